@@ -1,0 +1,225 @@
+package hms.iap.api.internal;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import hms.iap.api.InAppRequest;
+import hms.iap.api.InAppResponse;
+import hms.iap.api.InAppServiceConnection;
+import hms.iap.api.InAppServiceListener;
+import hms.iap.api.ServiceType;
+
+/**
+ * Sends in-app requests to the simulator app over a bound service. A request is stored, the
+ * service is bound, and the stored request is sent again once connected. The service is unbound
+ * after each dispatched request.
+ */
+public class InAppSimulatorConnection implements ServiceConnection, InAppServiceConnection {
+
+	private static final String TAG = InAppSimulatorConnection.class
+			.getCanonicalName();
+
+	private static final String simulatorPackageName = "hms.iap.simulator."
+			+ SdkInfo.FLAVOR;
+
+	private InAppSimulatorProxyService simulatorService;
+
+	private InAppRequest request;
+
+	InAppResponse response;
+
+	InAppServiceListener listener;
+	private final Activity activity;
+
+	public InAppSimulatorConnection(Activity act) {
+		activity = act;
+		// The activity must implement InAppServiceListener, or construction fails with a
+		// RuntimeException.
+		try {
+			listener = (InAppServiceListener) activity;
+		} catch (ClassCastException e) {
+			Log.e(TAG,
+					"ClassCastException: Passed Activity is not a type of InAppServiceListener",
+					e);
+			throw new RuntimeException(e);
+		}
+
+		Intent intent = activity.getIntent();
+		String action = intent.getAction();
+		String type = intent.getType();
+		// A text/plain ACTION_SEND intent whose text extra equals this app's package name starts a
+		// pending direct debit query at once.
+		if ((Intent.ACTION_SEND.equals(action)) && (type != null)
+				&& ("text/plain".equals(type))
+				&& activity.getPackageName().equals(
+						intent.getStringExtra("android.intent.extra.TEXT"))) {
+			sendRequest(new PendingDirectDebitRequest(activity.getPackageName()));
+		}
+	}
+
+	private void disconnectService() {
+		Log.d(TAG, "disconnectInAppService called");
+		// Unbinds only while a service is held, so the next sendRequest binds again.
+		if (simulatorService != null) {
+			simulatorService = null;
+			activity.unbindService(this);
+			Log.d(TAG,
+					"The connection to the inAppProxySimulatorService was closed.!");
+		}
+	}
+
+	private void deliverResponse() {
+		Log.d(TAG, "Sending in-app response on UI thread...");
+		activity.runOnUiThread(new SimulatorResponseTask(this));
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		Log.d(TAG, "The inAppProxySimulatorService is now connected!");
+		simulatorService = InAppSimulatorProxyServiceStub.asInterface(service);
+		// Sends the request stored before binding again. With the service now set, it takes the
+		// dispatch branch.
+		sendRequest(request);
+
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName className) {
+		Log.d(TAG,
+				"The connection to the inAppProxySimulatorService got disconnected unexpectedly!");
+		simulatorService = null;
+
+	}
+
+	@Override
+	public void sendRequest(InAppRequest req) {
+
+		Log.d(TAG, "sendRequest called");
+		try {
+
+			// Kept for onServiceConnected. A second call before the bind completes replaces it, so
+			// only the latest request is sent.
+			request = req;
+			boolean isSimulator = false;
+			Log.d(TAG, "Checking Simulator in device...");
+			Log.d(TAG, "Using SDK Version :" + SdkInfo.VERSION);
+			Log.d(TAG, "Using SDK for :" + SdkInfo.FLAVOR);
+			for (PackageInfo pi : activity.getPackageManager()
+					.getInstalledPackages(PackageManager.GET_SERVICES)) {
+				if (simulatorPackageName.equals(pi.packageName)) {
+					Log.d(TAG, "Found App Store Simulator version: "
+							+ pi.versionCode
+							+ "This is an older version, "
+							+ "please upgrade to do in-app purchasing");
+					// An installed simulator below MinVersions.SIMULATOR counts as absent and
+					// produces CONNECTION_ERROR.
+					if (pi.versionCode >= MinVersions.SIMULATOR) {
+						isSimulator = true;
+						Log.d(TAG, "Found App Store Simulator version: "
+								+ pi.versionCode);
+						break;
+					}
+				}
+			}
+
+			if (!isSimulator) {
+				Log.d(TAG, "Simulator not found in device...");
+				Log.d(TAG, "InAppService Simulator not available! ");
+				InAppUtils.postToUiThread(activity);
+				response = InAppUtils.buildErrorResponse(
+						request.getExternalTrxId(), request.getServiceType(),
+						InAppErrorCode.CONNECTION_ERROR);
+				deliverResponse();
+				return;
+			} else {
+				if (simulatorService == null) {
+					Log.d(TAG, "InAppService not Connected ");
+				} else {
+					Log.d(TAG, "InAppService already Connected ");
+				}
+			}
+
+			if (simulatorService == null) {
+				Log.d(TAG, "connectInAppService called ");
+				if (simulatorService == null) {
+					Intent i = new Intent(
+							"hms.intent.action.bindInAppProxyService.Simulation");
+					i.setPackage(activity.getPackageName());
+					i.setClassName(simulatorPackageName,
+							"hms.iap.simulator.listener.InAppListener");
+					// Flag 1 is Context.BIND_AUTO_CREATE. The request goes out later, from
+					// onServiceConnected.
+					activity.bindService(i, this, 1);
+					Log.d(TAG,
+							"The SimulatorService will be connected soon (asynchronous call)!");
+				}
+			} else {
+				try {
+					switch (request.getServiceType()) {
+					case DIRECT_DEBIT:
+						Log.d(TAG, "calling sendChargingRequest...");
+						DirectDebitRequest directDebitRequest = (DirectDebitRequest) request;
+						try {
+							InAppUtils
+									.validateDirectDebitRequest(directDebitRequest);
+							Log.d(TAG,
+									"Requesting AppStore(Simulator) for charging...");
+							response = simulatorService
+									.sendChargingRequest(directDebitRequest);
+						} catch (InvalidRequestException e) {
+							response = InAppUtils
+									.buildErrorResponseWithDetail(
+											request.getExternalTrxId(),
+											ServiceType.DIRECT_DEBIT,
+											InAppErrorCode.INVALID_REQUEST,
+											e.toString(), null);
+						} catch (RemoteException e) {
+							response = InAppUtils.buildErrorResponse(
+									request.getExternalTrxId(),
+									ServiceType.DIRECT_DEBIT,
+									InAppErrorCode.CONNECTION_ERROR);
+						}
+						deliverResponse();
+						break;
+					case QUERY_PENDING_DIRECT_DEBIT:
+						// A RemoteException here is not caught locally and ends as INTERNAL_ERROR
+						// through the outer catch.
+						Log.d(TAG,
+								"calling sendRequest to query pending direct debit...");
+						response = simulatorService
+								.queryPendingDirectDebit((PendingDirectDebitRequest) request);
+						deliverResponse();
+						break;
+					default:
+						Log.e(TAG, "Unsupported request type");
+						throw new IllegalStateException(
+								"Unsupported request type: "
+										+ request.getServiceType());
+					}
+				} finally {
+					// Runs after every dispatch, even one that throws, so each request ends
+					// unbound.
+					Log.d(TAG, "Calling disconnectInAppService...");
+					disconnectService();
+				}
+			}
+
+		} catch (Exception e) {
+			// Any other failure, including an unsupported request type, is reported as
+			// INTERNAL_ERROR on the UI thread.
+			Log.e(TAG, "Exception", e);
+			response = InAppUtils.buildErrorResponse(
+					request.getExternalTrxId(), request.getServiceType(),
+					InAppErrorCode.INTERNAL_ERROR);
+			deliverResponse();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package io.jalrivik.basic.util.helper.payment;
+
+import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
+import io.jalrivik.basic.rest.domain.PartialPaymentWebFlow;
+import io.jalrivik.basic.util.exception.PaymentNotSupportedException;
+
+/**
+ * Wraps the arguments in a flow that opens AprivaPaymentWebViewActivity. Nothing is checked here,
+ * so null or empty arguments are passed through as given.
+ */
+public class AprivaCartOnFilePartialPaymentHandler implements CardOnFilePartialPaymentHandler {
+
+    @Override
+    public PartialPaymentWebFlow paymentFlowHandle(String transactionId, String amount, String url) throws PaymentNotSupportedException {
+
+        PartialPaymentWebFlow partialPaymentWebFlow = new PartialPaymentWebFlow();
+        partialPaymentWebFlow.setRedirectionClass(AprivaPaymentWebViewActivity.class);
+        partialPaymentWebFlow.setTransactionId(transactionId);
+        partialPaymentWebFlow.setAmount(amount);
+        partialPaymentWebFlow.setUrl(url);
+        partialPaymentWebFlow.setRedirectUrlId("PAY_CORP_PAYMENT_WINDOW_URL");
+
+        return partialPaymentWebFlow;
+
+    }
+}
