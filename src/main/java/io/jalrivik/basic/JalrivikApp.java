@@ -1,5 +1,7 @@
 package io.jalrivik.basic;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -41,6 +43,9 @@ public class JalrivikApp extends MultiDexApplication {
         Fresco.initialize(this);
         FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // From API 24 a manifest receiver no longer gets CONNECTIVITY_ACTION, so it is
+        // registered at runtime.
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static synchronized JalrivikApp getInstance() {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
  * charges in-app first (pay now) or sends the checkout straight away (pay later).
  */
 @Deprecated
-public class PreOrderActivity extends ActionBarActivity implements InAppServiceListener {
+public class PreOrderActivity extends AppCompatActivity implements InAppServiceListener {
 
     /**
      * Compared with the charging response status code. Any code other than these two shows the

@@ -14,9 +14,9 @@ import io.jalrivik.basic.databinding.TopicsListViewBinding;
  * Maps layout resource ids and root view tags to their generated binding classes. Only the six
  * layouts listed here are known.
  */
-class DataBinderMapper  {
+public class DataBinderMapperImpl extends DataBinderMapper {
   final static int TARGET_MIN_SDK = 16;
-  public DataBinderMapper() {
+  public DataBinderMapperImpl() {
   }
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
@@ -46,10 +46,10 @@ class DataBinderMapper  {
   /**
    * Returns null for every layout id.
    */
-  ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
     return null;
   }
-  int getLayoutId(String tag) {
+  public int getLayoutId(String tag) {
         if (tag == null) {
       return 0;
     }
@@ -97,7 +97,7 @@ class DataBinderMapper  {
     }
     return 0;
   }
-  String convertBrIdToString(int id) {
+  public String convertBrIdToString(int id) {
     // Ids outside the table give null. Id 0 maps to "_all".
     if (id < 0 || id >= InnerBrLookup.sKeys.length) {
             return null;

@@ -1,0 +1,15 @@
+package io.jalrivik.basic.fcm;
+
+public enum EventType {
+
+    SALES_ORDER_ACCEPTED,
+    SALES_ORDER_READY,
+    SALES_ORDER_COMPLETED,
+    SALES_ORDER_REJECTED,
+    SALES_ORDER_VOID,
+    SALES_ORDER_CUSTOM,
+    PRODUCT_PROMO,
+    CATEGORY_PROMO,
+    BROADCAST,
+    TOPICS_BROADCAST
+}

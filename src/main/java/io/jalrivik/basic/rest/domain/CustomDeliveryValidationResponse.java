@@ -1,0 +1,5 @@
+package io.jalrivik.basic.rest.domain;
+
+public class CustomDeliveryValidationResponse {
+
+}

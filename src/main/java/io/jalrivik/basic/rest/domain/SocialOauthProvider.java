@@ -1,0 +1,10 @@
+package io.jalrivik.basic.rest.domain;
+
+public class SocialOauthProvider {
+
+    private String provider;
+
+    public String getProvider() {
+        return provider;
+    }
+}

@@ -1,0 +1,7 @@
+package io.jalrivik.basic.rest.domain.cache;
+
+import io.realm.RealmObject;
+
+public class ApiLinkCache extends RealmObject {
+
+}

@@ -1,0 +1,10 @@
+package io.jalrivik.basic.rest.domain.rewards;
+
+public class CardEvent {
+
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,17 @@
+package io.jalrivik.basic.rest.request;
+
+/**
+ * Body of the PayPal record post: the id of the payment the PayPal SDK confirmed.
+ */
+public class RecordPayPalPaymentRequest {
+
+    private String paymentId;
+
+    public String getPaymentId() {
+        return paymentId;
+    }
+
+    public void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
+    }
+}

@@ -1,0 +1,34 @@
+package io.jalrivik.basic.rest.request;
+
+import io.jalrivik.basic.rest.domain.ConsumerNotificationChannel;
+
+public class SignInRequest {
+
+    private String username;
+    private String password;
+    private ConsumerNotificationChannel consumerNotificationChannel;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public ConsumerNotificationChannel getConsumerNotificationChannel() {
+        return consumerNotificationChannel;
+    }
+
+    public void setConsumerNotificationChannel(ConsumerNotificationChannel consumerNotificationChannel) {
+        this.consumerNotificationChannel = consumerNotificationChannel;
+    }
+}

@@ -1,0 +1,17 @@
+package io.jalrivik.basic.rest.response;
+
+import io.jalrivik.basic.rest.domain.DeliveryChargesQuotation;
+import java.util.List;
+
+public class DeliveryQuotationResponse {
+
+    private List<DeliveryChargesQuotation> deliveryChargesQuotations;
+
+    public List<DeliveryChargesQuotation> getDeliveryChargesQuotations() {
+        return deliveryChargesQuotations;
+    }
+
+    public void setDeliveryChargesQuotations(List<DeliveryChargesQuotation> deliveryChargesQuotations) {
+        this.deliveryChargesQuotations = deliveryChargesQuotations;
+    }
+}

@@ -1,0 +1,55 @@
+package io.jalrivik.basic.rest.response;
+
+import java.util.List;
+
+/**
+ * Error body of the backend and the other services. additionalErrorDetails is a text, or a URL
+ * for E6205 (partial card-on-file payment). errorMessages lists the lines of E3006 (stock).
+ */
+public class ErrorResponse {
+
+    private String code;
+    private String message;
+    private String additionalErrorDetails;
+    private List<ErrorMessage> errorMessages;
+
+    public ErrorResponse() {
+    }
+
+    public ErrorResponse(String code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getAdditionalErrorDetails() {
+        return additionalErrorDetails;
+    }
+
+    public void setAdditionalErrorDetails(String additionalErrorDetails) {
+        this.additionalErrorDetails = additionalErrorDetails;
+    }
+
+    public List<ErrorMessage> getErrorMessages() {
+        return errorMessages;
+    }
+
+    public void setErrorMessages(List<ErrorMessage> errorMessages) {
+        this.errorMessages = errorMessages;
+    }
+}

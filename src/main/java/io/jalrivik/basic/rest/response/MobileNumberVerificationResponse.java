@@ -1,0 +1,14 @@
+package io.jalrivik.basic.rest.response;
+
+public class MobileNumberVerificationResponse {
+
+    private int remainingVerifyMsisdnRequestCount;
+
+    public int getRemainingVerifyMsisdnRequestCount() {
+        return remainingVerifyMsisdnRequestCount;
+    }
+
+    public void setRemainingVerifyMsisdnRequestCount(int remainingVerifyMsisdnRequestCount) {
+        this.remainingVerifyMsisdnRequestCount = remainingVerifyMsisdnRequestCount;
+    }
+}

@@ -1,0 +1,50 @@
+package io.jalrivik.basic.rest.response;
+
+import io.jalrivik.basic.rest.domain.rewards.Campaign;
+import io.jalrivik.basic.rest.domain.rewards.CommonStampCard;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RewardsResponse {
+
+    private List<Campaign> campaigns;
+    private StampCards stampCards;
+
+    public List<Campaign> getCampaigns() {
+        return campaigns;
+    }
+
+    public void setCampaigns(List<Campaign> campaigns) {
+        this.campaigns = campaigns;
+    }
+
+    public StampCards getStampCards() {
+        return stampCards;
+    }
+
+    public void setStampCards(StampCards stampCards) {
+        this.stampCards = stampCards;
+    }
+
+    public static class StampCards {
+
+        private ArrayList<CommonStampCard> onGoingCards;
+        private ArrayList<CommonStampCard> redeemableCards;
+
+        public ArrayList<CommonStampCard> getOnGoingCards() {
+            return onGoingCards;
+        }
+
+        public void setOnGoingCards(ArrayList<CommonStampCard> onGoingCards) {
+            this.onGoingCards = onGoingCards;
+        }
+
+        public ArrayList<CommonStampCard> getRedeemableCards() {
+            return redeemableCards;
+        }
+
+        public void setRedeemableCards(ArrayList<CommonStampCard> redeemableCards) {
+            this.redeemableCards = redeemableCards;
+        }
+    }
+}

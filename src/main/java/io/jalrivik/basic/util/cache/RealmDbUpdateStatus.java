@@ -1,0 +1,7 @@
+package io.jalrivik.basic.util.cache;
+
+public enum RealmDbUpdateStatus {
+    PENDING,
+    SUCCESS,
+    FAILED
+}

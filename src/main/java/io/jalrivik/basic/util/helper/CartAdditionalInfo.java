@@ -1,0 +1,5 @@
+package io.jalrivik.basic.util.helper;
+
+public class CartAdditionalInfo {
+
+}

@@ -1,0 +1,7 @@
+package io.jalrivik.basic.util.helper.reorder;
+
+public enum CartReOrderStatus {
+    UNMODIFIED,
+    MODIFIED,
+    REMOVED
+}

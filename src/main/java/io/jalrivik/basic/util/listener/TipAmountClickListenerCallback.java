@@ -1,0 +1,6 @@
+package io.jalrivik.basic.util.listener;
+
+public interface TipAmountClickListenerCallback {
+
+    void onTipAmountClick(Double selectedTipAmountPercentage, int selectedPosition);
+}

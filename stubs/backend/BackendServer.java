@@ -1,0 +1,1589 @@
+/*
+ * Stand-in for the app's backend, stamp-card, notification-topics and postal-code services: one
+ * small HTTP server (the JDK's com.sun.net.httpserver) that answers every call of
+ * /work/shared/API.md from its own state, seeded from stubs/backend/seed.json. It speaks the same
+ * JSON as the app's data classes but does not use them. The postal-code service
+ * (api.zippopotam.us) and the Google geocode URL reach it through the JVM's http proxy setting.
+ * Payment gateways are billing stand-ins: a payment completes only for a gateway whose name a test
+ * put into PAID_GATEWAYS.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** Gateways whose payments complete. Nothing in stubs/ adds to it; only tests do. */
+    public static final Set<String> PAID_GATEWAYS = ConcurrentHashMap.newKeySet();
+
+    private static final Map<Integer, BackendServer> RUNNING = new HashMap<>();
+    private static final Gson GSON = new Gson();
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String[] PREFIX_MARKERS = {"/business/", "/jalrivik/", "/stampcards/", "/notifications/", "/gateway/"};
+    /** Gateway name in the payment paths -> PaymentProviders id of the app. */
+    private static final Map<String, String> PROVIDER_IDS = new HashMap<>();
+
+    static {
+        PROVIDER_IDS.put("apriva", "apriva");
+        PROVIDER_IDS.put("creditcall", "creditcall");
+        PROVIDER_IDS.put("jalrivik-pgw", "jalrivik-pgw");
+        PROVIDER_IDS.put("nmi", "nmi");
+        PROVIDER_IDS.put("paycorp", "paycorp");
+        PROVIDER_IDS.put("tap", "tap-cas");
+        PROVIDER_IDS.put("ipg", "ipg-payment");
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final List<Route> routes = new ArrayList<>();
+    private final Random random = new Random();
+
+    // State, all guarded by this object's monitor; load() fills it from the seed.
+    private JsonObject business;
+    private final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    private JsonArray categories;
+    private final Map<String, JsonObject> products = new LinkedHashMap<>();
+    private final Map<String, Integer> stock = new HashMap<>();
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> recoveryCodes = new HashMap<>();
+    private final Map<String, String> verificationCodes = new HashMap<>();
+    private final Map<String, Integer> verificationRequestsLeft = new HashMap<>();
+    private final Map<String, Integer> verificationFailures = new HashMap<>();
+    private final Map<String, String> pins = new HashMap<>();
+    private final Map<String, Purchase> purchases = new LinkedHashMap<>();
+    private final Map<String, JsonObject> promoCodes = new HashMap<>();
+    private final Map<String, String[]> promoReservations = new HashMap<>();
+    private JsonArray campaigns;
+    private final Map<String, JsonObject> stampCards = new HashMap<>();
+    private JsonArray topics;
+    private final Map<String, Set<String>> subscriptions = new HashMap<>();
+    private JsonArray inbox;
+    private final Map<String, JsonArray> cards = new HashMap<>();
+    private final Map<String, JsonObject> postalCodes = new HashMap<>();
+    private final Map<String, JsonObject> profiles = new HashMap<>();
+    private final Set<String> smsSubscribers = new LinkedHashSet<>();
+    private final List<JsonObject> cartOrders = new ArrayList<>();
+
+    private BackendServer(int port) throws IOException {
+        load();
+        defineRoutes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stub");
+            thread.setDaemon(true);
+            return thread;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the server on the port (0 picks a free one), or returns the one already running there. */
+    public static synchronized BackendServer start(int port) {
+        BackendServer server = RUNNING.get(port);
+        if (server == null) {
+            try {
+                server = new BackendServer(port);
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot start the backend stand-in on port " + port, e);
+            }
+            RUNNING.put(server.port(), server);
+            RUNNING.put(port, server);
+        }
+        return server;
+    }
+
+    public void stop() {
+        synchronized (BackendServer.class) {
+            RUNNING.values().removeAll(Collections.singleton(this));
+        }
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in listening on " + server.baseUrl());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    // ------------------------------------------------------------------ accessors for tests
+
+    /** Puts the state back to the seed: accounts, tokens, codes, purchases, stock, everything. */
+    public synchronized void reset() {
+        load();
+    }
+
+    /** The code the last forgot-password call issued for this e-mail or user name, or null. */
+    public synchronized String recoveryCode(String user) {
+        JsonObject account = findAccount(user);
+        return account == null ? null : recoveryCodes.get(key(account));
+    }
+
+    /** The mobile verification code last issued to this account (user name, e-mail or mobile), or null. */
+    public synchronized String verificationCode(String user) {
+        JsonObject account = findAccount(user);
+        return account == null ? null : verificationCodes.get(key(account));
+    }
+
+    /** The legacy PIN last issued to this mobile number, or null. */
+    public synchronized String pin(String msisdn) {
+        return pins.get(msisdn);
+    }
+
+    /** The live account record (user name, e-mail or mobile), or null. */
+    public synchronized JsonObject account(String user) {
+        return findAccount(user);
+    }
+
+    /** The live info of the business (app id) or a store; tests may change its flags. */
+    public synchronized JsonObject store(String id) {
+        return stores.get(id);
+    }
+
+    public synchronized int stock(String productId, String sku) {
+        Integer left = stock.get(productId + "|" + sku);
+        return left == null ? 0 : left;
+    }
+
+    public synchronized void setStock(String productId, String sku, int count) {
+        stock.put(productId + "|" + sku, count);
+    }
+
+    /** The live purchase record (PurchaseHistory JSON), or null. */
+    public synchronized JsonObject purchase(String transactionId) {
+        Purchase purchase = purchases.get(transactionId);
+        return purchase == null ? null : purchase.json;
+    }
+
+    /** The live inbox entries; an entry has appId, and optionally user or topicId to narrow it. */
+    public synchronized JsonArray inbox() {
+        return inbox;
+    }
+
+    /** The live stamp cards of a user ({onGoingCards, redeemableCards}). */
+    public synchronized JsonObject stampCards(String user) {
+        JsonObject account = findAccount(user);
+        return account == null ? null : cardsOf(key(account));
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private void defineRoutes() {
+        on("POST", "/business/{app}/user/create", this::signUp);
+        on("POST", "/business/{app}/user/login", this::signIn);
+        on("POST", "/business/{app}/user/oauth/login", this::oauthLogin);
+        on("POST", "/business/{app}/user/update", this::updateUser);
+        on("GET", "/business/{app}/user/recover/channels/email/{email}", this::forgotPassword);
+        on("POST", "/business/{store}/user/recover", this::recoverAccount);
+        on("GET", "/business/{app}/stores/details", this::storesDetails);
+        on("POST", "/business/{app}/stores/preferred/{store}", this::preferStore);
+        on("GET", "/business/{store}/details", c -> c.store());
+        on("GET", "/business/{store}/categories", this::categoryList);
+        on("GET", "/business/{store}/categories/full", this::fullCatalogue);
+        on("GET", "/business/{store}/categories/{category}/products", this::categoryProducts);
+        on("GET", "/business/{store}/products/{product}", this::productDetails);
+        on("GET", "/business/{store}/purchases/lookup/start/{start}/limit/{limit}", this::purchaseHistory);
+        on("POST", "/business/{store}/purchases/checkBill", c -> bill(c.store(), c.user(), c.body).quote);
+        on("POST", "/business/{store}/purchases", this::checkout);
+        on("DELETE", "/business/{store}/purchases/{trx}/?", this::removePurchase);
+        on("POST", "/business/{store}/purchases/checkLocation", this::checkLocation);
+        on("POST", "/business/{store}/purchases/delivery/quotations", this::deliveryQuotations);
+        on("GET", "/business/{store}/payments/card-on-file", c -> json("cardStore", cardList(key(c.user()))));
+        on("POST", "/business/{store}/purchases/{trx}/payments/card-on-file/pay", this::payWithCard);
+        on("POST", "/business/{store}/purchases/{trx}/payments/card-on-file/store", this::storeCard);
+        on("POST", "/business/{store}/purchases/{trx}/payments/paypal/record", this::recordPayPal);
+        on("POST", "/business/{store}/purchases/{trx}/payments/{gateway}/init", this::initPayment);
+        on("*", "/business/{store}/purchases/{trx}/payments/{gateway}/(?:complete|validate)", this::completePayment);
+        on("GET", "/gateway/{gateway}/{trx}", this::gatewayPage);
+        on("POST", "/business/{store}/promoCodes/reserve", this::reservePromo);
+        on("DELETE", "/business/{store}/promoCodes/reserve/{reservation}", this::rollBackPromo);
+        on("GET", "/business/{store}/verify/msisdn", this::requestVerification);
+        on("POST", "/business/{store}/verify/msisdn/{code}", this::verifyMobile);
+        on("GET", "/jalrivik/app/getItemsList", this::legacyItems);
+        on("GET", "/jalrivik/user/register/requestPin", this::requestPin);
+        on("POST", "/jalrivik/user/register/validatePin", this::validatePin);
+        on("POST", "/jalrivik/app/subscribe/sms/?", this::subscribeSms);
+        on("POST", "/jalrivik/app/checkoutCart", this::legacyCheckout);
+        on("GET", "/jalrivik/app/contactInfo", this::contactInfo);
+        on("POST", "/jalrivik/user/profile/update", this::updateProfile);
+        on("GET", "/stampcards/v1/rewards", this::rewards);
+        on("POST", "/stampcards/v1/rewards/reserve", this::reserveStampCard);
+        on("POST", "/stampcards/v1/rewards/reserve/cancel", this::cancelStampCard);
+        on("POST", "/notifications/v1/topics", c -> topicsOf(c.systemUserId(), s(c.body, "appId")));
+        on("POST", "/notifications/v1/topics/subscribe", this::subscribeTopic);
+        on("POST", "/notifications/v1/topics/unsubscribe", this::unsubscribeTopic);
+        on("POST", "/notifications/v1/topics/notifications", this::notifications);
+    }
+
+    private void on(String method, String path, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+\\}", "([^/]+)")), handler));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host;
+            Object result;
+            synchronized (this) {
+                if (host.contains("zippopotam")) {
+                    result = postalCode(uri.getPath());
+                } else if (host.contains("google")) {
+                    result = geocode(query(uri.getRawQuery()));
+                } else {
+                    result = dispatch(exchange, uri, host);
+                }
+            }
+            if (result == null) {
+                exchange.sendResponseHeaders(204, -1);
+            } else if (result instanceof String) {
+                send(exchange, 200, "text/html; charset=UTF-8", (String) result);
+            } else {
+                send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson((JsonElement) result));
+            }
+        } catch (ApiError e) {
+            send(exchange, e.status, "application/json; charset=UTF-8", GSON.toJson(e.body));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "application/json; charset=UTF-8",
+                    GSON.toJson(error("E5000", "Internal error: " + e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Object dispatch(HttpExchange exchange, URI uri, String host) throws IOException {
+        String path = uri.getPath();
+        int cut = -1;
+        for (String marker : PREFIX_MARKERS) {
+            int at = path.indexOf(marker);
+            if (at >= 0 && (cut < 0 || at < cut)) {
+                cut = at;
+            }
+        }
+        String prefix = cut > 0 ? path.substring(0, cut) : "";
+        path = path.substring(Math.max(cut, 0));
+        String method = exchange.getRequestMethod();
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(path);
+            if (!matcher.matches()) {
+                continue;
+            }
+            pathKnown = true;
+            if (!route.method.equals("*") && !route.method.equals(method)) {
+                continue;
+            }
+            List<String> params = new ArrayList<>();
+            for (int i = 1; i <= matcher.groupCount(); i++) {
+                params.add(matcher.group(i));
+            }
+            return route.handler.handle(new Call(exchange, "http://" + host + prefix, params,
+                    readBody(exchange.getRequestBody()), query(uri.getRawQuery())));
+        }
+        throw pathKnown ? fail(405, "E4050", "Method not allowed: " + method + " " + path)
+                : fail(404, "E4040", "No such call: " + method + " " + path);
+    }
+
+    // ------------------------------------------------------------------ users
+
+    private Object signUp(Call c) {
+        c.business();
+        String username = s(c.body, "username").trim();
+        String password = s(c.body, "password");
+        String msisdn = s(c.body, "msisdn").trim();
+        JsonObject account;
+        if (username.isEmpty() && password.isEmpty() && msisdn.isEmpty()) {
+            account = json("username", "guest-" + UUID.randomUUID().toString().substring(0, 8), "firstName", "",
+                    "email", "", "msisdn", "", "msisdnVerified", false, "anonymous", true);
+        } else {
+            failIf(!username.contains("@") || password.isEmpty(), 400, "E1201", "An e-mail address and a password are required");
+            failIf(!msisdn.isEmpty() && !msisdn.matches("\\+?[0-9]{6,15}"), 400, "E1114", "Invalid mobile number");
+            failIf(findAccount(username) != null, 409, "E1102", "An account with this e-mail already exists");
+            failIf(!msisdn.isEmpty() && findAccount(msisdn) != null, 409, "E1103", "An account with this mobile number already exists");
+            account = json("username", username, "password", password, "firstName", s(c.body, "firstName"),
+                    "lastName", s(c.body, "lastName"), "email", username, "msisdn", msisdn, "msisdnVerified", false);
+        }
+        accounts.put(key(account), account);
+        return session(account);
+    }
+
+    private Object signIn(Call c) {
+        c.business();
+        JsonObject account = findAccount(s(c.body, "username").trim());
+        failIf(account == null, 404, "E1101", "No account with this user name");
+        failIf(s(account, "password").isEmpty() || !s(account, "password").equals(s(c.body, "password")), 401, "E1001", "Authentication failed");
+        return session(account);
+    }
+
+    private Object oauthLogin(Call c) {
+        JsonObject business = c.business();
+        String provider = s(c.body, "provider");
+        String token = s(c.body, "token");
+        failIf(token.isEmpty() || find(a(business, "oauthProviders"), "provider", provider) == null, 400, "E1201",
+                "Sign in with " + provider + " is not offered");
+        String oauth = provider + ":" + token;
+        for (JsonObject account : accounts.values()) {
+            if (oauth.equals(s(account, "oauth"))) {
+                return session(account);
+            }
+        }
+        JsonObject account = json("username", provider + "-" + UUID.randomUUID().toString().substring(0, 8),
+                "firstName", "", "email", "", "msisdn", "", "msisdnVerified", false, "oauth", oauth);
+        accounts.put(key(account), account);
+        return session(account);
+    }
+
+    private Object updateUser(Call c) {
+        JsonObject account = c.user();
+        String email = s(c.body, "email").trim();
+        String msisdn = s(c.body, "msisdn").trim();
+        JsonObject other = findAccount(msisdn);
+        failIf(!msisdn.isEmpty() && other != null && other != account, 409, "E1103", "This mobile number is used by another account");
+        other = findAccount(email);
+        failIf(!email.isEmpty() && other != null && other != account, 409, "E1102", "This e-mail is used by another account");
+        if (!msisdn.equals(s(account, "msisdn"))) {
+            account.addProperty("msisdnVerified", false);
+        }
+        account.addProperty("email", email);
+        account.addProperty("msisdn", msisdn);
+        return null;
+    }
+
+    private Object forgotPassword(Call c) {
+        c.business();
+        JsonObject account = findAccount(c.param(1));
+        failIf(account == null, 404, "E1101", "No account with this e-mail");
+        recoveryCodes.put(key(account), code(6));
+        return json("message", "Success");
+    }
+
+    private Object recoverAccount(Call c) {
+        c.store();
+        JsonObject account = findAccount(s(c.body, "username"));
+        failIf(account == null, 404, "E1101", "No account with this user name");
+        String expected = recoveryCodes.get(key(account));
+        failIf(expected == null || !expected.equals(s(c.body, "code")), 401, "E1001", "Invalid recovery code");
+        recoveryCodes.remove(key(account));
+        account.addProperty("password", s(c.body, "password"));
+        return session(account);
+    }
+
+    private Object requestVerification(Call c) {
+        c.store();
+        JsonObject account = c.user();
+        failIf(s(account, "msisdn").isEmpty(), 400, "E1114", "The account has no mobile number");
+        int left = verificationRequestsLeft.containsKey(key(account)) ? verificationRequestsLeft.get(key(account)) : 3;
+        failIf(left <= 0, 429, "E1105", "Too many verification requests");
+        verificationRequestsLeft.put(key(account), left - 1);
+        verificationCodes.put(key(account), code(4));
+        verificationFailures.put(key(account), 0);
+        return json("remainingVerifyMsisdnRequestCount", left - 1);
+    }
+
+    private Object verifyMobile(Call c) {
+        c.store();
+        JsonObject account = c.user();
+        String expected = verificationCodes.get(key(account));
+        failIf(expected == null, 400, "E1107", "No verification code is pending; request a new one");
+        int failures = verificationFailures.get(key(account));
+        failIf(failures >= 3, 400, "E1108", "Too many wrong codes; request a new one");
+        if (!expected.equals(c.param(1))) {
+            verificationFailures.put(key(account), failures + 1);
+            throw fail(400, "E1106", "Wrong verification code");
+        }
+        verificationCodes.remove(key(account));
+        account.addProperty("msisdnVerified", true);
+        return null;
+    }
+
+    private JsonObject session(JsonObject account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, key(account));
+        JsonObject view = json("username", s(account, "username"), "firstName", s(account, "firstName"),
+                "email", s(account, "email"), "msisdn", s(account, "msisdn"),
+                "msisdnVerified", b(account, "msisdnVerified"));
+        view.add("profileImage", account.get("profileImage"));
+        return json("token", token, "account", view);
+    }
+
+    /** By user name, e-mail or mobile number, ignoring case. */
+    private JsonObject findAccount(String id) {
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        JsonObject account = accounts.get(id.toLowerCase());
+        if (account != null) {
+            return account;
+        }
+        for (JsonObject candidate : accounts.values()) {
+            if (id.equalsIgnoreCase(s(candidate, "email")) || id.equals(s(candidate, "msisdn"))) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    private static String key(JsonObject account) {
+        return s(account, "username").toLowerCase();
+    }
+
+    private String code(int digits) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            code.append(random.nextInt(10));
+        }
+        return code.toString();
+    }
+
+    // ------------------------------------------------------------------ business and catalogue
+
+    private Object storesDetails(Call c) {
+        JsonObject business = c.business();
+        JsonObject user = c.optionalUser();
+        JsonArray summaries = new JsonArray();
+        for (JsonObject store : stores.values()) {
+            if (store != business) {
+                summaries.add(store);
+            }
+        }
+        JsonObject preferred = user == null ? null : stores.get(s(user, "preferredStore"));
+        return json("businessSummary", business, "storedSummaries", summaries, "preferredBusiness", preferred);
+    }
+
+    private Object preferStore(Call c) {
+        c.business();
+        JsonObject user = c.user();
+        failIf(!stores.containsKey(c.param(1)), 404, "E2101", "No such store: " + c.param(1));
+        user.addProperty("preferredStore", c.param(1));
+        return null;
+    }
+
+    private Object categoryList(Call c) {
+        c.store();
+        JsonArray list = new JsonArray();
+        for (JsonElement category : categories) {
+            list.add(categoryView(category.getAsJsonObject()));
+        }
+        return json("categories", list);
+    }
+
+    private Object categoryProducts(Call c) {
+        c.store();
+        failIf(find(categories, "categoryId", c.param(1)) == null, 404, "E3001", "No such category: " + c.param(1));
+        JsonArray list = new JsonArray();
+        for (JsonObject product : productsIn(c.param(1))) {
+            list.add(productSummary(product));
+        }
+        return json("products", list);
+    }
+
+    private Object productDetails(Call c) {
+        c.store();
+        return productDetail(product(c.param(1)));
+    }
+
+    /** The whole catalogue in the shape of rest.domain.cache.BusinessCategoryAll. */
+    private Object fullCatalogue(Call c) {
+        c.store();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : categories) {
+            JsonObject category = element.getAsJsonObject();
+            JsonArray details = new JsonArray();
+            for (JsonObject product : productsIn(s(category, "categoryId"))) {
+                details.add(json("product", productCache(product), "productSummary", productSummary(product)));
+            }
+            list.add(json("category", categoryView(category), "productsFullDetails", details));
+        }
+        return json("lastSyncDate", now(), "categories", list);
+    }
+
+    private JsonObject categoryView(JsonObject category) {
+        JsonObject view = category.deepCopy();
+        view.addProperty("itemCount", productsIn(s(category, "categoryId")).size());
+        return view;
+    }
+
+    private List<JsonObject> productsIn(String categoryId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject product : products.values()) {
+            if (strings(a(product, "categories")).contains(categoryId)) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject product(String productId) {
+        JsonObject product = products.get(productId);
+        failIf(product == null, 404, "E3001", "No such product: " + productId);
+        return product;
+    }
+
+    private static JsonObject productCache(JsonObject product) {
+        JsonObject view = json("productId", s(product, "productId"), "name", s(product, "name"),
+                "description", s(product, "description"), "images", vals(a(product, "images")),
+                "categories", vals(a(product, "categories")), "taxPercentage", d(product, "taxPercentage"),
+                "activeForOrderAhead", b(product, "activeForOrderAhead"));
+        JsonArray types = new JsonArray();
+        for (JsonElement element : a(o(product, "variants"), "types")) {
+            JsonObject type = element.getAsJsonObject();
+            JsonObject typeView = json("sku", s(type, "sku"), "name", s(type, "name"), "price", json("amount", d(type, "price")));
+            typeView.add("promotionalPrice", type.get("promotionalPrice"));
+            types.add(typeView);
+        }
+        view.add("variants", json("name", s(o(product, "variants"), "name"), "types", types));
+        JsonArray addOns = a(product, "addOns").deepCopy();
+        for (JsonElement addOn : addOns) {
+            for (JsonElement type : a(addOn.getAsJsonObject(), "types")) {
+                for (JsonElement subType : a(type.getAsJsonObject(), "subTypes")) {
+                    JsonObject sub = subType.getAsJsonObject();
+                    sub.add("price", json("amount", d(sub, "price")));
+                }
+            }
+        }
+        view.add("addOns", addOns);
+        return view;
+    }
+
+    private static JsonObject productSummary(JsonObject product) {
+        double lowest = Double.MAX_VALUE;
+        double highest = 0;
+        JsonElement promotional = null;
+        for (JsonElement element : a(o(product, "variants"), "types")) {
+            JsonObject type = element.getAsJsonObject();
+            lowest = Math.min(lowest, d(type, "price"));
+            highest = Math.max(highest, d(type, "price"));
+            if (promotional == null) {
+                promotional = type.get("promotionalPrice");
+            }
+        }
+        JsonArray images = a(product, "images");
+        JsonObject summary = json("productId", s(product, "productId"), "name", s(product, "name"),
+                "thumbImage", images.size() > 0 ? images.get(0).getAsString() : null,
+                "price", json("lowest", lowest == Double.MAX_VALUE ? 0 : lowest, "highest", highest),
+                "taxPercentage", d(product, "taxPercentage"), "ratings", d(product, "ratings"),
+                "comments", (int) d(product, "comments"));
+        summary.add("promotionalPrice", promotional);
+        return summary;
+    }
+
+    /** The shape of rest.response.ProductDetailResponse. */
+    private static JsonObject productDetail(JsonObject product) {
+        JsonArray types = new JsonArray();
+        for (JsonElement element : a(o(product, "variants"), "types")) {
+            JsonObject type = element.getAsJsonObject();
+            types.add(json("name", s(type, "name"), "sku", s(type, "sku"), "price", d(type, "price")));
+        }
+        return json("productId", s(product, "productId"), "name", s(product, "name"),
+                "description", s(product, "description"), "images", a(product, "images"),
+                "variants", json("name", s(o(product, "variants"), "name"), "types", types));
+    }
+
+    private static JsonArray vals(JsonArray values) {
+        JsonArray list = new JsonArray();
+        for (JsonElement value : values) {
+            list.add(json("val", value.getAsString()));
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ bills and purchases
+
+    /** A bill of the request's cart: the CartQuoteResponse JSON and the stock it needs. */
+    private Bill bill(JsonObject store, JsonObject user, JsonObject request) {
+        Bill bill = new Bill();
+        JsonArray entries = new JsonArray();
+        double subTotal = 0;
+        double tax = 0;
+        double productDiscount = 0;
+        for (JsonElement element : a(request, "purchases")) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject product = product(s(item, "productId"));
+            failIf(!b(product, "activeForOrderAhead"), 400, "E3004", "Product not available: " + s(product, "productId"));
+            JsonObject variant = find(a(o(product, "variants"), "types"), "sku", s(item, "variantId"));
+            failIf(variant == null, 404, "E3002", "No such variant: " + s(item, "variantId"));
+            int count = (int) d(item, "quantity");
+            double unit = promotionValid(o(variant, "promotionalPrice"))
+                    ? d(o(variant, "promotionalPrice"), "amount") : d(variant, "price");
+            double variantPrice = unit;
+            productDiscount += (d(variant, "price") - unit) * count;
+            JsonArray addOns = new JsonArray();
+            for (String sku : strings(a(item, "addOnSubTypeIds"))) {
+                JsonObject addOn = addOnLine(product, sku);
+                unit += d(addOn, "addOnPrice");
+                addOns.add(addOn);
+            }
+            double line = round(unit * count);
+            subTotal += line;
+            tax += line * d(product, "taxPercentage") / 100;
+            String stockKey = s(product, "productId") + "|" + s(variant, "sku");
+            bill.stock.put(stockKey, (bill.stock.containsKey(stockKey) ? bill.stock.get(stockKey) : 0) + count);
+            entries.add(json("productId", s(product, "productId"), "productName", s(product, "name"),
+                    "variantId", s(variant, "sku"), "variantName", s(variant, "name"), "count", count,
+                    "itemPrice", line, "variantPrice", variantPrice, "addOns", addOns, "redeemable", false));
+        }
+        JsonArray missing = new JsonArray();
+        for (Map.Entry<String, Integer> need : bill.stock.entrySet()) {
+            Integer left = stock.get(need.getKey());
+            if (left == null || left < need.getValue()) {
+                missing.add(json("type", "PRODUCT_STOCK_INSUFFICIENT", "correlationId", need.getKey()));
+            }
+        }
+        if (missing.size() > 0) {
+            JsonObject body = error("E3006", "Not enough stock");
+            body.add("errorMessages", missing);
+            throw new ApiError(400, body);
+        }
+        double discountPercentage = d(store, "discountPercentage");
+        double discount = subTotal * discountPercentage / 100;
+        double promoPercentage = 0;
+        String reservationId = s(request, "promoReservationId");
+        if (!reservationId.isEmpty()) {
+            String[] reservation = promoReservations.get(reservationId);
+            failIf(reservation == null || !reservation[1].equals(key(user)), 400, "EAP0103", "Invalid promo reservation");
+            bill.promoReservation = reservationId;
+            promoPercentage = d(promoCodes.get(reservation[0]), "percentage");
+        }
+        double promo = (subTotal - discount) * promoPercentage / 100;
+        double reduced = subTotal - discount - promo;
+        tax = subTotal == 0 ? 0 : tax * reduced / subTotal;
+        double serviceChargePercentage = d(store, "serviceChargePercentage");
+        double serviceCharge = reduced * serviceChargePercentage / 100;
+        double delivery = deliveryCharge(store, request);
+        double tip = d(request, "tipAmount");
+        bill.quote = json("totalAmount", round(reduced + serviceCharge + tax + delivery + tip),
+                "subTotalAmount", round(subTotal), "totalProductDiscountAmount", round(productDiscount),
+                "purchaseEntries", entries,
+                "serviceCharge", json("percentage", serviceChargePercentage, "amount", round(serviceCharge)),
+                "discount", json("percentage", discountPercentage, "amount", round(discount)),
+                "taxInfo", json("taxTypes", "BUSINESS_TAX_ONLY", "percentage", d(store, "taxPercentage"), "amount", round(tax)),
+                "deliveryCharge", json("amount", round(delivery)),
+                "promo", json("percentage", promoPercentage, "amount", round(promo)),
+                "tip", json("amount", round(tip)));
+        return bill;
+    }
+
+    private static JsonObject addOnLine(JsonObject product, String sku) {
+        for (JsonElement addOn : a(product, "addOns")) {
+            for (JsonElement type : a(addOn.getAsJsonObject(), "types")) {
+                JsonObject subType = find(a(type.getAsJsonObject(), "subTypes"), "sku", sku);
+                if (subType != null) {
+                    return json("addOnName", s(addOn.getAsJsonObject(), "name"),
+                            "addOnTypeName", s(type.getAsJsonObject(), "name"), "addOnSubTypeName", s(subType, "name"),
+                            "addOnSubTypeId", sku, "addOnPrice", d(subType, "price"));
+                }
+            }
+        }
+        throw fail(404, "E3003", "No such add-on: " + sku);
+    }
+
+    private static boolean promotionValid(JsonObject promotionalPrice) {
+        if (promotionalPrice == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+            Date now = new Date();
+            return !format.parse(s(promotionalPrice, "startDate")).after(now)
+                    && !format.parse(s(promotionalPrice, "expiryDate")).before(now);
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** Zero unless delivering; the chosen area's charge, or the area of the address. */
+    private static double deliveryCharge(JsonObject store, JsonObject request) {
+        JsonObject info = o(request, "deliveryInfo");
+        if (!"DELIVER".equals(s(request, "collectionMethod")) || info == null) {
+            return 0;
+        }
+        JsonObject area;
+        if (!s(info, "deliveryArea").isEmpty()) {
+            area = find(a(store, "deliverySupportedAreas"), "deliveryAreaId", s(info, "deliveryArea"));
+        } else if (o(info, "deliveryAddress") != null) {
+            area = null;
+        } else {
+            return 0;
+        }
+        if (area == null && o(info, "deliveryAddress") != null) {
+            area = areaFor(store, o(info, "deliveryAddress"));
+        }
+        failIf(area == null, 400, "E4001", "The store does not deliver there");
+        return d(area, "deliveryCharge");
+    }
+
+    private static JsonObject areaFor(JsonObject store, JsonObject address) {
+        for (JsonElement element : a(store, "deliverySupportedAreas")) {
+            JsonObject area = element.getAsJsonObject();
+            if (s(area, "locality").equalsIgnoreCase(s(address, "city").trim())
+                    && (s(address, "state").isEmpty() || s(area, "state").equalsIgnoreCase(s(address, "state").trim()))) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    private Object checkout(Call c) {
+        JsonObject store = c.store();
+        JsonObject user = c.user();
+        failIf(!s(user, "oauth").isEmpty() && (s(user, "email").isEmpty() || s(user, "msisdn").isEmpty()), 400, "E1121", "Add an e-mail and a mobile number first");
+        Bill bill = bill(store, user, c.body);
+        for (Map.Entry<String, Integer> need : bill.stock.entrySet()) {
+            stock.put(need.getKey(), stock.get(need.getKey()) - need.getValue());
+        }
+        Purchase purchase = new Purchase();
+        purchase.user = key(user);
+        purchase.store = c.param(0);
+        purchase.stock = bill.stock;
+        if (bill.promoReservation != null) {
+            purchase.promoCode = promoReservations.remove(bill.promoReservation)[0];
+            a(promoCodes.get(purchase.promoCode), "usedBy").add(purchase.user);
+        }
+        JsonObject info = o(c.body, "deliveryInfo");
+        String collector = s(info, "collectorName").isEmpty() ? s(user, "firstName") : s(info, "collectorName");
+        String time = s(info, "requestedDeliveryTime").isEmpty() ? now() : s(info, "requestedDeliveryTime");
+        String collection = s(c.body, "collectionMethod").isEmpty() ? "PICK_UP" : s(c.body, "collectionMethod");
+        String payment = s(c.body, "paymentMethod").isEmpty() ? "PAY_NOW" : s(c.body, "paymentMethod");
+        JsonObject json = bill.quote;
+        json.addProperty("transactionId", UUID.randomUUID().toString());
+        json.addProperty("externalTransactionId", s(c.body, "externalTransactionId"));
+        json.addProperty("collectionMethod", collection);
+        json.addProperty("paymentMethod", payment);
+        json.addProperty("purchaseDate", now());
+        json.addProperty("purchaseStatus", "TEMPORARY");
+        json.add("rewards", new JsonArray());
+        json.add("currency", json("symbol", s(o(store, "currency"), "symbol")));
+        json.add("deliveryInfo", json("collectorName", collector, "requestedDeliveryTime", time));
+        json.add("collectionInfo", json("collectorName", collector, "requestedCollectionTime", time));
+        purchase.json = json;
+        purchases.put(s(json, "transactionId"), purchase);
+        if ("CASH_ON_COLLECT".equals(payment)) {
+            settle(purchase, "cash");
+        }
+        return json("transactionId", s(json, "transactionId"), "totalAmount", d(json, "totalAmount"));
+    }
+
+    /** The purchase is paid (or cash on collection): it goes to PENDING, earns stamps, redeems reserved cards. */
+    private void settle(Purchase purchase, String gateway) {
+        purchase.paid = true;
+        purchase.gateway = gateway;
+        purchase.json.addProperty("purchaseStatus", "PENDING");
+        JsonObject userCards = cardsOf(purchase.user);
+        JsonArray redeemable = a(userCards, "redeemableCards");
+        for (int i = redeemable.size() - 1; i >= 0; i--) {
+            JsonObject card = redeemable.get(i).getAsJsonObject();
+            if ("RESERVE".equals(s(card, "status"))) {
+                JsonArray entries = new JsonArray();
+                for (JsonElement reward : a(card, "reservedRewards")) {
+                    for (JsonElement item : a(reward.getAsJsonObject(), "items")) {
+                        JsonObject line = item.getAsJsonObject();
+                        JsonObject product = products.get(s(line, "productId"));
+                        JsonObject variant = product == null ? null : find(a(o(product, "variants"), "types"), "sku", s(line, "variantId"));
+                        entries.add(json("productId", s(line, "productId"), "productName", s(product, "name"),
+                                "variantId", s(line, "variantId"), "variantName", s(variant, "name"),
+                                "count", Math.max(1, (int) d(line, "quantity")), "itemPrice", 0, "variantPrice", 0,
+                                "addOns", new JsonArray(), "redeemable", true));
+                    }
+                }
+                a(purchase.json, "rewards").add(json("campaign", json("campaignId", s(card, "campaignId"),
+                        "campaignTitle", s(card, "campaignTitle")), "purchaseEntries", entries));
+                redeemable.remove(i);
+            }
+        }
+        for (JsonElement element : campaigns) {
+            JsonObject campaign = element.getAsJsonObject();
+            List<String> eligible = strings(a(o(campaign, "eligibleItems"), "productIds"));
+            int stamps = 0;
+            for (JsonElement entry : a(purchase.json, "purchaseEntries")) {
+                if (eligible.contains(s(entry.getAsJsonObject(), "productId"))) {
+                    stamps += (int) d(entry.getAsJsonObject(), "count");
+                }
+            }
+            if (stamps > 0 && "ACTIVE".equals(s(campaign, "status"))) {
+                addStamps(userCards, campaign, stamps);
+            }
+        }
+    }
+
+    private void addStamps(JsonObject userCards, JsonObject campaign, int stamps) {
+        int milestone = (int) d(o(campaign, "eligibleItems"), "milestone");
+        JsonObject card = find(a(userCards, "onGoingCards"), "campaignId", s(campaign, "id"));
+        if (card == null) {
+            card = json("id", "card-" + UUID.randomUUID(), "campaignId", s(campaign, "id"), "milestone", milestone,
+                    "pendingItems", new JsonArray(), "completedEvents", new JsonArray());
+            a(userCards, "onGoingCards").add(card);
+        }
+        int total = stamps;
+        for (JsonElement event : a(card, "completedEvents")) {
+            total += (int) d(event.getAsJsonObject(), "count");
+        }
+        for (; total >= milestone; total -= milestone) {
+            JsonArray events = new JsonArray();
+            for (int i = 0; i < milestone; i++) {
+                events.add(json("count", 1));
+            }
+            a(userCards, "redeemableCards").add(json("id", "card-" + UUID.randomUUID(), "campaignId", s(campaign, "id"),
+                    "campaignTitle", s(campaign, "title"), "campaignBanner", s(campaign, "bannerImageUrl"),
+                    "milestone", milestone, "pendingItems", new JsonArray(), "completedEvents", events));
+        }
+        JsonArray events = new JsonArray();
+        if (total > 0) {
+            events.add(json("count", total));
+        }
+        card.add("completedEvents", events);
+    }
+
+    private Object removePurchase(Call c) {
+        Purchase purchase = purchaseOf(c);
+        failIf(purchase.paid, 400, "E6003", "A paid purchase cannot be removed");
+        for (Map.Entry<String, Integer> taken : purchase.stock.entrySet()) {
+            stock.put(taken.getKey(), stock.get(taken.getKey()) + taken.getValue());
+        }
+        if (purchase.promoCode != null) {
+            a(promoCodes.get(purchase.promoCode), "usedBy").remove(new JsonPrimitive(purchase.user));
+        }
+        purchases.remove(c.param(1));
+        purchase.json.addProperty("purchaseStatus", "REJECTED");
+        return purchase.json;
+    }
+
+    private Object purchaseHistory(Call c) {
+        c.store();
+        String user = key(c.user());
+        List<JsonObject> list = new ArrayList<>();
+        for (Purchase purchase : purchases.values()) {
+            if (purchase.user.equals(user) && purchase.store.equals(c.param(0))) {
+                list.add(0, purchase.json);
+            }
+        }
+        int start = Math.min(Integer.parseInt(c.param(1)), list.size());
+        int end = Math.min(list.size(), start + Integer.parseInt(c.param(2)));
+        JsonArray page = new JsonArray();
+        for (JsonObject purchase : list.subList(start, end)) {
+            page.add(purchase);
+        }
+        return json("purchases", page);
+    }
+
+    /** The purchase in the path, which must belong to the caller and the store. */
+    private Purchase purchaseOf(Call c) {
+        c.store();
+        String user = key(c.user());
+        Purchase purchase = purchases.get(c.param(1));
+        failIf(purchase == null || !purchase.user.equals(user) || !purchase.store.equals(c.param(0)), 404, "E3001", "No such purchase: " + c.param(1));
+        return purchase;
+    }
+
+    private Object checkLocation(Call c) {
+        c.user();
+        JsonObject address = o(c.body, "deliveryAddress");
+        failIf(address == null || deliveryArea(c.store(), address) == null, 400, "E4001", "The store does not deliver there");
+        return new JsonObject();
+    }
+
+    private Object deliveryQuotations(Call c) {
+        c.user();
+        JsonArray quotations = new JsonArray();
+        JsonObject address = o(c.body, "deliveryAddress");
+        JsonObject area = address == null ? null : deliveryArea(c.store(), address);
+        if (area != null) {
+            quotations.add(json("displayName", s(area, "locality") + " delivery", "amount", d(area, "deliveryCharge")));
+        }
+        return json("deliveryChargesQuotations", quotations);
+    }
+
+    /** The area of the address's city and state, or of the place its postal code names. */
+    private JsonObject deliveryArea(JsonObject store, JsonObject address) {
+        JsonObject area = areaFor(store, address);
+        JsonObject postal = postalCodes.get(s(address, "country").toUpperCase() + "/" + s(address, "zip"));
+        if (postal == null) {
+            postal = postalCodes.get("US/" + s(address, "zip"));
+        }
+        for (JsonElement place : a(postal, "places")) {
+            if (area == null) {
+                area = areaFor(store, json("city", s(place.getAsJsonObject(), "place name"),
+                        "state", s(place.getAsJsonObject(), "state")));
+            }
+        }
+        return area;
+    }
+
+    // ------------------------------------------------------------------ payments
+
+    private Object initPayment(Call c) {
+        Purchase purchase = purchaseOf(c);
+        return json("paymentUrl", c.base + "/gateway/" + c.param(2) + "/" + s(purchase.json, "transactionId"));
+    }
+
+    /** The gateway's page: a link to the completion URL that the app's web views wait for. */
+    private Object gatewayPage(Call c) {
+        Purchase purchase = purchases.get(c.param(1));
+        failIf(purchase == null, 404, "E3001", "No such purchase: " + c.param(1));
+        String gateway = c.param(0);
+        String complete = c.base + "/business/" + purchase.store + "/purchases/" + c.param(1) + "/payments/" + gateway
+                + ("creditcall".equals(gateway) ? "/validate" : "/complete?reqid=" + c.param(1));
+        return "<html><body><h1>" + gateway + " test gateway</h1><p>Amount: " + d(purchase.json, "totalAmount")
+                + "</p><a id=\"complete\" href=\"" + complete + "\">Pay</a></body></html>";
+    }
+
+    private Object completePayment(Call c) {
+        Purchase purchase = purchaseOf(c);
+        String gateway = c.param(2);
+        if (!purchase.paid) {
+            failIf(!PAID_GATEWAYS.contains(gateway), 400, unpaidCode(gateway), "The payment was not completed");
+            settle(purchase, gateway);
+        }
+        return json("transactionId", c.param(1), "status", "PAID", "amount", d(purchase.json, "totalAmount"));
+    }
+
+    private static String unpaidCode(String gateway) {
+        if (gateway.equals("paycorp")) {
+            return "E6012";
+        } else if (gateway.startsWith("ipg")) {
+            return "EDTP2102";
+        } else if (gateway.startsWith("tap")) {
+            return "ET2001";
+        }
+        return "E6022";
+    }
+
+    private Object recordPayPal(Call c) {
+        Purchase purchase = purchaseOf(c);
+        if (!purchase.paid && !PAID_GATEWAYS.contains("paypal")) {
+            return json("code", "E6003");
+        }
+        if (!purchase.paid) {
+            settle(purchase, "paypal");
+        }
+        return json("transactionId", c.param(1), "payment", json("payerId", "PAYER-" + s(c.body, "paymentId")));
+    }
+
+    private JsonArray cardList(String user) {
+        JsonArray list = cards.get(user);
+        if (list == null) {
+            list = new JsonArray();
+            cards.put(user, list);
+        }
+        return list;
+    }
+
+    private Object payWithCard(Call c) {
+        Purchase purchase = purchaseOf(c);
+        failIf(find(cardList(purchase.user), "cardId", s(c.body, "cardId")) == null, 404, "E6201", "No such saved card");
+        if (!purchase.paid) {
+            failIf(!PAID_GATEWAYS.contains("card-on-file"), 400, "E6204", "The saved card was declined");
+            settle(purchase, "card-on-file");
+        }
+        JsonArray entries = a(purchase.json, "purchaseEntries");
+        return entries.size() > 0 ? entries.get(0) : new JsonObject();
+    }
+
+    private Object storeCard(Call c) {
+        Purchase purchase = purchaseOf(c);
+        String provider = PROVIDER_IDS.get(purchase.gateway);
+        failIf(!purchase.paid || provider == null, 400, "E6202", "No card payment for this purchase");
+        JsonArray list = cardList(purchase.user);
+        failIf(find(list, "gatewayProviderId", provider) != null, 409, "E6203", "This card is already saved");
+        JsonObject card = json("cardId", "card-" + UUID.randomUUID(), "gatewayProviderId", provider, "processor", "VISA",
+                "processorLogoUrl", c.base + "/images/visa.png", "maskedCardNumber", "**** **** **** 1111",
+                "expirationDate", "12/30");
+        list.add(card);
+        return card;
+    }
+
+    // ------------------------------------------------------------------ promo codes
+
+    private Object reservePromo(Call c) {
+        c.store();
+        String user = key(c.user());
+        JsonObject promo = promoCodes.get(s(c.body, "promoCode").trim().toUpperCase());
+        failIf(promo == null, 404, "EAP0103", "Invalid promo code");
+        failIf(b(promo, "used") || strings(a(promo, "usedBy")).contains(user), 400, "EAP0101", "This promo code has been used");
+        try {
+            failIf(new SimpleDateFormat(DATE_FORMAT).parse(s(promo, "expiryDate")).before(new Date()), 400, "EAP0104", "This promo code has expired");
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        String id = "promo-" + UUID.randomUUID();
+        promoReservations.put(id, new String[]{s(promo, "code").toUpperCase(), user});
+        return json("transactionId", id, "reductionPercentage", s(promo, "percentage"));
+    }
+
+    private Object rollBackPromo(Call c) {
+        c.store();
+        String[] reservation = promoReservations.get(c.param(1));
+        failIf(reservation == null || !reservation[1].equals(key(c.user())), 404, "EAP0103", "No such promo reservation");
+        promoReservations.remove(c.param(1));
+        return new JsonObject();
+    }
+
+    // ------------------------------------------------------------------ legacy /jalrivik calls
+
+    private Object legacyItems(Call c) {
+        JsonArray items = new JsonArray();
+        if (!stores.containsKey(c.query("appId"))) {
+            return json("statusCode", "NOT_EXISTING_APP", "items", items);
+        }
+        for (JsonObject product : products.values()) {
+            JsonArray images = a(product, "images");
+            items.add(json("itemId", s(product, "productId"), "itemName", s(product, "name"),
+                    "itemImage", images.size() > 0 ? images.get(0).getAsString() : "",
+                    "itemDescription", s(product, "description"),
+                    "price", String.format("%.2f", d(o(productSummary(product), "price"), "lowest"))));
+        }
+        return json("statusCode", "SUCCESS", "items", items);
+    }
+
+    private Object requestPin(Call c) {
+        if (!stores.containsKey(c.query("appId"))) {
+            return json("status", "NOT_EXISTING_APP");
+        }
+        pins.put(c.query("msisdn"), code(4));
+        return json("status", "SUCCESS");
+    }
+
+    private Object validatePin(Call c) {
+        String pin = pins.get(s(c.body, "msisdn"));
+        if (pin == null || !pin.equals(s(c.body, "pin"))) {
+            return json("status", "INCORRECT_PIN");
+        }
+        pins.remove(s(c.body, "msisdn"));
+        return json("status", "SUCCESS");
+    }
+
+    private Object subscribeSms(Call c) {
+        if (!stores.containsKey(s(c.body, "appId"))) {
+            return json("status", "NOT_EXISTING_APP");
+        }
+        smsSubscribers.add(s(c.body, "appId") + "|" + s(c.body, "msisdn"));
+        return json("status", "SUCCESS");
+    }
+
+    private Object legacyCheckout(Call c) {
+        if (!stores.containsKey(s(c.body, "appId"))) {
+            return json("status", "NOT_EXISTING_APP");
+        }
+        for (String itemId : strings(a(c.body, "itemIds"))) {
+            product(itemId);
+        }
+        String id = s(c.body, "trxId").isEmpty() ? UUID.randomUUID().toString() : s(c.body, "trxId");
+        JsonObject order = c.body.deepCopy();
+        order.addProperty("trxId", id);
+        cartOrders.add(order);
+        return json("status", "SUCCESS", "transactionId", id);
+    }
+
+    private Object contactInfo(Call c) {
+        JsonObject business = stores.get(c.query("appId"));
+        if (business == null) {
+            return json("statusCode", "NOT_EXISTING_APP");
+        }
+        return json("statusCode", "SUCCESS", "deliverySupportedAreas", a(business, "deliveryAreas"));
+    }
+
+    private Object updateProfile(Call c) {
+        if (!stores.containsKey(s(c.body, "appId"))) {
+            return json("status", "NOT_EXISTING_APP");
+        }
+        profiles.put(s(c.body, "msisdn"), c.body);
+        return json("status", "SUCCESS");
+    }
+
+    // ------------------------------------------------------------------ stamp cards
+
+    private Object rewards(Call c) {
+        String user = key(c.user());
+        JsonArray list = new JsonArray();
+        for (JsonElement element : campaigns) {
+            JsonObject campaign = element.getAsJsonObject().deepCopy();
+            for (JsonElement item : a(campaign, "rewardItems")) {
+                JsonArray choices = new JsonArray();
+                for (String productId : strings(a(item.getAsJsonObject(), "productIds"))) {
+                    choices.add(productDetail(product(productId)));
+                }
+                item.getAsJsonObject().add("products", choices);
+            }
+            list.add(campaign);
+        }
+        return json("campaigns", list, "stampCards", cardsOf(user));
+    }
+
+    private JsonObject cardsOf(String user) {
+        JsonObject userCards = stampCards.get(user);
+        if (userCards == null) {
+            userCards = json("onGoingCards", new JsonArray(), "redeemableCards", new JsonArray());
+            stampCards.put(user, userCards);
+        }
+        return userCards;
+    }
+
+    private Object reserveStampCard(Call c) {
+        JsonObject card = find(a(cardsOf(key(c.user())), "redeemableCards"), "id", s(c.body, "stampCardId"));
+        failIf(card == null || "RESERVE".equals(s(card, "status")), 400, "ESC0101", "This stamp card cannot be redeemed");
+        card.addProperty("status", "RESERVE");
+        card.addProperty("reserveId", "reserve-" + UUID.randomUUID());
+        card.add("reservedRewards", a(c.body, "rewards"));
+        return reservation(card);
+    }
+
+    private Object cancelStampCard(Call c) {
+        JsonObject card = find(a(cardsOf(key(c.user())), "redeemableCards"), "reserveId", s(c.body, "reserveId"));
+        failIf(card == null, 404, "ESC0102", "No such reservation");
+        JsonObject answer = reservation(card);
+        card.remove("status");
+        card.remove("reserveId");
+        card.remove("reservedRewards");
+        return answer;
+    }
+
+    private JsonObject reservation(JsonObject card) {
+        JsonObject campaign = find(campaigns, "id", s(card, "campaignId"));
+        return json("reserveId", s(card, "reserveId"), "campaign",
+                json("name", s(campaign, "title"), "bannerImageUrl", s(campaign, "bannerImageUrl")));
+    }
+
+    // ------------------------------------------------------------------ topics and inbox
+
+    private JsonObject topicsOf(String systemUserId, String appId) {
+        Set<String> subscribed = subscriptionsOf(systemUserId);
+        JsonArray all = new JsonArray();
+        JsonArray mine = new JsonArray();
+        for (JsonElement element : topics) {
+            JsonObject topic = element.getAsJsonObject();
+            if (s(topic, "appId").equals(appId)) {
+                JsonObject view = json("id", s(topic, "id"), "name", s(topic, "name"),
+                        "description", s(topic, "description"), "selected", subscribed.contains(s(topic, "id")));
+                all.add(view);
+                if (subscribed.contains(s(topic, "id"))) {
+                    mine.add(view);
+                }
+            }
+        }
+        return json("systemUserId", systemUserId, "topics", all, "subscribeTopics", mine);
+    }
+
+    private Set<String> subscriptionsOf(String systemUserId) {
+        Set<String> set = subscriptions.get(systemUserId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            subscriptions.put(systemUserId, set);
+        }
+        return set;
+    }
+
+    private JsonObject topic(String appId, String topicId) {
+        for (JsonElement element : topics) {
+            JsonObject topic = element.getAsJsonObject();
+            if (s(topic, "id").equals(topicId) && s(topic, "appId").equals(appId)) {
+                return topic;
+            }
+        }
+        throw fail(404, "ET0101", "No such topic: " + topicId);
+    }
+
+    private Object subscribeTopic(Call c) {
+        String systemUserId = c.systemUserId();
+        topic(s(c.body, "appId"), s(c.body, "topicId"));
+        subscriptionsOf(systemUserId).add(s(c.body, "topicId"));
+        return topicsOf(systemUserId, s(c.body, "appId"));
+    }
+
+    private Object unsubscribeTopic(Call c) {
+        String systemUserId = c.systemUserId();
+        topic(s(c.body, "appId"), s(c.body, "topicId"));
+        subscriptionsOf(systemUserId).remove(s(c.body, "topicId"));
+        return topicsOf(systemUserId, s(c.body, "appId"));
+    }
+
+    private Object notifications(Call c) {
+        JsonObject user = c.optionalUser();
+        String systemUserId = c.header("X-System-User-Id");
+        Set<String> subscribed = systemUserId == null ? Collections.<String>emptySet() : subscriptionsOf(systemUserId);
+        JsonArray entries = new JsonArray();
+        for (JsonElement element : inbox) {
+            JsonObject entry = element.getAsJsonObject();
+            boolean forUser = s(entry, "user").isEmpty() || (user != null && s(entry, "user").equalsIgnoreCase(key(user)));
+            boolean forTopic = s(entry, "topicId").isEmpty() || subscribed.contains(s(entry, "topicId"));
+            if (s(entry, "appId").equals(s(c.body, "appId")) && forUser && forTopic) {
+                entries.add(entry);
+            }
+        }
+        return json("consumerInboxEntries", entries);
+    }
+
+    // ------------------------------------------------------------------ postal codes and geocoding
+
+    private Object postalCode(String path) {
+        String[] parts = path.replaceAll("^/+", "").split("/");
+        JsonObject postal = parts.length < 2 ? null : postalCodes.get(parts[0].toUpperCase() + "/" + parts[1]);
+        if (postal == null) {
+            throw new ApiError(404, new JsonObject());
+        }
+        return postal;
+    }
+
+    private Object geocode(Map<String, String> query) {
+        Map<String, String> components = new HashMap<>();
+        for (String component : query.getOrDefault("components", "").split("\\|")) {
+            String[] pair = component.split(":", 2);
+            if (pair.length == 2) {
+                components.put(pair[0].toLowerCase(), pair[1]);
+            }
+        }
+        JsonObject postal = postalCodes.get(components.getOrDefault("country", "").toUpperCase() + "/"
+                + components.getOrDefault("postal_code", ""));
+        JsonArray results = new JsonArray();
+        for (JsonElement element : a(postal, "places")) {
+            JsonObject place = element.getAsJsonObject();
+            results.add(json("formatted_address", s(place, "place name") + ", " + s(place, "state abbreviation") + " "
+                    + s(postal, "post code") + ", " + s(postal, "country"), "geometry", json("location",
+                    json("lat", d(place, "latitude"), "lng", d(place, "longitude")))));
+        }
+        return json("results", results, "status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+    }
+
+    // ------------------------------------------------------------------ seed
+
+    private void load() {
+        JsonObject seed = readSeed();
+        stores.clear();
+        business = o(seed, "business");
+        stores.put(s(business, "businessId"), business);
+        for (JsonElement element : a(seed, "stores")) {
+            JsonObject store = business.deepCopy();
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                store.add(field.getKey(), field.getValue());
+            }
+            stores.put(s(store, "businessId"), store);
+        }
+        categories = a(seed, "categories");
+        products.clear();
+        stock.clear();
+        for (JsonElement element : a(seed, "products")) {
+            JsonObject product = element.getAsJsonObject();
+            products.put(s(product, "productId"), product);
+            for (JsonElement type : a(o(product, "variants"), "types")) {
+                stock.put(s(product, "productId") + "|" + s(type.getAsJsonObject(), "sku"), (int) d(type.getAsJsonObject(), "stock"));
+            }
+        }
+        accounts.clear();
+        for (JsonElement element : a(seed, "accounts")) {
+            accounts.put(key(element.getAsJsonObject()), element.getAsJsonObject());
+        }
+        promoCodes.clear();
+        for (JsonElement element : a(seed, "promoCodes")) {
+            JsonObject promo = element.getAsJsonObject();
+            promo.add("usedBy", new JsonArray());
+            promoCodes.put(s(promo, "code").toUpperCase(), promo);
+        }
+        campaigns = a(seed, "campaigns");
+        stampCards.clear();
+        for (Map.Entry<String, JsonElement> entry : o(seed, "stampCards").entrySet()) {
+            stampCards.put(entry.getKey().toLowerCase(), entry.getValue().getAsJsonObject());
+        }
+        topics = a(seed, "topics");
+        inbox = a(seed, "inbox");
+        postalCodes.clear();
+        for (JsonElement element : a(seed, "postalCodes")) {
+            JsonObject postal = element.getAsJsonObject();
+            postalCodes.put(s(postal, "country abbreviation").toUpperCase() + "/" + s(postal, "post code"), postal);
+        }
+        for (Map<?, ?> map : new Map<?, ?>[]{tokens, recoveryCodes, verificationCodes, verificationRequestsLeft,
+                verificationFailures, pins, purchases, promoReservations, subscriptions, cards, profiles}) {
+            map.clear();
+        }
+        smsSubscribers.clear();
+        cartOrders.clear();
+    }
+
+    /** stubs/backend/seed.json from the working directory, else seed.json next to this class. */
+    private static JsonObject readSeed() {
+        File file = new File("stubs/backend/seed.json");
+        try (InputStream in = file.exists() ? new FileInputStream(file) : BackendServer.class.getResourceAsStream("seed.json");
+             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("Cannot read the backend seed stubs/backend/seed.json", e);
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP and JSON helpers
+
+    private static JsonObject readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        String text = out.toString("UTF-8").trim();
+        JsonElement body = text.isEmpty() ? null : new JsonParser().parse(text);
+        return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+    }
+
+    /** Query values are decoded, but a '+' stays a '+' (the app sends mobile numbers unencoded). */
+    private static Map<String, String> query(String raw) {
+        Map<String, String> values = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] parts = pair.split("=", 2);
+                try {
+                    values.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1].replace("+", "%2B"), "UTF-8"));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return values;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static JsonObject error(String code, String message) {
+        return json("code", code, "message", message, "additionalErrorDetails", message, "errorMessages", new JsonArray());
+    }
+
+    private static ApiError fail(int status, String code, String message) {
+        return new ApiError(status, error(code, message));
+    }
+
+    private static void failIf(boolean condition, int status, String code, String message) {
+        if (condition) {
+            throw fail(status, code, message);
+        }
+    }
+
+    private static ApiError fail(int status, String code, String message, String details) {
+        JsonObject body = error(code, message);
+        body.addProperty("additionalErrorDetails", details);
+        return new ApiError(status, body);
+    }
+
+    /** A JSON object of key, value pairs; JSON values are kept as they are. */
+    private static JsonObject json(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            object.add((String) pairs[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        }
+        return object;
+    }
+
+    private static String s(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static double d(JsonObject object, String key) {
+        String value = s(object, key);
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    private static boolean b(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    private static JsonObject o(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : null;
+    }
+
+    private static JsonArray a(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsString());
+        }
+        return list;
+    }
+
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (element.isJsonObject() && s(element.getAsJsonObject(), key).equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+    }
+
+    // ------------------------------------------------------------------ small types
+
+    private interface Handler {
+        Object handle(Call call);
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.handler = handler;
+        }
+    }
+
+    /** An error answer: the HTTP status and the ErrorResponse body. */
+    private static class ApiError extends RuntimeException {
+        final int status;
+        final JsonObject body;
+
+        ApiError(int status, JsonObject body) {
+            super(s(body, "code") + " " + s(body, "message"));
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static class Bill {
+        JsonObject quote;
+        final Map<String, Integer> stock = new LinkedHashMap<>();
+        String promoReservation;
+    }
+
+    private static class Purchase {
+        String user;
+        String store;
+        String gateway;
+        String promoCode;
+        boolean paid;
+        Map<String, Integer> stock;
+        JsonObject json;
+    }
+
+    /** One request: path parameters, JSON body, query, and the caller. */
+    private class Call {
+        final HttpExchange exchange;
+        final String base;
+        final List<String> params;
+        final JsonObject body;
+        final Map<String, String> query;
+
+        Call(HttpExchange exchange, String base, List<String> params, JsonObject body, Map<String, String> query) {
+            this.exchange = exchange;
+            this.base = base;
+            this.params = params;
+            this.body = body;
+            this.query = query;
+        }
+
+        String param(int index) {
+            return params.get(index);
+        }
+
+        String query(String name) {
+            return query.containsKey(name) ? query.get(name) : "";
+        }
+
+        String header(String name) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            return value == null || value.trim().isEmpty() ? null : value.trim();
+        }
+
+        /** The business or store named by the first path parameter. */
+        JsonObject store() {
+            JsonObject store = stores.get(param(0));
+            failIf(store == null, 404, "E2101", "No such business: " + param(0));
+            return store;
+        }
+
+        JsonObject business() {
+            return store();
+        }
+
+        /** The signed-in account; 401 E1001 without a known token. */
+        JsonObject user() {
+            JsonObject user = optionalUser();
+            failIf(user == null, 401, "E1001", "Authentication failed");
+            return user;
+        }
+
+        /** Null without a token; 401 E1001 for a token the server never issued. */
+        JsonObject optionalUser() {
+            String token = header("Authorization");
+            if (token == null) {
+                return null;
+            }
+            String user = tokens.get(token.replaceFirst("(?i)^Bearer\\s+", ""));
+            failIf(user == null || !accounts.containsKey(user), 401, "E1001", "Authentication failed");
+            return accounts.get(user);
+        }
+
+        /** The X-System-User-Id header, or a new id when the caller has none yet. */
+        String systemUserId() {
+            String id = header("X-System-User-Id");
+            return id != null ? id : "su-" + UUID.randomUUID();
+        }
+    }
+}

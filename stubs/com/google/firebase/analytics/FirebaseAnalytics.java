@@ -1,0 +1,20 @@
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics (firebase-analytics, not served):
+// one instance per process; nothing is reported anywhere.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+}
