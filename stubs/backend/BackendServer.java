@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -59,23 +60,14 @@ public class BackendServer {
     private static final Map<Integer, BackendServer> RUNNING = new HashMap<>();
     private static final Gson GSON = new Gson();
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    private static final String[] PREFIX_MARKERS = {"/business/", "/jalrivik/", "/stampcards/", "/notifications/", "/gateway/"};
-    /** Gateway name in the payment paths -> PaymentProviders id of the app. */
-    private static final Map<String, String> PROVIDER_IDS = new HashMap<>();
-
-    static {
-        PROVIDER_IDS.put("apriva", "apriva");
-        PROVIDER_IDS.put("creditcall", "creditcall");
-        PROVIDER_IDS.put("jalrivik-pgw", "jalrivik-pgw");
-        PROVIDER_IDS.put("nmi", "nmi");
-        PROVIDER_IDS.put("paycorp", "paycorp");
-        PROVIDER_IDS.put("tap", "tap-cas");
-        PROVIDER_IDS.put("ipg", "ipg-payment");
-    }
+    /** A path may carry a prefix before the service part (e.g. /api/business/...); it is kept for links. */
+    private static final Pattern SERVICE_PATH = Pattern.compile("(.*?)(/(?:business|jalrivik|stampcards|notifications|gateway)/.*)");
+    /** Card gateways of the payment paths; the app's PaymentProviders id is the same but for tap and ipg. */
+    private static final List<String> CARD_GATEWAYS = Arrays.asList("apriva", "creditcall", "jalrivik-pgw", "nmi", "paycorp", "tap", "ipg");
 
     private final HttpServer http;
     private final ExecutorService executor;
-    private final List<Route> routes = new ArrayList<>();
+    private final Map<Pattern, Handler> routes = new LinkedHashMap<>();
     private final Random random = new Random();
 
     // State, all guarded by this object's monitor; load() fills it from the seed.
@@ -259,13 +251,14 @@ public class BackendServer {
         on("POST", "/stampcards/v1/rewards/reserve", this::reserveStampCard);
         on("POST", "/stampcards/v1/rewards/reserve/cancel", this::cancelStampCard);
         on("POST", "/notifications/v1/topics", c -> topicsOf(c.systemUserId(), s(c.body, "appId")));
-        on("POST", "/notifications/v1/topics/subscribe", this::subscribeTopic);
-        on("POST", "/notifications/v1/topics/unsubscribe", this::unsubscribeTopic);
+        on("POST", "/notifications/v1/topics/subscribe", c -> subscribe(c, true));
+        on("POST", "/notifications/v1/topics/unsubscribe", c -> subscribe(c, false));
         on("POST", "/notifications/v1/topics/notifications", this::notifications);
     }
 
+    /** method "*" takes any verb; "{name}" is one path segment, handed to the handler as a parameter. */
     private void on(String method, String path, Handler handler) {
-        routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+\\}", "([^/]+)")), handler));
+        routes.put(Pattern.compile(method.replace("*", "[A-Z]+") + " " + path.replaceAll("\\{\\w+\\}", "([^/]+)")), handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -302,42 +295,26 @@ public class BackendServer {
     }
 
     private Object dispatch(HttpExchange exchange, URI uri, String host) throws IOException {
-        String path = uri.getPath();
-        int cut = -1;
-        for (String marker : PREFIX_MARKERS) {
-            int at = path.indexOf(marker);
-            if (at >= 0 && (cut < 0 || at < cut)) {
-                cut = at;
+        Matcher service = SERVICE_PATH.matcher(uri.getPath());
+        String call = exchange.getRequestMethod() + " " + (service.matches() ? service.group(2) : uri.getPath());
+        for (Map.Entry<Pattern, Handler> route : routes.entrySet()) {
+            Matcher matcher = route.getKey().matcher(call);
+            if (matcher.matches()) {
+                List<String> params = new ArrayList<>();
+                for (int i = 1; i <= matcher.groupCount(); i++) {
+                    params.add(matcher.group(i));
+                }
+                return route.getValue().handle(new Call(exchange, "http://" + host + (service.matches() ? service.group(1) : ""),
+                        params, readBody(exchange.getRequestBody()), query(uri.getRawQuery())));
             }
         }
-        String prefix = cut > 0 ? path.substring(0, cut) : "";
-        path = path.substring(Math.max(cut, 0));
-        String method = exchange.getRequestMethod();
-        boolean pathKnown = false;
-        for (Route route : routes) {
-            Matcher matcher = route.pattern.matcher(path);
-            if (!matcher.matches()) {
-                continue;
-            }
-            pathKnown = true;
-            if (!route.method.equals("*") && !route.method.equals(method)) {
-                continue;
-            }
-            List<String> params = new ArrayList<>();
-            for (int i = 1; i <= matcher.groupCount(); i++) {
-                params.add(matcher.group(i));
-            }
-            return route.handler.handle(new Call(exchange, "http://" + host + prefix, params,
-                    readBody(exchange.getRequestBody()), query(uri.getRawQuery())));
-        }
-        throw pathKnown ? fail(405, "E4050", "Method not allowed: " + method + " " + path)
-                : fail(404, "E4040", "No such call: " + method + " " + path);
+        throw fail(404, "E4040", "No such call: " + call);
     }
 
     // ------------------------------------------------------------------ users
 
     private Object signUp(Call c) {
-        c.business();
+        c.store();
         String username = s(c.body, "username").trim();
         String password = s(c.body, "password");
         String msisdn = s(c.body, "msisdn").trim();
@@ -358,7 +335,7 @@ public class BackendServer {
     }
 
     private Object signIn(Call c) {
-        c.business();
+        c.store();
         JsonObject account = findAccount(s(c.body, "username").trim());
         failIf(account == null, 404, "E1101", "No account with this user name");
         failIf(s(account, "password").isEmpty() || !s(account, "password").equals(s(c.body, "password")), 401, "E1001", "Authentication failed");
@@ -366,7 +343,7 @@ public class BackendServer {
     }
 
     private Object oauthLogin(Call c) {
-        JsonObject business = c.business();
+        JsonObject business = c.store();
         String provider = s(c.body, "provider");
         String token = s(c.body, "token");
         failIf(token.isEmpty() || find(a(business, "oauthProviders"), "provider", provider) == null, 400, "E1201",
@@ -400,7 +377,7 @@ public class BackendServer {
     }
 
     private Object forgotPassword(Call c) {
-        c.business();
+        c.store();
         JsonObject account = findAccount(c.param(1));
         failIf(account == null, 404, "E1101", "No account with this e-mail");
         recoveryCodes.put(key(account), code(6));
@@ -488,7 +465,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ business and catalogue
 
     private Object storesDetails(Call c) {
-        JsonObject business = c.business();
+        JsonObject business = c.store();
         JsonObject user = c.optionalUser();
         JsonArray summaries = new JsonArray();
         for (JsonObject store : stores.values()) {
@@ -501,7 +478,7 @@ public class BackendServer {
     }
 
     private Object preferStore(Call c) {
-        c.business();
+        c.store();
         JsonObject user = c.user();
         failIf(!stores.containsKey(c.param(1)), 404, "E2101", "No such store: " + c.param(1));
         user.addProperty("preferredStore", c.param(1));
@@ -742,23 +719,15 @@ public class BackendServer {
         }
     }
 
-    /** Zero unless delivering; the chosen area's charge, or the area of the address. */
-    private static double deliveryCharge(JsonObject store, JsonObject request) {
+    /** Zero unless delivering; else the charge of the chosen area, or of the address's area (E4001 if none). */
+    private double deliveryCharge(JsonObject store, JsonObject request) {
         JsonObject info = o(request, "deliveryInfo");
-        if (!"DELIVER".equals(s(request, "collectionMethod")) || info == null) {
+        if (!"DELIVER".equals(s(request, "collectionMethod")) || info == null
+                || (s(info, "deliveryArea").isEmpty() && o(info, "deliveryAddress") == null)) {
             return 0;
         }
-        JsonObject area;
-        if (!s(info, "deliveryArea").isEmpty()) {
-            area = find(a(store, "deliverySupportedAreas"), "deliveryAreaId", s(info, "deliveryArea"));
-        } else if (o(info, "deliveryAddress") != null) {
-            area = null;
-        } else {
-            return 0;
-        }
-        if (area == null && o(info, "deliveryAddress") != null) {
-            area = areaFor(store, o(info, "deliveryAddress"));
-        }
+        JsonObject area = s(info, "deliveryArea").isEmpty() ? deliveryArea(store, o(info, "deliveryAddress"))
+                : find(a(store, "deliverySupportedAreas"), "deliveryAreaId", s(info, "deliveryArea"));
         failIf(area == null, 400, "E4001", "The store does not deliver there");
         return d(area, "deliveryCharge");
     }
@@ -1031,8 +1000,8 @@ public class BackendServer {
 
     private Object storeCard(Call c) {
         Purchase purchase = purchaseOf(c);
-        String provider = PROVIDER_IDS.get(purchase.gateway);
-        failIf(!purchase.paid || provider == null, 400, "E6202", "No card payment for this purchase");
+        String provider = "tap".equals(purchase.gateway) ? "tap-cas" : "ipg".equals(purchase.gateway) ? "ipg-payment" : purchase.gateway;
+        failIf(!purchase.paid || !CARD_GATEWAYS.contains(purchase.gateway), 400, "E6202", "No card payment for this purchase");
         JsonArray list = cardList(purchase.user);
         failIf(find(list, "gatewayProviderId", provider) != null, 409, "E6203", "This card is already saved");
         JsonObject card = json("cardId", "card-" + UUID.randomUUID(), "gatewayProviderId", provider, "processor", "VISA",
@@ -1232,17 +1201,14 @@ public class BackendServer {
         throw fail(404, "ET0101", "No such topic: " + topicId);
     }
 
-    private Object subscribeTopic(Call c) {
+    private Object subscribe(Call c, boolean on) {
         String systemUserId = c.systemUserId();
         topic(s(c.body, "appId"), s(c.body, "topicId"));
-        subscriptionsOf(systemUserId).add(s(c.body, "topicId"));
-        return topicsOf(systemUserId, s(c.body, "appId"));
-    }
-
-    private Object unsubscribeTopic(Call c) {
-        String systemUserId = c.systemUserId();
-        topic(s(c.body, "appId"), s(c.body, "topicId"));
-        subscriptionsOf(systemUserId).remove(s(c.body, "topicId"));
+        if (on) {
+            subscriptionsOf(systemUserId).add(s(c.body, "topicId"));
+        } else {
+            subscriptionsOf(systemUserId).remove(s(c.body, "topicId"));
+        }
         return topicsOf(systemUserId, s(c.body, "appId"));
     }
 
@@ -1274,15 +1240,8 @@ public class BackendServer {
     }
 
     private Object geocode(Map<String, String> query) {
-        Map<String, String> components = new HashMap<>();
-        for (String component : query.getOrDefault("components", "").split("\\|")) {
-            String[] pair = component.split(":", 2);
-            if (pair.length == 2) {
-                components.put(pair[0].toLowerCase(), pair[1]);
-            }
-        }
-        JsonObject postal = postalCodes.get(components.getOrDefault("country", "").toUpperCase() + "/"
-                + components.getOrDefault("postal_code", ""));
+        Matcher components = Pattern.compile("(?i)country:([^|]*)\\|postal_code:([^|]*)").matcher(query.getOrDefault("components", ""));
+        JsonObject postal = components.find() ? postalCodes.get(components.group(1).toUpperCase() + "/" + components.group(2)) : null;
         JsonArray results = new JsonArray();
         for (JsonElement element : a(postal, "places")) {
             JsonObject place = element.getAsJsonObject();
@@ -1482,18 +1441,6 @@ public class BackendServer {
         Object handle(Call call);
     }
 
-    private static class Route {
-        final String method;
-        final Pattern pattern;
-        final Handler handler;
-
-        Route(String method, Pattern pattern, Handler handler) {
-            this.method = method;
-            this.pattern = pattern;
-            this.handler = handler;
-        }
-    }
-
     /** An error answer: the HTTP status and the ErrorResponse body. */
     private static class ApiError extends RuntimeException {
         final int status;
@@ -1556,10 +1503,6 @@ public class BackendServer {
             JsonObject store = stores.get(param(0));
             failIf(store == null, 404, "E2101", "No such business: " + param(0));
             return store;
-        }
-
-        JsonObject business() {
-            return store();
         }
 
         /** The signed-in account; 401 E1001 without a known token. */
