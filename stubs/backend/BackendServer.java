@@ -10,6 +10,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,7 +59,7 @@ public class BackendServer {
     public static final Set<String> PAID_GATEWAYS = ConcurrentHashMap.newKeySet();
 
     private static final Map<Integer, BackendServer> RUNNING = new HashMap<>();
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /** A path may carry a prefix before the service part (e.g. /api/business/...); it is kept for links. */
     private static final Pattern SERVICE_PATH = Pattern.compile("(.*?)(/(?:business|jalrivik|stampcards|notifications|gateway)/.*)");
@@ -71,17 +72,12 @@ public class BackendServer {
     private final Random random = new Random();
 
     // State, all guarded by this object's monitor; load() fills it from the seed.
-    private JsonObject business;
     private final Map<String, JsonObject> stores = new LinkedHashMap<>();
     private JsonArray categories;
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, Integer> stock = new HashMap<>();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> recoveryCodes = new HashMap<>();
-    private final Map<String, String> verificationCodes = new HashMap<>();
-    private final Map<String, Integer> verificationRequestsLeft = new HashMap<>();
-    private final Map<String, Integer> verificationFailures = new HashMap<>();
     private final Map<String, String> pins = new HashMap<>();
     private final Map<String, Purchase> purchases = new LinkedHashMap<>();
     private final Map<String, JsonObject> promoCodes = new HashMap<>();
@@ -93,9 +89,8 @@ public class BackendServer {
     private JsonArray inbox;
     private final Map<String, JsonArray> cards = new HashMap<>();
     private final Map<String, JsonObject> postalCodes = new HashMap<>();
-    private final Map<String, JsonObject> profiles = new HashMap<>();
-    private final Set<String> smsSubscribers = new LinkedHashSet<>();
-    private final List<JsonObject> cartOrders = new ArrayList<>();
+    /** What the legacy calls keep: "sms|appId|msisdn", "order|trxId" and "profile|msisdn" records. */
+    private final Map<String, JsonObject> legacy = new LinkedHashMap<>();
 
     private BackendServer(int port) throws IOException {
         load();
@@ -157,13 +152,13 @@ public class BackendServer {
     /** The code the last forgot-password call issued for this e-mail or user name, or null. */
     public synchronized String recoveryCode(String user) {
         JsonObject account = findAccount(user);
-        return account == null ? null : recoveryCodes.get(key(account));
+        return account == null || !account.has("recoveryCode") ? null : s(account, "recoveryCode");
     }
 
     /** The mobile verification code last issued to this account (user name, e-mail or mobile), or null. */
     public synchronized String verificationCode(String user) {
         JsonObject account = findAccount(user);
-        return account == null ? null : verificationCodes.get(key(account));
+        return account == null || !account.has("verificationCode") ? null : s(account, "verificationCode");
     }
 
     /** The legacy PIN last issued to this mobile number, or null. */
@@ -262,33 +257,30 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=UTF-8";
+        String text;
         try {
             URI uri = exchange.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host;
-            Object result;
-            synchronized (this) {
-                if (host.contains("zippopotam")) {
-                    result = postalCode(uri.getPath());
-                } else if (host.contains("google")) {
-                    result = geocode(query(uri.getRawQuery()));
-                } else {
-                    result = dispatch(exchange, uri, host);
-                }
-            }
-            if (result == null) {
-                exchange.sendResponseHeaders(204, -1);
-            } else if (result instanceof String) {
-                send(exchange, 200, "text/html; charset=UTF-8", (String) result);
-            } else {
-                send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson((JsonElement) result));
+            host = host != null ? host : "127.0.0.1:" + port();
+            synchronized (this) { // the answer is written out under the lock too: it may hold live state
+                Object result = host.contains("zippopotam") ? postalCode(uri.getPath())
+                        : host.contains("google") ? geocode(query(uri.getRawQuery())) : dispatch(exchange, uri, host);
+                status = result == null ? 204 : 200;
+                type = result instanceof String ? "text/html; charset=UTF-8" : type;
+                text = result == null ? "" : result instanceof String ? (String) result : GSON.toJson((JsonElement) result);
             }
         } catch (ApiError e) {
-            send(exchange, e.status, "application/json; charset=UTF-8", GSON.toJson(e.body));
+            status = e.status;
+            text = GSON.toJson(e.body);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "application/json; charset=UTF-8",
-                    GSON.toJson(error("E5000", "Internal error: " + e)));
+            status = 500;
+            text = GSON.toJson(error("E5000", "Internal error: " + e));
+        }
+        try {
+            send(exchange, status, type, text);
         } finally {
             exchange.close();
         }
@@ -305,7 +297,7 @@ public class BackendServer {
                     params.add(matcher.group(i));
                 }
                 return route.getValue().handle(new Call(exchange, "http://" + host + (service.matches() ? service.group(1) : ""),
-                        params, readBody(exchange.getRequestBody()), query(uri.getRawQuery())));
+                        params, readBody(exchange.getRequestBody())));
             }
         }
         throw fail(404, "E4040", "No such call: " + call);
@@ -368,11 +360,8 @@ public class BackendServer {
         failIf(!msisdn.isEmpty() && other != null && other != account, 409, "E1103", "This mobile number is used by another account");
         other = findAccount(email);
         failIf(!email.isEmpty() && other != null && other != account, 409, "E1102", "This e-mail is used by another account");
-        if (!msisdn.equals(s(account, "msisdn"))) {
-            account.addProperty("msisdnVerified", false);
-        }
-        account.addProperty("email", email);
-        account.addProperty("msisdn", msisdn);
+        put(account, "msisdnVerified", msisdn.equals(s(account, "msisdn")) && b(account, "msisdnVerified"),
+                "email", email, "msisdn", msisdn);
         return null;
     }
 
@@ -380,7 +369,7 @@ public class BackendServer {
         c.store();
         JsonObject account = findAccount(c.param(1));
         failIf(account == null, 404, "E1101", "No account with this e-mail");
-        recoveryCodes.put(key(account), code(6));
+        account.addProperty("recoveryCode", code(6));
         return json("message", "Success");
     }
 
@@ -388,9 +377,8 @@ public class BackendServer {
         c.store();
         JsonObject account = findAccount(s(c.body, "username"));
         failIf(account == null, 404, "E1101", "No account with this user name");
-        String expected = recoveryCodes.get(key(account));
-        failIf(expected == null || !expected.equals(s(c.body, "code")), 401, "E1001", "Invalid recovery code");
-        recoveryCodes.remove(key(account));
+        failIf(!account.has("recoveryCode") || !s(account, "recoveryCode").equals(s(c.body, "code")), 401, "E1001", "Invalid recovery code");
+        account.remove("recoveryCode");
         account.addProperty("password", s(c.body, "password"));
         return session(account);
     }
@@ -399,26 +387,23 @@ public class BackendServer {
         c.store();
         JsonObject account = c.user();
         failIf(s(account, "msisdn").isEmpty(), 400, "E1114", "The account has no mobile number");
-        int left = verificationRequestsLeft.containsKey(key(account)) ? verificationRequestsLeft.get(key(account)) : 3;
+        int left = account.has("verificationRequestsLeft") ? (int) d(account, "verificationRequestsLeft") : 3;
         failIf(left <= 0, 429, "E1105", "Too many verification requests");
-        verificationRequestsLeft.put(key(account), left - 1);
-        verificationCodes.put(key(account), code(4));
-        verificationFailures.put(key(account), 0);
+        put(account, "verificationRequestsLeft", left - 1, "verificationCode", code(4), "verificationFailures", 0);
         return json("remainingVerifyMsisdnRequestCount", left - 1);
     }
 
     private Object verifyMobile(Call c) {
         c.store();
         JsonObject account = c.user();
-        String expected = verificationCodes.get(key(account));
-        failIf(expected == null, 400, "E1107", "No verification code is pending; request a new one");
-        int failures = verificationFailures.get(key(account));
+        failIf(!account.has("verificationCode"), 400, "E1107", "No verification code is pending; request a new one");
+        int failures = (int) d(account, "verificationFailures");
         failIf(failures >= 3, 400, "E1108", "Too many wrong codes; request a new one");
-        if (!expected.equals(c.param(1))) {
-            verificationFailures.put(key(account), failures + 1);
+        if (!s(account, "verificationCode").equals(c.param(1))) {
+            account.addProperty("verificationFailures", failures + 1);
             throw fail(400, "E1106", "Wrong verification code");
         }
-        verificationCodes.remove(key(account));
+        account.remove("verificationCode");
         account.addProperty("msisdnVerified", true);
         return null;
     }
@@ -455,11 +440,7 @@ public class BackendServer {
     }
 
     private String code(int digits) {
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < digits; i++) {
-            code.append(random.nextInt(10));
-        }
-        return code.toString();
+        return String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
     }
 
     // ------------------------------------------------------------------ business and catalogue
@@ -488,8 +469,8 @@ public class BackendServer {
     private Object categoryList(Call c) {
         c.store();
         JsonArray list = new JsonArray();
-        for (JsonElement category : categories) {
-            list.add(categoryView(category.getAsJsonObject()));
+        for (JsonObject category : objects(categories)) {
+            list.add(categoryView(category));
         }
         return json("categories", list);
     }
@@ -506,15 +487,14 @@ public class BackendServer {
 
     private Object productDetails(Call c) {
         c.store();
-        return productDetail(product(c.param(1)));
+        return product(c.param(1)); // a seed product is also a ProductDetailResponse
     }
 
     /** The whole catalogue in the shape of rest.domain.cache.BusinessCategoryAll. */
     private Object fullCatalogue(Call c) {
         c.store();
         JsonArray list = new JsonArray();
-        for (JsonElement element : categories) {
-            JsonObject category = element.getAsJsonObject();
+        for (JsonObject category : objects(categories)) {
             JsonArray details = new JsonArray();
             for (JsonObject product : productsIn(s(category, "categoryId"))) {
                 details.add(json("product", productCache(product), "productSummary", productSummary(product)));
@@ -546,40 +526,18 @@ public class BackendServer {
         return product;
     }
 
+    /** The seed keeps products in the shape of ProductCache, but for plain strings as images and categories. */
     private static JsonObject productCache(JsonObject product) {
-        JsonObject view = json("productId", s(product, "productId"), "name", s(product, "name"),
-                "description", s(product, "description"), "images", vals(a(product, "images")),
-                "categories", vals(a(product, "categories")), "taxPercentage", d(product, "taxPercentage"),
-                "activeForOrderAhead", b(product, "activeForOrderAhead"));
-        JsonArray types = new JsonArray();
-        for (JsonElement element : a(o(product, "variants"), "types")) {
-            JsonObject type = element.getAsJsonObject();
-            JsonObject typeView = json("sku", s(type, "sku"), "name", s(type, "name"), "price", json("amount", d(type, "price")));
-            typeView.add("promotionalPrice", type.get("promotionalPrice"));
-            types.add(typeView);
-        }
-        view.add("variants", json("name", s(o(product, "variants"), "name"), "types", types));
-        JsonArray addOns = a(product, "addOns").deepCopy();
-        for (JsonElement addOn : addOns) {
-            for (JsonElement type : a(addOn.getAsJsonObject(), "types")) {
-                for (JsonElement subType : a(type.getAsJsonObject(), "subTypes")) {
-                    JsonObject sub = subType.getAsJsonObject();
-                    sub.add("price", json("amount", d(sub, "price")));
-                }
-            }
-        }
-        view.add("addOns", addOns);
-        return view;
+        return put(product.deepCopy(), "images", vals(a(product, "images")), "categories", vals(a(product, "categories")));
     }
 
     private static JsonObject productSummary(JsonObject product) {
         double lowest = Double.MAX_VALUE;
         double highest = 0;
         JsonElement promotional = null;
-        for (JsonElement element : a(o(product, "variants"), "types")) {
-            JsonObject type = element.getAsJsonObject();
-            lowest = Math.min(lowest, d(type, "price"));
-            highest = Math.max(highest, d(type, "price"));
+        for (JsonObject type : objects(a(o(product, "variants"), "types"))) {
+            lowest = Math.min(lowest, price(type));
+            highest = Math.max(highest, price(type));
             if (promotional == null) {
                 promotional = type.get("promotionalPrice");
             }
@@ -592,18 +550,6 @@ public class BackendServer {
                 "comments", (int) d(product, "comments"));
         summary.add("promotionalPrice", promotional);
         return summary;
-    }
-
-    /** The shape of rest.response.ProductDetailResponse. */
-    private static JsonObject productDetail(JsonObject product) {
-        JsonArray types = new JsonArray();
-        for (JsonElement element : a(o(product, "variants"), "types")) {
-            JsonObject type = element.getAsJsonObject();
-            types.add(json("name", s(type, "name"), "sku", s(type, "sku"), "price", d(type, "price")));
-        }
-        return json("productId", s(product, "productId"), "name", s(product, "name"),
-                "description", s(product, "description"), "images", a(product, "images"),
-                "variants", json("name", s(o(product, "variants"), "name"), "types", types));
     }
 
     private static JsonArray vals(JsonArray values) {
@@ -623,17 +569,16 @@ public class BackendServer {
         double subTotal = 0;
         double tax = 0;
         double productDiscount = 0;
-        for (JsonElement element : a(request, "purchases")) {
-            JsonObject item = element.getAsJsonObject();
+        for (JsonObject item : objects(a(request, "purchases"))) {
             JsonObject product = product(s(item, "productId"));
             failIf(!b(product, "activeForOrderAhead"), 400, "E3004", "Product not available: " + s(product, "productId"));
             JsonObject variant = find(a(o(product, "variants"), "types"), "sku", s(item, "variantId"));
             failIf(variant == null, 404, "E3002", "No such variant: " + s(item, "variantId"));
             int count = (int) d(item, "quantity");
             double unit = promotionValid(o(variant, "promotionalPrice"))
-                    ? d(o(variant, "promotionalPrice"), "amount") : d(variant, "price");
+                    ? d(o(variant, "promotionalPrice"), "amount") : price(variant);
             double variantPrice = unit;
-            productDiscount += (d(variant, "price") - unit) * count;
+            productDiscount += (price(variant) - unit) * count;
             JsonArray addOns = new JsonArray();
             for (String sku : strings(a(item, "addOnSubTypeIds"))) {
                 JsonObject addOn = addOnLine(product, sku);
@@ -691,13 +636,13 @@ public class BackendServer {
     }
 
     private static JsonObject addOnLine(JsonObject product, String sku) {
-        for (JsonElement addOn : a(product, "addOns")) {
-            for (JsonElement type : a(addOn.getAsJsonObject(), "types")) {
-                JsonObject subType = find(a(type.getAsJsonObject(), "subTypes"), "sku", sku);
+        for (JsonObject addOn : objects(a(product, "addOns"))) {
+            for (JsonObject type : objects(a(addOn, "types"))) {
+                JsonObject subType = find(a(type, "subTypes"), "sku", sku);
                 if (subType != null) {
-                    return json("addOnName", s(addOn.getAsJsonObject(), "name"),
-                            "addOnTypeName", s(type.getAsJsonObject(), "name"), "addOnSubTypeName", s(subType, "name"),
-                            "addOnSubTypeId", sku, "addOnPrice", d(subType, "price"));
+                    return json("addOnName", s(addOn, "name"),
+                            "addOnTypeName", s(type, "name"), "addOnSubTypeName", s(subType, "name"),
+                            "addOnSubTypeId", sku, "addOnPrice", price(subType));
                 }
             }
         }
@@ -733,8 +678,7 @@ public class BackendServer {
     }
 
     private static JsonObject areaFor(JsonObject store, JsonObject address) {
-        for (JsonElement element : a(store, "deliverySupportedAreas")) {
-            JsonObject area = element.getAsJsonObject();
+        for (JsonObject area : objects(a(store, "deliverySupportedAreas"))) {
             if (s(area, "locality").equalsIgnoreCase(s(address, "city").trim())
                     && (s(address, "state").isEmpty() || s(area, "state").equalsIgnoreCase(s(address, "state").trim()))) {
                 return area;
@@ -764,17 +708,12 @@ public class BackendServer {
         String time = s(info, "requestedDeliveryTime").isEmpty() ? now() : s(info, "requestedDeliveryTime");
         String collection = s(c.body, "collectionMethod").isEmpty() ? "PICK_UP" : s(c.body, "collectionMethod");
         String payment = s(c.body, "paymentMethod").isEmpty() ? "PAY_NOW" : s(c.body, "paymentMethod");
-        JsonObject json = bill.quote;
-        json.addProperty("transactionId", UUID.randomUUID().toString());
-        json.addProperty("externalTransactionId", s(c.body, "externalTransactionId"));
-        json.addProperty("collectionMethod", collection);
-        json.addProperty("paymentMethod", payment);
-        json.addProperty("purchaseDate", now());
-        json.addProperty("purchaseStatus", "TEMPORARY");
-        json.add("rewards", new JsonArray());
-        json.add("currency", json("symbol", s(o(store, "currency"), "symbol")));
-        json.add("deliveryInfo", json("collectorName", collector, "requestedDeliveryTime", time));
-        json.add("collectionInfo", json("collectorName", collector, "requestedCollectionTime", time));
+        JsonObject json = put(bill.quote, "transactionId", UUID.randomUUID().toString(),
+                "externalTransactionId", s(c.body, "externalTransactionId"), "collectionMethod", collection,
+                "paymentMethod", payment, "purchaseDate", now(), "purchaseStatus", "TEMPORARY", "rewards", new JsonArray(),
+                "currency", json("symbol", s(o(store, "currency"), "symbol")),
+                "deliveryInfo", json("collectorName", collector, "requestedDeliveryTime", time),
+                "collectionInfo", json("collectorName", collector, "requestedCollectionTime", time));
         purchase.json = json;
         purchases.put(s(json, "transactionId"), purchase);
         if ("CASH_ON_COLLECT".equals(payment)) {
@@ -794,9 +733,8 @@ public class BackendServer {
             JsonObject card = redeemable.get(i).getAsJsonObject();
             if ("RESERVE".equals(s(card, "status"))) {
                 JsonArray entries = new JsonArray();
-                for (JsonElement reward : a(card, "reservedRewards")) {
-                    for (JsonElement item : a(reward.getAsJsonObject(), "items")) {
-                        JsonObject line = item.getAsJsonObject();
+                for (JsonObject reward : objects(a(card, "reservedRewards"))) {
+                    for (JsonObject line : objects(a(reward, "items"))) {
                         JsonObject product = products.get(s(line, "productId"));
                         JsonObject variant = product == null ? null : find(a(o(product, "variants"), "types"), "sku", s(line, "variantId"));
                         entries.add(json("productId", s(line, "productId"), "productName", s(product, "name"),
@@ -810,13 +748,12 @@ public class BackendServer {
                 redeemable.remove(i);
             }
         }
-        for (JsonElement element : campaigns) {
-            JsonObject campaign = element.getAsJsonObject();
+        for (JsonObject campaign : objects(campaigns)) {
             List<String> eligible = strings(a(o(campaign, "eligibleItems"), "productIds"));
             int stamps = 0;
-            for (JsonElement entry : a(purchase.json, "purchaseEntries")) {
-                if (eligible.contains(s(entry.getAsJsonObject(), "productId"))) {
-                    stamps += (int) d(entry.getAsJsonObject(), "count");
+            for (JsonObject entry : objects(a(purchase.json, "purchaseEntries"))) {
+                if (eligible.contains(s(entry, "productId"))) {
+                    stamps += (int) d(entry, "count");
                 }
             }
             if (stamps > 0 && "ACTIVE".equals(s(campaign, "status"))) {
@@ -834,8 +771,8 @@ public class BackendServer {
             a(userCards, "onGoingCards").add(card);
         }
         int total = stamps;
-        for (JsonElement event : a(card, "completedEvents")) {
-            total += (int) d(event.getAsJsonObject(), "count");
+        for (JsonObject event : objects(a(card, "completedEvents"))) {
+            total += (int) d(event, "count");
         }
         for (; total >= milestone; total -= milestone) {
             JsonArray events = new JsonArray();
@@ -870,17 +807,15 @@ public class BackendServer {
     private Object purchaseHistory(Call c) {
         c.store();
         String user = key(c.user());
-        List<JsonObject> list = new ArrayList<>();
-        for (Purchase purchase : purchases.values()) {
-            if (purchase.user.equals(user) && purchase.store.equals(c.param(0))) {
-                list.add(0, purchase.json);
-            }
-        }
-        int start = Math.min(Integer.parseInt(c.param(1)), list.size());
-        int end = Math.min(list.size(), start + Integer.parseInt(c.param(2)));
+        List<Purchase> newestFirst = new ArrayList<>(purchases.values());
+        Collections.reverse(newestFirst);
         JsonArray page = new JsonArray();
-        for (JsonObject purchase : list.subList(start, end)) {
-            page.add(purchase);
+        int index = 0;
+        for (Purchase purchase : newestFirst) {
+            if (purchase.user.equals(user) && purchase.store.equals(c.param(0)) && index++ >= Integer.parseInt(c.param(1))
+                    && page.size() < Integer.parseInt(c.param(2))) {
+                page.add(purchase.json);
+            }
         }
         return json("purchases", page);
     }
@@ -919,10 +854,9 @@ public class BackendServer {
         if (postal == null) {
             postal = postalCodes.get("US/" + s(address, "zip"));
         }
-        for (JsonElement place : a(postal, "places")) {
+        for (JsonObject place : objects(a(postal, "places"))) {
             if (area == null) {
-                area = areaFor(store, json("city", s(place.getAsJsonObject(), "place name"),
-                        "state", s(place.getAsJsonObject(), "state")));
+                area = areaFor(store, json("city", s(place, "place name"), "state", s(place, "state")));
             }
         }
         return area;
@@ -956,35 +890,23 @@ public class BackendServer {
         return json("transactionId", c.param(1), "status", "PAID", "amount", d(purchase.json, "totalAmount"));
     }
 
+    /** The gateway's error code for an unpaid completion (Apriva, WorldPay, PGW and NMI share E6022). */
     private static String unpaidCode(String gateway) {
-        if (gateway.equals("paycorp")) {
-            return "E6012";
-        } else if (gateway.startsWith("ipg")) {
-            return "EDTP2102";
-        } else if (gateway.startsWith("tap")) {
-            return "ET2001";
-        }
-        return "E6022";
+        return gateway.equals("paycorp") ? "E6012" : gateway.startsWith("ipg") ? "EDTP2102" : gateway.startsWith("tap") ? "ET2001" : "E6022";
     }
 
     private Object recordPayPal(Call c) {
         Purchase purchase = purchaseOf(c);
         if (!purchase.paid && !PAID_GATEWAYS.contains("paypal")) {
-            return json("code", "E6003");
-        }
-        if (!purchase.paid) {
+            return json("code", "E6003"); // the app reads a failed record from the 2xx body
+        } else if (!purchase.paid) {
             settle(purchase, "paypal");
         }
         return json("transactionId", c.param(1), "payment", json("payerId", "PAYER-" + s(c.body, "paymentId")));
     }
 
     private JsonArray cardList(String user) {
-        JsonArray list = cards.get(user);
-        if (list == null) {
-            list = new JsonArray();
-            cards.put(user, list);
-        }
-        return list;
+        return cards.computeIfAbsent(user, k -> new JsonArray());
     }
 
     private Object payWithCard(Call c) {
@@ -1039,11 +961,17 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ legacy /jalrivik calls
 
-    private Object legacyItems(Call c) {
-        JsonArray items = new JsonArray();
-        if (!stores.containsKey(c.query("appId"))) {
-            return json("statusCode", "NOT_EXISTING_APP", "items", items);
+    /** The legacy calls answer 200 with status (or statusCode) NOT_EXISTING_APP for an unknown app. */
+    private JsonObject legacyApp(String appId, String statusKey) {
+        if (!stores.containsKey(appId)) {
+            throw new ApiError(200, json(statusKey, "NOT_EXISTING_APP"));
         }
+        return stores.get(appId);
+    }
+
+    private Object legacyItems(Call c) {
+        legacyApp(c.query("appId"), "statusCode");
+        JsonArray items = new JsonArray();
         for (JsonObject product : products.values()) {
             JsonArray images = a(product, "images");
             items.add(json("itemId", s(product, "productId"), "itemName", s(product, "name"),
@@ -1055,9 +983,7 @@ public class BackendServer {
     }
 
     private Object requestPin(Call c) {
-        if (!stores.containsKey(c.query("appId"))) {
-            return json("status", "NOT_EXISTING_APP");
-        }
+        legacyApp(c.query("appId"), "status");
         pins.put(c.query("msisdn"), code(4));
         return json("status", "SUCCESS");
     }
@@ -1072,40 +998,28 @@ public class BackendServer {
     }
 
     private Object subscribeSms(Call c) {
-        if (!stores.containsKey(s(c.body, "appId"))) {
-            return json("status", "NOT_EXISTING_APP");
-        }
-        smsSubscribers.add(s(c.body, "appId") + "|" + s(c.body, "msisdn"));
+        legacyApp(s(c.body, "appId"), "status");
+        legacy.put("sms|" + s(c.body, "appId") + "|" + s(c.body, "msisdn"), c.body);
         return json("status", "SUCCESS");
     }
 
     private Object legacyCheckout(Call c) {
-        if (!stores.containsKey(s(c.body, "appId"))) {
-            return json("status", "NOT_EXISTING_APP");
-        }
+        legacyApp(s(c.body, "appId"), "status");
         for (String itemId : strings(a(c.body, "itemIds"))) {
             product(itemId);
         }
         String id = s(c.body, "trxId").isEmpty() ? UUID.randomUUID().toString() : s(c.body, "trxId");
-        JsonObject order = c.body.deepCopy();
-        order.addProperty("trxId", id);
-        cartOrders.add(order);
+        legacy.put("order|" + id, put(c.body, "trxId", id));
         return json("status", "SUCCESS", "transactionId", id);
     }
 
     private Object contactInfo(Call c) {
-        JsonObject business = stores.get(c.query("appId"));
-        if (business == null) {
-            return json("statusCode", "NOT_EXISTING_APP");
-        }
-        return json("statusCode", "SUCCESS", "deliverySupportedAreas", a(business, "deliveryAreas"));
+        return json("statusCode", "SUCCESS", "deliverySupportedAreas", a(legacyApp(c.query("appId"), "statusCode"), "deliveryAreas"));
     }
 
     private Object updateProfile(Call c) {
-        if (!stores.containsKey(s(c.body, "appId"))) {
-            return json("status", "NOT_EXISTING_APP");
-        }
-        profiles.put(s(c.body, "msisdn"), c.body);
+        legacyApp(s(c.body, "appId"), "status");
+        legacy.put("profile|" + s(c.body, "msisdn"), c.body);
         return json("status", "SUCCESS");
     }
 
@@ -1116,12 +1030,12 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (JsonElement element : campaigns) {
             JsonObject campaign = element.getAsJsonObject().deepCopy();
-            for (JsonElement item : a(campaign, "rewardItems")) {
+            for (JsonObject item : objects(a(campaign, "rewardItems"))) {
                 JsonArray choices = new JsonArray();
-                for (String productId : strings(a(item.getAsJsonObject(), "productIds"))) {
-                    choices.add(productDetail(product(productId)));
+                for (String productId : strings(a(item, "productIds"))) {
+                    choices.add(product(productId));
                 }
-                item.getAsJsonObject().add("products", choices);
+                item.add("products", choices);
             }
             list.add(campaign);
         }
@@ -1129,12 +1043,7 @@ public class BackendServer {
     }
 
     private JsonObject cardsOf(String user) {
-        JsonObject userCards = stampCards.get(user);
-        if (userCards == null) {
-            userCards = json("onGoingCards", new JsonArray(), "redeemableCards", new JsonArray());
-            stampCards.put(user, userCards);
-        }
-        return userCards;
+        return stampCards.computeIfAbsent(user, k -> json("onGoingCards", new JsonArray(), "redeemableCards", new JsonArray()));
     }
 
     private Object reserveStampCard(Call c) {
@@ -1168,8 +1077,7 @@ public class BackendServer {
         Set<String> subscribed = subscriptionsOf(systemUserId);
         JsonArray all = new JsonArray();
         JsonArray mine = new JsonArray();
-        for (JsonElement element : topics) {
-            JsonObject topic = element.getAsJsonObject();
+        for (JsonObject topic : objects(topics)) {
             if (s(topic, "appId").equals(appId)) {
                 JsonObject view = json("id", s(topic, "id"), "name", s(topic, "name"),
                         "description", s(topic, "description"), "selected", subscribed.contains(s(topic, "id")));
@@ -1183,27 +1091,13 @@ public class BackendServer {
     }
 
     private Set<String> subscriptionsOf(String systemUserId) {
-        Set<String> set = subscriptions.get(systemUserId);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            subscriptions.put(systemUserId, set);
-        }
-        return set;
-    }
-
-    private JsonObject topic(String appId, String topicId) {
-        for (JsonElement element : topics) {
-            JsonObject topic = element.getAsJsonObject();
-            if (s(topic, "id").equals(topicId) && s(topic, "appId").equals(appId)) {
-                return topic;
-            }
-        }
-        throw fail(404, "ET0101", "No such topic: " + topicId);
+        return subscriptions.computeIfAbsent(systemUserId, k -> new LinkedHashSet<>());
     }
 
     private Object subscribe(Call c, boolean on) {
         String systemUserId = c.systemUserId();
-        topic(s(c.body, "appId"), s(c.body, "topicId"));
+        JsonObject topic = find(topics, "id", s(c.body, "topicId"));
+        failIf(topic == null || !s(topic, "appId").equals(s(c.body, "appId")), 404, "ET0101", "No such topic: " + s(c.body, "topicId"));
         if (on) {
             subscriptionsOf(systemUserId).add(s(c.body, "topicId"));
         } else {
@@ -1217,8 +1111,7 @@ public class BackendServer {
         String systemUserId = c.header("X-System-User-Id");
         Set<String> subscribed = systemUserId == null ? Collections.<String>emptySet() : subscriptionsOf(systemUserId);
         JsonArray entries = new JsonArray();
-        for (JsonElement element : inbox) {
-            JsonObject entry = element.getAsJsonObject();
+        for (JsonObject entry : objects(inbox)) {
             boolean forUser = s(entry, "user").isEmpty() || (user != null && s(entry, "user").equalsIgnoreCase(key(user)));
             boolean forTopic = s(entry, "topicId").isEmpty() || subscribed.contains(s(entry, "topicId"));
             if (s(entry, "appId").equals(s(c.body, "appId")) && forUser && forTopic) {
@@ -1243,8 +1136,7 @@ public class BackendServer {
         Matcher components = Pattern.compile("(?i)country:([^|]*)\\|postal_code:([^|]*)").matcher(query.getOrDefault("components", ""));
         JsonObject postal = components.find() ? postalCodes.get(components.group(1).toUpperCase() + "/" + components.group(2)) : null;
         JsonArray results = new JsonArray();
-        for (JsonElement element : a(postal, "places")) {
-            JsonObject place = element.getAsJsonObject();
+        for (JsonObject place : objects(a(postal, "places"))) {
             results.add(json("formatted_address", s(place, "place name") + ", " + s(place, "state abbreviation") + " "
                     + s(postal, "post code") + ", " + s(postal, "country"), "geometry", json("location",
                     json("lat", d(place, "latitude"), "lng", d(place, "longitude")))));
@@ -1257,7 +1149,7 @@ public class BackendServer {
     private void load() {
         JsonObject seed = readSeed();
         stores.clear();
-        business = o(seed, "business");
+        JsonObject business = o(seed, "business");
         stores.put(s(business, "businessId"), business);
         for (JsonElement element : a(seed, "stores")) {
             JsonObject store = business.deepCopy();
@@ -1269,20 +1161,18 @@ public class BackendServer {
         categories = a(seed, "categories");
         products.clear();
         stock.clear();
-        for (JsonElement element : a(seed, "products")) {
-            JsonObject product = element.getAsJsonObject();
+        for (JsonObject product : objects(a(seed, "products"))) {
             products.put(s(product, "productId"), product);
-            for (JsonElement type : a(o(product, "variants"), "types")) {
-                stock.put(s(product, "productId") + "|" + s(type.getAsJsonObject(), "sku"), (int) d(type.getAsJsonObject(), "stock"));
+            for (JsonObject type : objects(a(o(product, "variants"), "types"))) {
+                stock.put(s(product, "productId") + "|" + s(type, "sku"), (int) d(type, "stock"));
             }
         }
         accounts.clear();
-        for (JsonElement element : a(seed, "accounts")) {
-            accounts.put(key(element.getAsJsonObject()), element.getAsJsonObject());
+        for (JsonObject account : objects(a(seed, "accounts"))) {
+            accounts.put(key(account), account);
         }
         promoCodes.clear();
-        for (JsonElement element : a(seed, "promoCodes")) {
-            JsonObject promo = element.getAsJsonObject();
+        for (JsonObject promo : objects(a(seed, "promoCodes"))) {
             promo.add("usedBy", new JsonArray());
             promoCodes.put(s(promo, "code").toUpperCase(), promo);
         }
@@ -1294,16 +1184,12 @@ public class BackendServer {
         topics = a(seed, "topics");
         inbox = a(seed, "inbox");
         postalCodes.clear();
-        for (JsonElement element : a(seed, "postalCodes")) {
-            JsonObject postal = element.getAsJsonObject();
+        for (JsonObject postal : objects(a(seed, "postalCodes"))) {
             postalCodes.put(s(postal, "country abbreviation").toUpperCase() + "/" + s(postal, "post code"), postal);
         }
-        for (Map<?, ?> map : new Map<?, ?>[]{tokens, recoveryCodes, verificationCodes, verificationRequestsLeft,
-                verificationFailures, pins, purchases, promoReservations, subscriptions, cards, profiles}) {
+        for (Map<?, ?> map : new Map<?, ?>[]{tokens, pins, purchases, promoReservations, subscriptions, cards, legacy}) {
             map.clear();
         }
-        smsSubscribers.clear();
-        cartOrders.clear();
     }
 
     /** stubs/backend/seed.json from the working directory, else seed.json next to this class. */
@@ -1377,7 +1263,10 @@ public class BackendServer {
 
     /** A JSON object of key, value pairs; JSON values are kept as they are. */
     private static JsonObject json(Object... pairs) {
-        JsonObject object = new JsonObject();
+        return put(new JsonObject(), pairs);
+    }
+
+    private static JsonObject put(JsonObject object, Object... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
             Object value = pairs[i + 1];
             object.add((String) pairs[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
@@ -1410,6 +1299,14 @@ public class BackendServer {
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 
+    private static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+
     private static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         for (JsonElement element : array) {
@@ -1419,12 +1316,17 @@ public class BackendServer {
     }
 
     private static JsonObject find(JsonArray array, String key, String value) {
-        for (JsonElement element : array) {
-            if (element.isJsonObject() && s(element.getAsJsonObject(), key).equals(value)) {
-                return element.getAsJsonObject();
+        for (JsonObject element : objects(array)) {
+            if (s(element, key).equals(value)) {
+                return element;
             }
         }
         return null;
+    }
+
+    /** The amount of a {"price": {"amount": n}} field. */
+    private static double price(JsonObject object) {
+        return d(o(object, "price"), "amount");
     }
 
     private static double round(double value) {
@@ -1475,14 +1377,12 @@ public class BackendServer {
         final String base;
         final List<String> params;
         final JsonObject body;
-        final Map<String, String> query;
 
-        Call(HttpExchange exchange, String base, List<String> params, JsonObject body, Map<String, String> query) {
+        Call(HttpExchange exchange, String base, List<String> params, JsonObject body) {
             this.exchange = exchange;
             this.base = base;
             this.params = params;
             this.body = body;
-            this.query = query;
         }
 
         String param(int index) {
@@ -1490,7 +1390,7 @@ public class BackendServer {
         }
 
         String query(String name) {
-            return query.containsKey(name) ? query.get(name) : "";
+            return BackendServer.query(exchange.getRequestURI().getRawQuery()).getOrDefault(name, "");
         }
 
         String header(String name) {
