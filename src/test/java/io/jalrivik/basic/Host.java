@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -61,7 +63,7 @@ public class Host {
 
     /**
      * Lets the app run until nothing has happened for quietMillis (or maxMillis pass): the main
-     * looper, background tasks, started services and started activities.
+     * looper, running AsyncTasks, started services and started activities.
      */
     public Activity settle(long quietMillis, long maxMillis) throws Exception {
         long end = System.currentTimeMillis() + maxMillis;
@@ -84,6 +86,10 @@ public class Host {
                     start(next);
                     busy = true;
                 }
+            }
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+                busy = true;
             }
             if (busy) {
                 quietSince = System.currentTimeMillis();
