@@ -191,6 +191,17 @@ public class BackendServer {
         return purchase == null ? null : purchase.json;
     }
 
+    /** What the legacy calls recorded under keys starting with the prefix ("sms|", "order|", "profile|"), in order. */
+    public synchronized List<JsonObject> legacy(String keyPrefix) {
+        List<JsonObject> records = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> entry : legacy.entrySet()) {
+            if (entry.getKey().startsWith(keyPrefix)) {
+                records.add(entry.getValue());
+            }
+        }
+        return records;
+    }
+
     /** The live inbox entries; an entry has appId, and optionally user or topicId to narrow it. */
     public synchronized JsonArray inbox() {
         return inbox;
