@@ -143,11 +143,11 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                 @Override
                 public void onClick(View v) {
 
-                    ContextHelper.clearPreferredStore(ctx);
                     BusinessInfoResponse businessInfoResponse = businessStores.get(getAdapterPosition());
                     if (!isValidForClearCart(businessInfoResponse)) {
                         CartHelper.resetCart(ctx);
                     }
+                    ContextHelper.clearPreferredStore(ctx);
                     ContextHelper.saveBusinessPreferredStore(ctx, businessInfoResponse.getBusinessId());//currently only set businessId
                     ContextHelper.saveBusinessPreferredStoreName(ctx, businessInfoResponse.getBusinessName());
 
@@ -166,7 +166,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                 }
 
                 private boolean isValidForClearCart(BusinessInfoResponse businessInfoResponse) {
-                    return (ContextHelper.getBusinessPreferredStoreName(ctx) != null && ContextHelper.getBusinessPreferredStoreName(ctx).equals(businessInfoResponse.getBusinessId()));
+                    return (ContextHelper.getBusinessPreferredStore(ctx) != null && ContextHelper.getBusinessPreferredStore(ctx).equals(businessInfoResponse.getBusinessId()));
                 }
 
                 // Progress, content and text views reach the handler only when a progress view was
