@@ -153,6 +153,12 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
             fragment = new PurchaseHistoryFragment();
 
             getSupportActionBar().setHomeAsUpIndicator(drawerIcon);
+        } else if (mFragIntentExtra != null && mFragIntentExtra.equals(ContextHelper.MainActivityFragments.GROUP_ORDERING.toString())) {
+            fragment = new GroupOrderingFragment();
+            getSupportActionBar().setHomeAsUpIndicator(drawerIcon);
+        } else if (mFragIntentExtra != null && mFragIntentExtra.equals(ContextHelper.MainActivityFragments.MY_REWARDS.toString())) {
+            fragment = new MyRewardsFragment();
+            getSupportActionBar().setHomeAsUpIndicator(drawerIcon);
         } else if (mobileVerifiedIntentExtra != null && mobileVerifiedIntentExtra.equals("MOBILE_VERIFICATION_PURCHASE_SEND")) {
             fragment = new MyCartFragment();
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
