@@ -328,12 +328,14 @@ public class StarterActivity extends BaseActivity implements
     }
 
     /**
-     * A stored PENDING_VERIFICATION status leads to code entry, and VERIFIED leads onward. Any
-     * other stored status sets no layout here. With no stored number, the input screen is shown.
+     * A stored PENDING_VERIFICATION status leads to code entry, and VERIFIED leads onward. The
+     * layout is set first in every case, since onCreate goes on to the login managers, which look
+     * up its views. With no stored number, the input screen is shown.
      */
     private void initMsisdnVerifyView() {
         NumberStatus numberStatus = ContextHelper.retrieveUserNumber(this);
         Log.d(TAG, "Received User Number - " + numberStatus);
+        setContentView(R.layout.activity_msisdn_input_screen);
         if (numberStatus != null) {
             Log.d(TAG, "Received Number Status Details- " + numberStatus.toString());
             if (NumberStatus.Status.PENDING_VERIFICATION.equals(numberStatus.getStatus())) {
@@ -342,7 +344,6 @@ public class StarterActivity extends BaseActivity implements
                 startMainActivity();
             }
         } else {
-            setContentView(R.layout.activity_msisdn_input_screen);
             setBusinessName();
             termsCheckbox = (CheckBox) findViewById(R.id.termsConditionsCheckbox);
             termsTextView = (RalewayTextView) findViewById(R.id.termsConditionsTextview);
