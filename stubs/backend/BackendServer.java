@@ -176,6 +176,11 @@ public class BackendServer {
         return stores.get(id);
     }
 
+    /** Takes a store out of the business's store list (with one store left it is a single-store business). */
+    public synchronized void removeStore(String id) {
+        stores.remove(id);
+    }
+
     public synchronized int stock(String productId, String sku) {
         Integer left = stock.get(productId + "|" + sku);
         return left == null ? 0 : left;
@@ -347,7 +352,7 @@ public class BackendServer {
             }
         }
         JsonObject account = json("username", provider + "-" + UUID.randomUUID().toString().substring(0, 8),
-                "firstName", "", "email", "", "msisdn", "", "msisdnVerified", false, "oauth", oauth);
+                "firstName", "", "msisdnVerified", false, "oauth", oauth); // no e-mail or mobile yet
         accounts.put(key(account), account);
         return session(account);
     }
@@ -412,7 +417,7 @@ public class BackendServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, key(account));
         JsonObject view = json("username", s(account, "username"), "firstName", s(account, "firstName"),
-                "email", s(account, "email"), "msisdn", s(account, "msisdn"),
+                "email", account.get("email"), "msisdn", account.get("msisdn"), // left out when the account has none
                 "msisdnVerified", b(account, "msisdnVerified"));
         view.add("profileImage", account.get("profileImage"));
         return json("token", token, "account", view);
