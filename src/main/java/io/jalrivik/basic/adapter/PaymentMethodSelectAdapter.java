@@ -66,7 +66,7 @@ public class PaymentMethodSelectAdapter extends BaseAdapter {
 
         // This id gets a localized label; all other providers show the header sent with the
         // method.
-        if(paymentSelectionMethod.getId().equals("tap-caas")){
+        if(paymentSelectionMethod.getId().equals("tap-cas")){
             paymentMethodName.setText(ctx.getString(R.string.payment_method_dialog_box_cas_payment));
         }else {
             paymentMethodName.setText(paymentSelectionMethod.getHeader());
