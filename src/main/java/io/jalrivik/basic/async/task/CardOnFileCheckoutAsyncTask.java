@@ -181,6 +181,9 @@ public class CardOnFileCheckoutAsyncTask extends AsyncTask<String, Activity, Obj
         // CREDIT_CALL is served by the WorldPay handler. Any provider not listed falls to the
         // default handler.
         PaymentProviders paymentProvider = PaymentProviders.get(providerId);
+        if (paymentProvider == null) {
+            return new DefaultCardOnFilePartialPaymentHandler().paymentFlowHandle(transactionId, amount, url);
+        }
         switch (paymentProvider){
             case CREDIT_CALL:
                 WorldPayCardOnFilePartialPaymentHandler handler = new WorldPayCardOnFilePartialPaymentHandler();
