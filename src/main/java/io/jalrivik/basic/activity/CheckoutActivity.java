@@ -366,7 +366,7 @@ public class CheckoutActivity extends BaseAppCompactActivity {
      * the success screen or the retry dialogs itself.
      */
     public void onPayWithIpgPayment() {
-        String url = Property.APITIZER_API_URL + String.format("/business/%s/purchases/%s/payments/ipg-payment/complete",
+        String url = Property.APITIZER_API_URL + String.format("/business/%s/purchases/%s/payments/ipg/complete",
                 ContextHelper.getBusinessPreferredStore(this), checkoutResponse.getTransactionId());
         new IpgPaymentCompleteAsyncTask(getAmount(), checkoutResponse.getTransactionId(), url, this,
                 progressCircleArea, checkoutProcessingText, PaymentStartStage.INITAIL).execute("");
