@@ -46,7 +46,7 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
     private static String LOG_ACTIVITY = WorldPayPaymentWebViewActivity.class.getName();
     /**
      * Only the path of a navigated URL is compared with this, so scheme, host and query string
-     * never affect the match. For example, app id "shop1" and transaction "T9" give
+     * never affect the match. For example, preferred store "shop1" and transaction "T9" give
      * "/business/shop1/purchases/T9/payments/creditcall/validate".
      */
     private static String COMPLETE_URL_FORMAT = "/business/%s/purchases/%s/payments/creditcall/validate";
@@ -206,7 +206,7 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
 
             String completeUrlPath = String.format(
                     COMPLETE_URL_FORMAT,
-                    getString(R.string.internal_app_id),
+                    ContextHelper.getBusinessPreferredStore(taskActivity),
                     transactionId
             );
 
@@ -250,7 +250,7 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
 
             String completeUrlPath = String.format(
                     COMPLETE_URL_FORMAT,
-                    getString(R.string.internal_app_id),
+                    ContextHelper.getBusinessPreferredStore(taskActivity),
                     transactionId
             );
 
