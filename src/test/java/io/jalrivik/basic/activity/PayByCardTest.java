@@ -1,0 +1,86 @@
+package io.jalrivik.basic.activity;
+
+import static io.jalrivik.basic.activity.Checkout.dialogText;
+import static io.jalrivik.basic.activity.Checkout.dialogView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import io.jalrivik.basic.Host;
+import io.jalrivik.basic.R;
+import io.jalrivik.basic.util.helper.CartHelper;
+
+/** J27: pay by card through the business's gateways: init, the gateway's page, completion. */
+@RunWith(RobolectricTestRunner.class)
+public class PayByCardTest {
+
+    @Test
+    public void aprivaUnpaidShowsThePaymentFailed() throws Exception {
+        Checkout checkout = new Checkout();
+        CheckoutActivity screen = checkout.placeOrder();
+
+        assertTrue(checkout.payWith(R.string.checkout_payment_provider_apriva) instanceof AprivaPaymentWebViewActivity);
+        checkout.redirect();
+
+        assertEquals(Host.app().getString(R.string.checkout_payment_apriva_validation_error), dialogText(R.id.paymentErrorReason));
+        assertEquals(View.GONE, dialogView(R.id.paymentRetryButton).getVisibility());
+        assertEquals("TEMPORARY", checkout.purchaseStatus(screen.getCheckoutResponse().getTransactionId()));
+        assertTrue(checkout.click(dialogView(R.id.cancelRetry)) instanceof MainActivity);
+    }
+
+    @Test
+    public void nmiPaidOpensTheSuccessScreen() throws Exception {
+        Checkout checkout = new Checkout();
+        BackendServer.PAID_GATEWAYS.add("nmi");
+        CheckoutActivity screen = checkout.placeOrder();
+
+        assertTrue(checkout.payWith(R.string.checkout_payment_provider_nmi) instanceof NMIPaymentCompleteActivity);
+
+        assertTrue(checkout.redirect() instanceof CheckoutSuccessActivity);
+        assertEquals("PENDING", checkout.purchaseStatus(screen.getCheckoutResponse().getTransactionId()));
+        assertTrue(CartHelper.getItems(Host.app()).isEmpty());
+    }
+
+    /** IPG has no page: checkout completes the purchase at once. */
+    @Test
+    public void ipgPaidCompletesFromCheckout() throws Exception {
+        Checkout checkout = new Checkout();
+        BackendServer.PAID_GATEWAYS.add("ipg");
+        CheckoutActivity screen = checkout.placeOrder();
+
+        assertTrue(checkout.payWith(R.string.checkout_payment_provider_ipg) instanceof CheckoutSuccessActivity);
+        assertEquals("PENDING", checkout.purchaseStatus(screen.getCheckoutResponse().getTransactionId()));
+    }
+
+    /** CAS (tap) is offered under the card label; its completion is a POST. */
+    @Test
+    public void casIsOfferedAsCardPaymentAndFailsUnpaid() throws Exception {
+        Checkout checkout = new Checkout();
+        checkout.placeOrder();
+
+        assertTrue(checkout.payWith(R.string.payment_method_dialog_box_cas_payment) instanceof CasPaymentCompleteActivity);
+        checkout.redirect();
+
+        assertEquals(Host.app().getString(R.string.checkout_payment_apriva_not_supported), dialogText(R.id.paymentErrorReason));
+    }
+
+    @Test
+    public void cancellingOnTheGatewayPageRemovesThePurchase() throws Exception {
+        Checkout checkout = new Checkout();
+        CheckoutActivity screen = checkout.placeOrder();
+        PayCorpPaymentCompleteActivity page = (PayCorpPaymentCompleteActivity) checkout.payWith(R.string.checkout_payment_provider_paycorp);
+        String transactionId = screen.getCheckoutResponse().getTransactionId();
+
+        page.onBackPressed();
+
+        assertTrue(checkout.click(dialogView(R.id.payCorpPaymentCancelVerification)) instanceof MainActivity);
+        assertNull(checkout.backend.purchase(transactionId));
+    }
+}
