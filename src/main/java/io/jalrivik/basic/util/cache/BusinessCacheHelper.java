@@ -3,20 +3,33 @@ package io.jalrivik.basic.util.cache;
 import android.content.Context;
 import android.util.Log;
 
+import io.jalrivik.basic.rest.domain.cache.ApiLinkCache;
 import io.jalrivik.basic.rest.domain.cache.BusinessCategoryAll;
 import io.jalrivik.basic.rest.domain.cache.BusinessCategoryCache;
+import io.jalrivik.basic.rest.domain.cache.CategoryCache;
 import io.jalrivik.basic.rest.domain.cache.FavouriteCache;
 import io.jalrivik.basic.rest.domain.cache.PostalCodeCache;
+import io.jalrivik.basic.rest.domain.cache.PriceCache;
+import io.jalrivik.basic.rest.domain.cache.PriceRangeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnSubTypeCache;
+import io.jalrivik.basic.rest.domain.cache.ProductAddOnTypeCache;
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
 import io.jalrivik.basic.rest.domain.cache.ProductFullDetailsCache;
 import io.jalrivik.basic.rest.domain.cache.ProductSummaryCache;
+import io.jalrivik.basic.rest.domain.cache.ProductVariantCache;
+import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
+import io.jalrivik.basic.rest.domain.cache.PromotionalPrice;
+import io.jalrivik.basic.rest.domain.cache.RealmString;
 import io.jalrivik.basic.util.ContextHelper;
 import io.realm.Case;
 import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,6 +44,14 @@ public class BusinessCacheHelper {
      * Upper bound on the size of the list returned by both search methods.
      */
     private static int PRODUCT_SEARCH_LIMIT = 25;
+    /**
+     * The tables that addBusinessCacheData replaces: every class of the catalogue's object graph.
+     */
+    private static final List<Class<? extends RealmObject>> CATALOGUE_CLASSES = Arrays.asList(
+            BusinessCategoryAll.class, BusinessCategoryCache.class, CategoryCache.class, ProductFullDetailsCache.class,
+            ProductCache.class, ProductSummaryCache.class, PriceCache.class, PriceRangeCache.class, PromotionalPrice.class,
+            ProductVariantCache.class, ProductVariantTypeCache.class, ProductAddOnCache.class, ProductAddOnTypeCache.class,
+            ProductAddOnSubTypeCache.class, RealmString.class, ApiLinkCache.class);
 
     public BusinessCacheHelper(Realm realm) {
         this.realm = realm;
@@ -49,10 +70,12 @@ public class BusinessCacheHelper {
         this.realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm bgRealm) {
-                    // deleteAll clears every table in this Realm, favourites and postal codes
-                    // included, not only category data. The delete and the copy share one
-                    // transaction, so if it fails the old data stays.
-                    bgRealm.deleteAll();
+                    // Only the catalogue's tables are cleared; the saved favourites and postal
+                    // codes stay. The delete and the copy share one transaction, so if it fails
+                    // the old data stays.
+                    for (Class<? extends RealmObject> catalogueClass : CATALOGUE_CLASSES) {
+                        bgRealm.where(catalogueClass).findAll().deleteAllFromRealm();
+                    }
                     bgRealm.copyToRealmOrUpdate(businessCategoryAll);
                 }
             }, new Realm.Transaction.OnSuccess() {
