@@ -112,7 +112,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         // both checks must come before any getter.
         if (productSummaryCache != null && productSummaryCache.isValid()) {
             tvProduct.setText(productSummaryCache.getName());
-            tvPrice.setText(productSummaryCache.getName());
+            tvPrice.setText(ContextHelper.formatPriceWithCurrency(context, ContextHelper.formatPrice(String.valueOf(productSummaryCache.getPrice().getLowest()))));
             ImageLoadHelper.loadImage(productSummaryCache.getThumbImage(), imgProduct);
         }
 
