@@ -254,11 +254,12 @@ public class ImageLoadHelper {
      */
     public static void loadGlideImage(Context context, String url, ImageView imageView, boolean isCenterCrop){
 
+        RequestOptions options = requestOptions;
         if (isCenterCrop) {
-            requestOptions.centerInside();
+            options = requestOptions.clone().centerInside();
         }
 
-        Glide.with(context).load(url).apply(requestOptions).into(imageView);
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
