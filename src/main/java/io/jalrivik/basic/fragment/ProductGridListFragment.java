@@ -98,16 +98,20 @@ public class ProductGridListFragment extends Fragment {
                     }
                 });
 
-        // Rebuilds the grid from the first cached category whenever the Realm results change.
+        // Rebuilds the grid from the first cached category whenever the Realm results change. A
+        // refresh that drops the category (no longer active for order ahead) leaves the grid as
+        // it is.
         productUpdateChangeListener = new RealmChangeListener<RealmResults<BusinessCategoryCache>>() {
             @Override
             public void onChange(RealmResults<BusinessCategoryCache> element) {
 
                 ArrayList<ProductSummaryCache> products = new ArrayList<>();
-                for (ProductFullDetailsCache productFullDetailsCache : element.get(0).getProductsFullDetails()) {
-                    products.add(productFullDetailsCache.getProductSummary());
+                if (element.size() > 0) {
+                    for (ProductFullDetailsCache productFullDetailsCache : element.get(0).getProductsFullDetails()) {
+                        products.add(productFullDetailsCache.getProductSummary());
+                    }
+                    updateView(rootView, products, categoryName);
                 }
-                updateView(rootView, products, categoryName);
             }
         };
 
