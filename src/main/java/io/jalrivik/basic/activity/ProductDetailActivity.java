@@ -146,6 +146,12 @@ public class ProductDetailActivity extends BaseAppCompactActivity {
         // A product with one variant type has nothing to choose.
         variantButton.setVisibility(variantTypes.size() > 1 ? View.VISIBLE : View.GONE);
         updateVariantView();
+        // With nothing to choose, the price shown is the one the cart takes (the promotional price
+        // while it runs), not the summary's regular price.
+        if (variantTypes.size() == 1) {
+            ((TextView) findViewById(R.id.productPrice)).setText(ContextHelper.formatPriceWithCurrency(this,
+                    ContextHelper.formatPrice(String.valueOf(getVariantPrice(selectedVariant)))));
+        }
 
         // An add-on with several types always holds at least one choice (its row summarises the
         // choices and needs one); it starts with the first subtype of its first type. A
