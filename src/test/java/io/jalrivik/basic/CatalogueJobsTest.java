@@ -164,6 +164,8 @@ public class CatalogueJobsTest {
         SearchView search = home.findViewById(R.id.action_search);
         search.setQuery("burg", false);
         assertEquals(2, search.getSuggestionsAdapter().getCount());
+        View suggestion = search.getSuggestionsAdapter().getView(0, null, search);
+        assertEquals("Classic Burger", ((TextView) suggestion.findViewById(R.id.productName)).getText().toString());
 
         AutoCompleteTextView box = search.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         box.getOnItemClickListener().onItemClick(null, null, 1, 1);
