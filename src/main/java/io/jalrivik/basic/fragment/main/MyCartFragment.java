@@ -226,6 +226,7 @@ public class MyCartFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 CartHelper.updateListOfCartItems(getContext(), CartHelper.removeNonRedeemableCartItems(data));
+                adapter.notifyDataSetChanged();
                 CartHelper.renderCartView(getActivity(), rootView, CartHelper.removeNonRedeemableCartItems(data));
                 resetCartDialogBox.dismiss();
             }

@@ -243,10 +243,10 @@ public class CartHelper {
     }
 
     /**
-     * Redeemed items are never matched. A null SKU matches on product id alone. With selected
-     * addons, the cart item must also hold every selected addon SKU; extra addons on the cart item
-     * still match. With no addons selected, the cart item's addons are ignored. The loop does not
-     * break, so the last match wins; -1 means none.
+     * Redeemed items are never matched. A null SKU matches on product id alone. With an addon
+     * list (an empty one too), the cart item must hold the same set of addon SKUs. With null
+     * addons, the cart item's addons are ignored. The loop does not break, so the last match
+     * wins; -1 means none.
      */
     private static int getEqualProductIndex(String productId, String skuId, List<CartItemAddon> selectedAddons, List<CartItem> cartItems) {
         int equalProductIndex = -1;
@@ -254,7 +254,7 @@ public class CartHelper {
             CartItem cartItem = cartItems.get(i);
             if(!cartItem.isRedeemedItem()) {
                 if ((skuId != null)) {
-                    if ((selectedAddons != null) && (selectedAddons.size() > 0)) {
+                    if (selectedAddons != null) {
                         if (cartItem.getProductId().equals(productId) &&
                                 (cartItem.getVariant()).getTypeSku().equals(skuId) &&
                                 (isAddAddonsInSelectedCartItem(cartItem.getAddons(), selectedAddons))) {
@@ -272,8 +272,7 @@ public class CartHelper {
     }
 
     /**
-     * Compares SKUs as a subset check, so duplicate selected SKUs need only one occurrence in the
-     * cart item.
+     * Compares the SKUs as sets, so the order and duplicates of the SKUs do not matter.
      */
     private static boolean isAddAddonsInSelectedCartItem(List<CartItemAddon> addons, List<CartItemAddon> selectedAddons) {
         List<String> originalSkus = new ArrayList<String>();
@@ -285,7 +284,7 @@ public class CartHelper {
         for(CartItemAddon selectedAddon: selectedAddons) {
             selectedSkus.add(selectedAddon.getAddonSku());
         }
-        return originalSkus.containsAll(selectedSkus);
+        return originalSkus.containsAll(selectedSkus) && selectedSkus.containsAll(originalSkus);
     }
 
     /**
