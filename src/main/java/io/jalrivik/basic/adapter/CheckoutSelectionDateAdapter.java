@@ -345,6 +345,7 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
                 int currentDayOfMonth = getDayOfMonth.get(Calendar.DAY_OF_MONTH);
                 int currentMonth = getDayOfMonth.get(Calendar.MONTH);
                 setMonth(currentMonth);
+                setYear(getDayOfMonth.get(Calendar.YEAR));
                 setSelectedDayOfMonth(currentDayOfMonth);
                 setSelectFullDate(currentDate);
                 String selectedWeekDay = dayOfWeekDateFormat.format(currentDate).toUpperCase();

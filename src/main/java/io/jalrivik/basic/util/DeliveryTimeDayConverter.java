@@ -43,7 +43,7 @@ public class DeliveryTimeDayConverter
         }
 
         String message = convertMessage.toString();
-        message.replace(",", " ");
+        message = message.replace(",", " ");
 
         return message;
     }

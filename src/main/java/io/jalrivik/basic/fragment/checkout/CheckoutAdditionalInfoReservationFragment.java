@@ -242,10 +242,10 @@ public class CheckoutAdditionalInfoReservationFragment extends CheckoutAdditiona
                     if(checkoutDineInSizeSelectionAdapter.getmSelectedItem() == -1){
                         ContextHelper.displayToast(currentActivity.getResources().getString(R.string.checkout_reservation_place_order), currentActivity);
                     }else{
-                       // For example, Courtyard with getmSelectedItem() returning 2 gives
-                       // "Courtyard for 2 People". The first word is what the area list reads back
-                       // when it is next opened.
-                       textView.setText(checkoutDineInSizeSelectionFormat.getAreaName() + " for " + checkoutDineInSizeSelectionAdapter.getmSelectedItem() + " People");
+                       // getmSelectedItem() is the position in the seat list "1", "2", ..., so
+                       // Courtyard with position 1 gives "Courtyard for 2 People". The first word
+                       // is what the area list reads back when it is next opened.
+                       textView.setText(checkoutDineInSizeSelectionFormat.getAreaName() + " for " + (checkoutDineInSizeSelectionAdapter.getmSelectedItem() + 1) + " People");
                        dineArea.dismiss();
                     }
             }
