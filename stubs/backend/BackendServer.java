@@ -664,10 +664,13 @@ public class BackendServer {
         }
     }
 
-    /** Zero unless delivering; else the charge of the chosen area, or of the address's area (E4001 if none). */
+    /**
+     * Zero for pick-up or without an address; else the charge of the chosen area, or of the address's area
+     * (E4001 if none). The app's bill request (checkBill) names no collection method, only the delivery info.
+     */
     private double deliveryCharge(JsonObject store, JsonObject request) {
         JsonObject info = o(request, "deliveryInfo");
-        if (!"DELIVER".equals(s(request, "collectionMethod")) || info == null
+        if ("PICK_UP".equals(s(request, "collectionMethod")) || info == null
                 || (s(info, "deliveryArea").isEmpty() && o(info, "deliveryAddress") == null)) {
             return 0;
         }

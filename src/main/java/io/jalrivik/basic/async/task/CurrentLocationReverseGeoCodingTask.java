@@ -80,9 +80,9 @@ public class CurrentLocationReverseGeoCodingTask extends AsyncTask<String,Activi
 
         if(address!=null) {
             Log.d("Address :", toJson);
-            // Fields are filled only when getMaxAddressLineIndex() is above 0, meaning at least
-            // two address lines. With one line (index 0) nothing is filled and no toast is shown.
-            if(address.getMaxAddressLineIndex()>0){
+            // Fields are filled when the address has at least one line (index 0); with none
+            // (index -1) nothing is filled and no toast is shown.
+            if(address.getMaxAddressLineIndex()>=0){
                 state.setText(address.getAdminArea());
                 lineOne.setText(address.getFeatureName());
                 lineTwo.setText(address.getThoroughfare());

@@ -229,7 +229,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends Fragment {
                 deliveryChargeText.setVisibility(View.VISIBLE);
                 deliveryChargeText.setText(deliveryChargesQuotation.getDisplayName() + " "
                         + ContextHelper.formatPriceWithCurrency(currentActivity, ContextHelper.formatPrice(String.valueOf(deliveryChargesQuotation.getAmount()))));
-                setDeliveryLocation(location, deliveryChargesQuotation.getDisplayName());
+                setDeliveryLocation(location, null);
             }
         }, confirmButton, progressView).execute("");
     }
