@@ -168,6 +168,23 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void repricedLinesAreListedBeforeCheckout() throws Exception {
+        Activity main = mainScreen(true);
+        fillCart(String.format(BURGER, 1, "").replace("11.0", "10.0"), LATTE);
+        openCart(main).findViewById(R.id.checkoutBtnArea).performClick();
+        settle();
+        Dialog changed = ShadowDialog.getLatestDialog();
+        RecyclerView listed = changed.findViewById(R.id.cartReorderItems);
+        assertEquals(1, listed.getAdapter().getItemCount());
+        listed.getChildAt(0).findViewById(R.id.selectToRemoveItem).performClick();
+        assertEquals("Classic Burger will be removed from your cart.", ((TextView) dialogView(R.id.removeItemMessage)).getText().toString());
+        dialogView(R.id.removeItemButton).performClick();
+        changed.findViewById(R.id.proceedButton).performClick();
+        assertTrue(settle() instanceof CheckoutActivity);
+        assertEquals(1, CartHelper.getItems(Host.app()).size());
+    }
+
+    @Test
     public void resetKeepsOnlyRewardLines() throws Exception {
         Activity main = mainScreen(false);
         fillCart(LATTE, REWARD);
