@@ -234,9 +234,10 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
         });
 
         final ListView itemsListView = (ListView) dialog.findViewById(R.id.orderItems);
-        purchase.getPurchaseEntries().addAll(convertRewardsPurchaseEntriesToPurchaseEntries(purchase.getRewards()));
+        List<PurchaseOrderItem> shownEntries = new ArrayList<>(purchase.getPurchaseEntries());
+        shownEntries.addAll(convertRewardsPurchaseEntriesToPurchaseEntries(purchase.getRewards()));
         CheckoutProductListAdapter productListAdapter = new CheckoutProductListAdapter(ctx,
-                purchase.getPurchaseEntries());
+                shownEntries);
         itemsListView.setAdapter(productListAdapter);
 
         final LinearLayout orderDetailsArea = (LinearLayout) dialog.findViewById(R.id.orderFullDetails);
