@@ -177,8 +177,8 @@ class StampCardViewPagerAdapter extends PagerAdapter {
                             @Override
                             public void onTaskCompleted(Object response) {
 
-                                // On error the cancel button comes back so the user can retry.
-                                if (response instanceof ErrorResponse) {
+                                // On error or no answer the cancel button comes back so the user can retry.
+                                if (!(response instanceof ReserveStampResponse)) {
                                     holder.progressCircleArea.setVisibility(View.GONE);
                                     holder.cancelRedeemBtn.setVisibility(View.VISIBLE);
                                     ContextHelper.displayToast("Error Occured while canceling your redeem", (Activity) context);
@@ -390,6 +390,7 @@ class StampCardViewPagerAdapter extends PagerAdapter {
     private void showRedeemDialog(final StampCardView stampCardView, final ListItemCallback.StampCardProductRedeemAddToCartSelectionListener stampProductSelectionCallback) {
 
 
+        selectedRewardCartItems = new ArrayList<>();
         final ArrayList<RewardItemForFlatMap> rewardItemsForFlatMap = getFlatMapOfRewardItems(stampCardView.getRewardItems());
 
         if (rewardItemsForFlatMap.size() == 1) { // there is only one item ... but let s check it once considering there are more than one products in that group item
