@@ -393,6 +393,14 @@ public class ContextHelper {
     }
 
     /**
+     * Keeps the business's own side-menu pages; null stores none.
+     */
+    public static void saveMerchantConfigurationsList(Context context, List<MerchantConfiguration> merchantConfigurations) {
+        putString(context, MERCHANT_CONFIGURATIONS_PREF, new Gson().toJson(merchantConfigurations != null
+                ? merchantConfigurations : new ArrayList<MerchantConfiguration>()));
+    }
+
+    /**
      * The merchant's own side-menu pages, never null (empty when none are stored).
      */
     public static List<MerchantConfiguration> getMerchantConfigurationsList(Context context) {

@@ -1,6 +1,7 @@
 package io.jalrivik.basic.rest.response;
 
 import io.jalrivik.basic.rest.domain.BusinessOpenHours;
+import io.jalrivik.basic.rest.domain.MerchantConfiguration;
 import io.jalrivik.basic.rest.domain.PluginSummary;
 import io.jalrivik.basic.rest.domain.SocialMediaLink;
 import io.jalrivik.basic.rest.domain.SocialOauthProvider;
@@ -35,6 +36,7 @@ public class BusinessInfoResponse {
     private boolean autoConsumerAccountCreationEnabled;
     private boolean consumerMsisdnVerificationEnabled;
     private boolean promoCodeEnabled;
+    private boolean groupOrderingEnabled;
     private String paypalClientId;
     private boolean paypalLiveApp;
     private List<String> paymentProviders;
@@ -49,6 +51,7 @@ public class BusinessInfoResponse {
     private List<SocialMediaLink> socialMediaLinks;
     private List<SocialOauthProvider> oauthProviders;
     private List<PluginSummary> pluginSummary;
+    private List<MerchantConfiguration> merchantConfigurations;
 
     public String getCode() {
         return code;
@@ -210,6 +213,10 @@ public class BusinessInfoResponse {
         this.promoCodeEnabled = promoCodeEnabled;
     }
 
+    public boolean isGroupOrderingEnabled() {
+        return groupOrderingEnabled;
+    }
+
     public String getPaypalClientId() {
         return paypalClientId;
     }
@@ -320,6 +327,10 @@ public class BusinessInfoResponse {
 
     public void setPluginSummary(List<PluginSummary> pluginSummary) {
         this.pluginSummary = pluginSummary;
+    }
+
+    public List<MerchantConfiguration> getMerchantConfigurations() {
+        return merchantConfigurations;
     }
 
     public static class Currency {

@@ -39,6 +39,7 @@ public class BusinessHelper {
         editor.putString(BUSINESS_INFO_PREF, jsonObj);
         // commit writes synchronously and returns a success flag, which is ignored here.
         editor.commit();
+        ContextHelper.saveMerchantConfigurationsList(context, rb.getMerchantConfigurations());
     }
 
     public static BusinessInfo getBusinessInfo(final Context context) {
@@ -137,6 +138,7 @@ public class BusinessHelper {
         businessInfo.setSocialMediaLinks(rb.getSocialMediaLinks());
         businessInfo.setCountry(rb.getCountry());
         businessInfo.setPromoCodeEnabled(rb.isPromoCodeEnabled());
+        businessInfo.setGroupOrderingEnabled(rb.isGroupOrderingEnabled());
         businessInfo.setPaypalLiveApp(rb.isPaypalLiveApp());
         businessInfo.setPickUpSetting(rb.getPickUpSetting());
         businessInfo.setStoreFrontConfigurations(rb.getStoreFrontConfigurations());

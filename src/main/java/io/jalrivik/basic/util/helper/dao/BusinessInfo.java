@@ -246,4 +246,8 @@ public class BusinessInfo {
         return groupOrderingEnabled;
     }
 
+    public void setGroupOrderingEnabled(boolean groupOrderingEnabled) {
+        this.groupOrderingEnabled = groupOrderingEnabled;
+    }
+
 }
