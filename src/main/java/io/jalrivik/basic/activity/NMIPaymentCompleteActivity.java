@@ -34,7 +34,8 @@ import io.jalrivik.basic.util.Property;
 /**
  * Loads the NMI payment window URL. Once the window redirects to the NMI completion URL, that
  * full URL is handed to NMIPaymentCompleteAsyncTask, which completes the payment (and stores
- * the same URL for a later retry).
+ * the same URL for a later retry). PayCorpPaymentCompleteActivity and CasPaymentCompleteActivity are
+ * this screen for their gateways.
  */
 public class NMIPaymentCompleteActivity extends BaseAppCompactActivity {
 
@@ -61,8 +62,7 @@ public class NMIPaymentCompleteActivity extends BaseAppCompactActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle bundle = getIntent().getExtras();
         taskActivity = this;
-        // Sent by NMIPaymentInitializeAsyncTask.
-        final String redirectUrl = bundle.getString("NMI_PAYMENT_WINDOW_URL");
+        final String redirectUrl = bundle.getString(windowUrlExtra());
         transactionId = bundle.getString("ORDER_TRX_ID_INTENT");
         amount = bundle.getString("ORDER_AMOUNT_INTENT");
 
@@ -216,6 +216,26 @@ public class NMIPaymentCompleteActivity extends BaseAppCompactActivity {
         errorViewDialog.show();
     }
 
+    /**
+     * The extra that the init task puts the payment window URL in (NMIPaymentInitializeAsyncTask).
+     */
+    protected String windowUrlExtra() {
+        return "NMI_PAYMENT_WINDOW_URL";
+    }
+
+    /**
+     * The gateway's segment in the completion path.
+     */
+    protected String gateway() {
+        return "nmi";
+    }
+
+    protected void completePayment(String url, String transactionId, String amount, LinearLayout progressBar, TextView progressText) {
+        NMIPaymentCompleteAsyncTask nmiPaymentCompleteAsyncTask = new NMIPaymentCompleteAsyncTask(this, url, transactionId, amount, progressBar, progressText,
+                PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL);
+        nmiPaymentCompleteAsyncTask.execute("");
+    }
+
     private class CustomWebClient extends WebViewClient {
 
         @Override
@@ -225,9 +245,9 @@ public class NMIPaymentCompleteActivity extends BaseAppCompactActivity {
             // Prefix of the completion URL for this store and transaction. Example: store "s1" and
             // transaction "t9" give APITIZER_API_URL +
             // "/business/s1/purchases/t9/payments/nmi/complete".
-            String urlFormat = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/nmi/complete",
+            String urlFormat = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/%s/complete",
                     ContextHelper.getBusinessPreferredStore(taskActivity),
-                    transactionId);
+                    transactionId, gateway());
 
             // Every navigation first shows the page; only the completion URL hides it again below.
             progressBar.setVisibility(View.GONE);
@@ -243,9 +263,7 @@ public class NMIPaymentCompleteActivity extends BaseAppCompactActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
 
-                NMIPaymentCompleteAsyncTask nmiPaymentCompleteAsyncTask = new NMIPaymentCompleteAsyncTask(taskActivity, url, transactionId, amount, progressBar, progressText,
-                        PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL);
-                nmiPaymentCompleteAsyncTask.execute("");
+                completePayment(url, transactionId, amount, progressBar, progressText);
             }
             return redirectingToTransactionCompleteActivity;
         }
