@@ -1,5 +1,5 @@
 // Stand-in for com.facebook.login.LoginManager (facebook-login, not served). Facebook's servers are
-// not asked: logInWithReadPermissions only records the request, and the login finishes from the
+// not asked: logInWithReadPermissions starts nothing, and the login finishes from the
 // activity result the host forwards to its CallbackManager with LOGIN_REQUEST_CODE.
 // RESULT_CANCELED -> onCancel; RESULT_OK with EXTRA_ACCESS_TOKEN (and EXTRA_USER_ID) -> the token
 // becomes current and onSuccess; anything else -> onError.
@@ -14,9 +14,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class LoginManager {
 
@@ -26,8 +24,6 @@ public class LoginManager {
     public static final String EXTRA_USER_ID = "com.facebook.standin.USER_ID";
 
     private static LoginManager instance;
-
-    private List<String> lastRequestedPermissions;
 
     private LoginManager() {
     }
@@ -40,14 +36,6 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        lastRequestedPermissions = new ArrayList<String>(permissions);
-    }
-
-    /**
-     * Stand-in only (not in the real SDK): the permissions of the last login request, or null.
-     */
-    public List<String> getLastRequestedPermissions() {
-        return lastRequestedPermissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
