@@ -1,59 +1,12 @@
 package io.jalrivik.basic.rest.domain;
 
-public class DeliveryLocationCache {
+/**
+ * A delivery address as saved on the device: the address with its id and tag.
+ */
+public class DeliveryLocationCache extends DeliveryLocation {
 
-    private String line1;
-    private String line2;
-    private String zip;
-    private String city;
-    private String state;
-    private String country;
     private String deliveryLocationId;
     private String tag;
-
-    public String getLine1() {
-        return line1;
-    }
-
-    public void setLine1(String line1) {
-        this.line1 = line1;
-    }
-
-    public String getLine2() {
-        return line2;
-    }
-
-    public void setLine2(String line2) {
-        this.line2 = line2;
-    }
-
-    public String getZip() {
-        return zip;
-    }
-
-    public void setZip(String zip) {
-        this.zip = zip;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
 
     public void setDeliveryLocationId(String deliveryLocationId) {
         this.deliveryLocationId = deliveryLocationId;
