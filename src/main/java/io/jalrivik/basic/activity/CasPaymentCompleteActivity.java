@@ -1,8 +1,5 @@
 package io.jalrivik.basic.activity;
 
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import io.jalrivik.basic.async.task.payments.CasPaymentValidateAsyncTask;
 import io.jalrivik.basic.util.PaymentStartStage;
 
@@ -27,7 +24,7 @@ public class CasPaymentCompleteActivity extends NMIPaymentCompleteActivity {
     }
 
     @Override
-    protected void completePayment(String url, String transactionId, String amount, LinearLayout progressBar, TextView progressText) {
+    protected void completePayment(String url) {
         CasPaymentValidateAsyncTask casPaymentValidateAsyncTask = new CasPaymentValidateAsyncTask(amount, transactionId, url, this, progressBar, progressText,
                 PaymentStartStage.INITAIL);
         casPaymentValidateAsyncTask.execute("");

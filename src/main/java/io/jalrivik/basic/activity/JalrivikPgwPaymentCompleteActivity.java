@@ -41,11 +41,11 @@ import io.jalrivik.basic.util.Property;
 public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
 
     private static String LOG_ACTIVITY = "JalrivikPgwPaymentCompleteActivity";
-    private String transactionId;
-    private String amount;
-    private LinearLayout progressBar;
+    protected String transactionId;
+    protected String amount;
+    protected LinearLayout progressBar;
     private WebView webView;
-    private TextView progressText;
+    protected TextView progressText;
     /**
      * Always this activity; inner listeners and the async tasks use it as their context.
      */
@@ -64,7 +64,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
         Bundle bundle = getIntent().getExtras();
         taskActivity = this;
         // The launching intent must carry an extras bundle with these three keys.
-        final String redirectUrl = bundle.getString("JALRIVIK_PGW_PAYMENT_WINDOW_URL");
+        final String redirectUrl = bundle.getString(windowUrlExtra());
         transactionId = bundle.getString("ORDER_TRX_ID_INTENT");
         amount = bundle.getString("ORDER_AMOUNT_INTENT");
 
@@ -124,7 +124,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
                 webView.setVisibility(View.GONE);
                 progressText.setText(getResources().getString(R.string.checkout_screen_cancel_purchase));
                 verificationDialog.dismiss();
-                startMainActivity();
+                cancelPayment();
             }
         });
 
@@ -251,6 +251,29 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
         taskActivity.startActivity(mainIntent);
     }
 
+    /**
+     * The extra that the init task puts the payment window URL in, the gateway's segment in the
+     * completion path, the completion task and what a confirmed cancel does: the hooks through which
+     * NMIPaymentCompleteActivity is this screen for its gateway.
+     */
+    protected String windowUrlExtra() {
+        return "JALRIVIK_PGW_PAYMENT_WINDOW_URL";
+    }
+
+    protected String gateway() {
+        return "jalrivik-pgw";
+    }
+
+    protected void completePayment(String url) {
+        JalrivikPgwPaymentCompleteAsyncTask payCorpPaymentCompleteAsyncTask = new JalrivikPgwPaymentCompleteAsyncTask(taskActivity, transactionId, amount, progressBar, progressText,
+                PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL, url);
+        payCorpPaymentCompleteAsyncTask.execute("");
+    }
+
+    protected void cancelPayment() {
+        startMainActivity();
+    }
+
     private class CustomWebClient extends WebViewClient {
 
         @SuppressLint("LongLogTag")
@@ -262,9 +285,9 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
             // Prefix of the completion URL for this store and transaction. Example: store "s1" and
             // transaction "t9" give APITIZER_API_URL +
             // "/business/s1/purchases/t9/payments/jalrivik-pgw/complete".
-            String urlFormat = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/jalrivik-pgw/complete",
+            String urlFormat = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/%s/complete",
                     ContextHelper.getBusinessPreferredStore(taskActivity),
-                    transactionId);
+                    transactionId, gateway());
 
             // Every navigation first shows the page; only the completion URL hides it again below.
             progressBar.setVisibility(View.GONE);
@@ -279,9 +302,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
 
-                JalrivikPgwPaymentCompleteAsyncTask payCorpPaymentCompleteAsyncTask = new JalrivikPgwPaymentCompleteAsyncTask(taskActivity, transactionId, amount, progressBar, progressText,
-                        PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL, url);
-                payCorpPaymentCompleteAsyncTask.execute("");
+                completePayment(url);
             } else {
                 redirectingToTransactionCompleteActivity = false;
             }

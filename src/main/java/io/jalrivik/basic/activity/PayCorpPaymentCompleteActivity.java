@@ -1,8 +1,5 @@
 package io.jalrivik.basic.activity;
 
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import io.jalrivik.basic.async.task.payments.PayCorpPaymentCompleteAsyncTask;
 
 /**
@@ -26,7 +23,7 @@ public class PayCorpPaymentCompleteActivity extends NMIPaymentCompleteActivity {
     }
 
     @Override
-    protected void completePayment(String url, String transactionId, String amount, LinearLayout progressBar, TextView progressText) {
+    protected void completePayment(String url) {
         PayCorpPaymentCompleteAsyncTask payCorpPaymentCompleteAsyncTask = new PayCorpPaymentCompleteAsyncTask(this, url, transactionId, amount, progressBar, progressText,
                 PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL);
         payCorpPaymentCompleteAsyncTask.execute("");
