@@ -1,76 +1,16 @@
 package hms.iap.api.internal;
 
 import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 /**
  * Calling side of the simulator binder interface, the mirror of
- * InAppSimulatorProxyServiceStub.onTransact: the descriptor token, then the argument as a 0/1 marker
- * followed by its fields; the reply is read as an exception slot, then the result the same way.
+ * InAppSimulatorProxyServiceStub.onTransact: the store's calls under the simulator's descriptor.
  */
-public class InAppSimulatorProxy implements InAppSimulatorProxyService {
+public class InAppSimulatorProxy extends InAppProxyServiceProxy implements InAppSimulatorProxyService {
 
 	private static final String DESCRIPTOR = "hms.iap.simulator.protocol.IInAppProxyService";
 
-	private final IBinder remote;
-
 	public InAppSimulatorProxy(IBinder remote) {
-		this.remote = remote;
-	}
-
-	@Override
-	public IBinder asBinder() {
-		return remote;
-	}
-
-	@Override
-	public InAppResponseImpl sendChargingRequest(DirectDebitRequest request)
-			throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (request != null) {
-				data.writeInt(1);
-				request.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			remote.transact(1, data, reply, 0);
-			reply.readException();
-			if (reply.readInt() != 0) {
-				return InAppResponseImpl.CREATOR.createFromParcel(reply);
-			}
-			return null;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
-	}
-
-	@Override
-	public InAppResponseImpl queryPendingDirectDebit(PendingDirectDebitRequest request)
-			throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			if (request != null) {
-				data.writeInt(1);
-				request.writeToParcel(data, 0);
-			} else {
-				data.writeInt(0);
-			}
-			remote.transact(2, data, reply, 0);
-			reply.readException();
-			if (reply.readInt() != 0) {
-				return InAppResponseImpl.CREATOR.createFromParcel(reply);
-			}
-			return null;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		super(remote, DESCRIPTOR);
 	}
 }

@@ -154,18 +154,13 @@ public class RestClient {
                 return reader.fromJson(response.body, cls);
             }
             Object error = reader.fromJson(response.body, errorCls);
-            if (error == null || errorCode(error) == null) {
+            if (error == null || ((ErrorResponse) error).getCode() == null) {
                 throw new RestException("HTTP " + response.status + " without an error code");
             }
             return error;
         } catch (com.google.gson.JsonParseException e) {
             throw new RestException(e);
         }
-    }
-
-    private static String errorCode(Object error) {
-        return error instanceof ErrorResponse ? ((ErrorResponse) error).getCode()
-                : ((ForgotPasswordErrorResponse) error).getCode();
     }
 
     private Response call(String method, String url, String token, Map<String, String> headers, Object body)

@@ -16,10 +16,10 @@ public class PurchaseHistory {
     private String purchaseStatus;
     private ArrayList<PurchaseHistoryReward> rewards;
     private Currency currency;
-    private Promo promo;
-    private ServiceCharge serviceCharge;
-    private Tip tip;
-    private Discount discount;
+    private Charge promo;
+    private Charge serviceCharge;
+    private Charge tip;
+    private Charge discount;
     private TaxInfo taxInfo;
     private DeliveryInfo deliveryInfo;
     private DeliveryCharge deliveryCharge;
@@ -69,19 +69,19 @@ public class PurchaseHistory {
         return currency;
     }
 
-    public Promo getPromo() {
+    public Charge getPromo() {
         return promo;
     }
 
-    public ServiceCharge getServiceCharge() {
+    public Charge getServiceCharge() {
         return serviceCharge;
     }
 
-    public Tip getTip() {
+    public Charge getTip() {
         return tip;
     }
 
-    public Discount getDiscount() {
+    public Charge getDiscount() {
         return discount;
     }
 
@@ -110,7 +110,10 @@ public class PurchaseHistory {
         }
     }
 
-    public static class Promo {
+    /**
+     * A promo, service charge, tip or discount: its percentage and amount.
+     */
+    public static class Charge {
 
         private double percentage;
         private double amount;
@@ -124,59 +127,12 @@ public class PurchaseHistory {
         }
     }
 
-    public static class ServiceCharge {
-
-        private double percentage;
-        private double amount;
-
-        public double getPercentage() {
-            return percentage;
-        }
-
-        public double getAmount() {
-            return amount;
-        }
-    }
-
-    public static class Tip {
-
-        private double amount;
-
-        public double getAmount() {
-            return amount;
-        }
-    }
-
-    public static class Discount {
-
-        private double percentage;
-        private double amount;
-
-        public double getPercentage() {
-            return percentage;
-        }
-
-        public double getAmount() {
-            return amount;
-        }
-    }
-
-    public static class TaxInfo {
+    public static class TaxInfo extends Charge {
 
         private TaxTypes taxTypes;
-        private double percentage;
-        private double amount;
 
         public TaxTypes getTaxTypes() {
             return taxTypes;
-        }
-
-        public double getPercentage() {
-            return percentage;
-        }
-
-        public double getAmount() {
-            return amount;
         }
     }
 

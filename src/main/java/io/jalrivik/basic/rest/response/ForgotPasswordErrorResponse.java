@@ -1,23 +1,7 @@
 package io.jalrivik.basic.rest.response;
 
-public class ForgotPasswordErrorResponse {
-
-    private String code;
-    private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
+/**
+ * The error answer of the password recovery request.
+ */
+public class ForgotPasswordErrorResponse extends ErrorResponse {
 }

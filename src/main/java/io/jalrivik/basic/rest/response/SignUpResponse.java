@@ -1,25 +1,7 @@
 package io.jalrivik.basic.rest.response;
 
-import io.jalrivik.basic.rest.domain.SessionAccount;
-
-public class SignUpResponse {
-
-    private String token;
-    private SessionAccount account;
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public SessionAccount getAccount() {
-        return account;
-    }
-
-    public void setAccount(SessionAccount account) {
-        this.account = account;
-    }
+/**
+ * The answer to account creation and OAuth login: the same token and account as a sign-in.
+ */
+public class SignUpResponse extends SignInResponse {
 }
