@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +48,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -75,14 +72,8 @@ public class CartCheckoutTest {
         backend.reset();
     }
 
-    /** Lets the app run until the main looper and the AsyncTasks' pool are both idle. */
     private Activity settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Activity shown;
-        do {
-            shown = host.settle(100, 20000);
-        } while (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
-        return shown;
+        return host.settle(100, 20000);
     }
 
     /** Launcher, then sign in (or continue as a guest) and pick the first store: the main screen. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import io.jalrivik.basic.activity.PreOrderActivity;
 import io.jalrivik.basic.fragment.ProductListFragment;
@@ -53,15 +51,8 @@ public class LegacyScreensTest {
         ContextHelper.storeUserNumber(Host.app(), "{\"mobileNumber\":\"" + MSISDN + "\",\"status\":\"VERIFIED\"}");
     }
 
-    /** Lets the app run until its background AsyncTasks are done and the main looper is quiet. */
     private void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20000;
-        boolean running;
-        do {
-            running = pool.getTaskCount() > pool.getCompletedTaskCount();
-            host.settle(100, 10000);
-        } while (running && System.currentTimeMillis() < end);
+        host.settle(100, 20000);
     }
 
     private View show(Fragment fragment) throws Exception {
