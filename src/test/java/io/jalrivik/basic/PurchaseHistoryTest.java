@@ -33,7 +33,7 @@ public class PurchaseHistoryTest {
         Host host = new Host();
         SignedIn session = new SignedIn();
         MainActivity main = session.start(host);
-        session.call("POST", "/stampcards/v1/rewards/reserve", "{\"stampCardId\":\"card-demo-2\",\"rewards\":[{\"groupId\":1,"
+        session.post("/stampcards/v1/rewards/reserve", "{\"stampCardId\":\"card-demo-2\",\"rewards\":[{\"groupId\":1,"
                 + "\"items\":[{\"productId\":\"p-espresso\",\"variantId\":\"espresso-base\",\"quantity\":1}]}]}");
         String trx = session.placeCashOrder("[{\"productId\":\"p-latte\",\"variantId\":\"latte-large\",\"quantity\":2,"
                 + "\"addOnSubTypeIds\":[\"milk-oat\"]}]");
