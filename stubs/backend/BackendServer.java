@@ -731,7 +731,7 @@ public class BackendServer {
                 "externalTransactionId", s(c.body, "externalTransactionId"), "collectionMethod", collection,
                 "paymentMethod", payment, "purchaseDate", now(), "purchaseStatus", "TEMPORARY", "rewards", new JsonArray(),
                 "currency", json("symbol", s(o(store, "currency"), "symbol")),
-                "deliveryInfo", json("collectorName", collector, "requestedDeliveryTime", time),
+                "deliveryInfo", json("collectorName", collector, "requestedDeliveryTime", time, "additionalComments", s(info, "additionalComments")),
                 "collectionInfo", json("collectorName", collector, "requestedCollectionTime", time));
         purchase.json = json;
         purchases.put(s(json, "transactionId"), purchase);

@@ -320,6 +320,7 @@ public class CartCheckoutTest {
     public void placeOrderPaidOnCollection() throws Exception {
         CheckoutActivity checkout = checkout(String.format(BURGER, 2, CHEESE));
         pickTime(checkout, 1, 12, 0);
+        ((TextView) checkout.findViewById(R.id.additionalComments)).setText("No onions please");
         Activity success = payOnCollection(checkout);
         assertTrue(success instanceof CheckoutSuccessActivity);
         String trx = success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
@@ -329,6 +330,7 @@ public class CartCheckoutTest {
         JsonObject purchase = backend.purchase(trx);
         assertEquals("CASH_ON_COLLECT", purchase.get("paymentMethod").getAsString());
         assertEquals("PENDING", purchase.get("purchaseStatus").getAsString());
+        assertEquals("No onions please", purchase.getAsJsonObject("deliveryInfo").get("additionalComments").getAsString());
         assertTrue(CartHelper.getItems(success).isEmpty());
     }
 

@@ -315,13 +315,14 @@ public class CheckoutActivity extends BaseAppCompactActivity {
     }
 
     /**
-     * The collector name and the requested time go with every collection method; the address and
-     * area only with delivery.
+     * The collector name, the requested time and the comments go with every collection method; the
+     * address and area only with delivery.
      */
     private DeliveryInfoRequest getDeliveryInfoRequest() {
         DeliveryInfoRequest deliveryInfoRequest = new DeliveryInfoRequest();
         deliveryInfoRequest.setCollectorName(additionalInfoFragment.getOrderCollectorName());
         deliveryInfoRequest.setRequestedDeliveryTime(additionalInfoFragment.getOrderReadyTimeTxt());
+        deliveryInfoRequest.setAdditionalComments(additionalInfoFragment.getAdditionalComments());
         if (collectionMethod.equals(CollectionMethod.DELIVER.name())) {
             deliveryInfoRequest.setDeliveryAddress(additionalInfoFragment.getDeliveryLocation());
             deliveryInfoRequest.setDeliveryArea(additionalInfoFragment.getDeliveryArea());

@@ -11,6 +11,7 @@ public class DeliveryInfoRequest {
     private String requestedDeliveryTime;
     private DeliveryLocation deliveryAddress;
     private String deliveryArea;
+    private String additionalComments;
 
     public String getCollectorName() {
         return collectorName;
@@ -42,5 +43,9 @@ public class DeliveryInfoRequest {
 
     public void setDeliveryArea(String deliveryArea) {
         this.deliveryArea = deliveryArea;
+    }
+
+    public void setAdditionalComments(String additionalComments) {
+        this.additionalComments = additionalComments;
     }
 }
