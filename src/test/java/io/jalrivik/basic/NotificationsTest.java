@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
-import io.jalrivik.basic.fcm.JalrivikFcmListenerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -52,7 +51,8 @@ public class NotificationsTest {
     public void pushMessageOpensTheInbox() throws Exception {
         Host host = new Host();
         new SignedIn().start(host);
-        Intent push = new Intent(Host.app(), JalrivikFcmListenerService.class);
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(Host.app().getPackageName());
+        push.setClassName(Host.app(), Host.app().getPackageManager().resolveService(push, 0).serviceInfo.name);
         push.putExtra("message", "{\"messageId\":4,\"message\":\"Thanks for your first order, Demo!\"}");
         Host.app().startService(push);
         host.settle();

@@ -2,14 +2,15 @@ package io.jalrivik.basic.fcm;
 
 import android.app.Activity;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 public class GcmHelper {
 
     /**
-     * Whether push registration can run on this device. This build has no Google Play services:
-     * push registration goes through the Firebase stand-in, which is always there, so the answer
-     * is always true.
+     * Whether push registration can run on this device: Google Play services must be available.
      */
     public static boolean checkPlayServices(Activity activity) {
-        return true;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 }
