@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, stamp-card, notification-topics and postal-code services: one
- * small HTTP server (the JDK's com.sun.net.httpserver) that answers every call of
- * /work/shared/API.md from its own state, seeded from stubs/backend/seed.json. It speaks the same
- * JSON as the app's data classes but does not use them. The postal-code service
+ * small HTTP server (the JDK's com.sun.net.httpserver) that answers the calls the app makes (the
+ * business, store, user, catalogue, purchase, payment, reward, notification and topic calls, and
+ * the postal-code lookup) from its own state, seeded from stubs/backend/seed.json. It speaks the
+ * same JSON as the app's data classes but does not use them. The postal-code service
  * (api.zippopotam.us) and the Google geocode URL reach it through the JVM's http proxy setting.
  * Payment gateways are billing stand-ins: a payment completes only for a gateway whose name a test
  * put into PAID_GATEWAYS.
@@ -911,7 +912,7 @@ public class BackendServer {
 
     /** The gateway's error code for an unpaid completion (Apriva, WorldPay, PGW and NMI share E6022). */
     private static String unpaidCode(String gateway) {
-        return gateway.equals("paycorp") ? "E6012" : gateway.startsWith("ipg") ? "EDTP2102" : gateway.startsWith("tap") ? "ET2001" : "E6022";
+        return gateway.equals("paycorp") ? "E6011" : gateway.startsWith("ipg") ? "EDTP2102" : gateway.startsWith("tap") ? "ET2001" : "E6022";
     }
 
     private Object recordPayPal(Call c) {
@@ -988,6 +989,7 @@ public class BackendServer {
         return stores.get(appId);
     }
 
+    /** The legacy item list sets descriptions as plain text: they are answered without their tags. */
     private Object legacyItems(Call c) {
         legacyApp(c.query("appId"), "statusCode");
         JsonArray items = new JsonArray();
@@ -995,7 +997,7 @@ public class BackendServer {
             JsonArray images = a(product, "images");
             items.add(json("itemId", s(product, "productId"), "itemName", s(product, "name"),
                     "itemImage", images.size() > 0 ? images.get(0).getAsString() : "",
-                    "itemDescription", s(product, "description"),
+                    "itemDescription", s(product, "description").replaceAll("<[^>]*>", ""),
                     "price", String.format("%.2f", d(o(productSummary(product), "price"), "lowest"))));
         }
         return json("statusCode", "SUCCESS", "items", items);

@@ -112,6 +112,7 @@ public class LegacyScreensTest {
         assertEquals(5, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         assertEquals("Classic Burger", ((TextView) row.findViewById(R.id.itemName)).getText().toString());
+        assertEquals("Beef patty, lettuce, tomato.", ((TextView) row.findViewById(R.id.itemDesc)).getText().toString());
         assertEquals(ContextHelper.formatCurrency(ContextHelper.itemsMap.get("p-burger").itemPrice),
                 ((TextView) row.findViewById(R.id.itemPrice)).getText().toString());
         row.performClick();

@@ -72,6 +72,17 @@ public class PayByCardTest {
     }
 
     @Test
+    public void payCorpUnpaidSaysThePaymentDidNotGoThrough() throws Exception {
+        Checkout checkout = new Checkout();
+        checkout.placeOrder();
+
+        assertTrue(checkout.payWith(R.string.checkout_payment_provider_paycorp) instanceof PayCorpPaymentCompleteActivity);
+        checkout.redirect();
+
+        assertEquals(Host.app().getString(R.string.checkout_payment_apriva_validation_error), dialogText(R.id.paymentErrorReason));
+    }
+
+    @Test
     public void cancellingOnTheGatewayPageRemovesThePurchase() throws Exception {
         Checkout checkout = new Checkout();
         CheckoutActivity screen = checkout.placeOrder();
