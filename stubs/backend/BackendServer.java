@@ -129,11 +129,6 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in listening on " + server.baseUrl());
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
@@ -181,11 +176,6 @@ public class BackendServer {
         stores.remove(id);
     }
 
-    public synchronized int stock(String productId, String sku) {
-        Integer left = stock.get(productId + "|" + sku);
-        return left == null ? 0 : left;
-    }
-
     public synchronized void setStock(String productId, String sku, int count) {
         stock.put(productId + "|" + sku, count);
     }
@@ -205,11 +195,6 @@ public class BackendServer {
             }
         }
         return records;
-    }
-
-    /** The live inbox entries; an entry has appId, and optionally user or topicId to narrow it. */
-    public synchronized JsonArray inbox() {
-        return inbox;
     }
 
     /** The live stamp cards of a user ({onGoingCards, redeemableCards}). */
@@ -1272,12 +1257,6 @@ public class BackendServer {
         if (condition) {
             throw fail(status, code, message);
         }
-    }
-
-    private static ApiError fail(int status, String code, String message, String details) {
-        JsonObject body = error(code, message);
-        body.addProperty("additionalErrorDetails", details);
-        return new ApiError(status, body);
     }
 
     /** A JSON object of key, value pairs; JSON values are kept as they are. */

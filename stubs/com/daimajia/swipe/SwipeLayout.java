@@ -1,7 +1,6 @@
 // Stand-in for com.daimajia.swipe.SwipeLayout (AndroidSwipeLayout 1.1.x, not served): a FrameLayout
 // whose last child is the surface and whose other children are the bottom views. There is no touch
-// dragging: open() shows the bottom views and moves the surface away from the drag edge by their
-// size, close() undoes it; both report to the SwipeListeners.
+// dragging: the bottom views stay hidden behind the surface.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -72,58 +71,6 @@ public class SwipeLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         swipeListeners.add(listener);
-    }
-
-    public void open() {
-        View surface = getSurfaceView();
-        if (surface == null) {
-            return;
-        }
-        for (SwipeListener listener : swipeListeners) {
-            listener.onStartOpen(this);
-        }
-        setBottomViewsVisibility(View.VISIBLE);
-        int dx = 0;
-        int dy = 0;
-        View bottom = getChildAt(0);
-        if (bottom != surface) {
-            if (dragEdge == DragEdge.Right) {
-                dx = -bottom.getWidth();
-            } else if (dragEdge == DragEdge.Left) {
-                dx = bottom.getWidth();
-            } else if (dragEdge == DragEdge.Bottom) {
-                dy = -bottom.getHeight();
-            } else {
-                dy = bottom.getHeight();
-            }
-        }
-        surface.setTranslationX(dx);
-        surface.setTranslationY(dy);
-        for (SwipeListener listener : swipeListeners) {
-            listener.onUpdate(this, dx, dy);
-            listener.onOpen(this);
-        }
-    }
-
-    public void close() {
-        View surface = getSurfaceView();
-        if (surface == null) {
-            return;
-        }
-        for (SwipeListener listener : swipeListeners) {
-            listener.onStartClose(this);
-        }
-        surface.setTranslationX(0);
-        surface.setTranslationY(0);
-        setBottomViewsVisibility(View.INVISIBLE);
-        for (SwipeListener listener : swipeListeners) {
-            listener.onUpdate(this, 0, 0);
-            listener.onClose(this);
-        }
-    }
-
-    private View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
     }
 
     private void setBottomViewsVisibility(int visibility) {

@@ -52,10 +52,6 @@ public class TubeSpeedometer extends View {
         setSpeedAt(minSpeed + (maxSpeed - minSpeed) * p / 100f);
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -31,10 +31,6 @@ public class PendingDirectDebitRequest implements InAppRequest, Parcelable {
 		this.packageName = packageName;
 	}
 
-	public String getPackageName() {
-		return packageName;
-	}
-
 	@Override
 	public String getExternalTrxId() {
 		return null;

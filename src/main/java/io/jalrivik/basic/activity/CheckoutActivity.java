@@ -61,7 +61,6 @@ import java.util.List;
  */
 public class CheckoutActivity extends BaseAppCompactActivity {
 
-    private static final String TAG = "CheckoutActivity";
     private static final String ORDER_COLLECTION_METHOD_INTENT = "ORDER_COLLECTION_METHOD_INTENT";
 
     private BusinessInfo businessInfo;

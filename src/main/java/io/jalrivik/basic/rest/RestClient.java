@@ -43,11 +43,9 @@ public class RestClient {
 
     private static final int TIMEOUT = 30000;
 
-    private final Context context;
     private final Gson gson = new Gson();
 
     public RestClient(Context context) {
-        this.context = context;
     }
 
     public Object getObject(String path, Class<?> cls) throws RestException, ConnectionRefusedException, ConnectTimeoutException {

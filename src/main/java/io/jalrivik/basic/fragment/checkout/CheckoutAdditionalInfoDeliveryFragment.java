@@ -53,7 +53,6 @@ import java.util.Locale;
  */
 public class CheckoutAdditionalInfoDeliveryFragment extends Fragment {
 
-    private static String LOG_ACTIVITY = "CheckoutAdditionalInfoDeliveryFragment";
     private Activity currentActivity;
     private TextView orderTimeTxt;
     private TextView orderTimeChoose;

@@ -19,80 +19,40 @@ public class CheckoutCartRequest {
     private String paymentStatus;
     private String msisdn;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getTotalPrice() {
-        return totalPrice;
     }
 
     public void setTotalPrice(String totalPrice) {
         this.totalPrice = totalPrice;
     }
 
-    public List<String> getItemIds() {
-        return itemIds;
-    }
-
     public void setItemIds(List<String> itemIds) {
         this.itemIds = itemIds;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public void setAddress(String address) {
         this.address = address;
     }
 
-    public String getRequestedDateTime() {
-        return requestedDateTime;
-    }
-
     public void setRequestedDateTime(String requestedDateTime) {
         this.requestedDateTime = requestedDateTime;
-    }
-
-    public String getTrxId() {
-        return trxId;
     }
 
     public void setTrxId(String trxId) {
         this.trxId = trxId;
     }
 
-    public String getDeliveryStatus() {
-        return deliveryStatus;
-    }
-
     public void setDeliveryStatus(String deliveryStatus) {
         this.deliveryStatus = deliveryStatus;
-    }
-
-    public String getDeliveryArea() {
-        return deliveryArea;
     }
 
     public void setDeliveryArea(String deliveryArea) {
         this.deliveryArea = deliveryArea;
     }
 
-    public String getPaymentStatus() {
-        return paymentStatus;
-    }
-
     public void setPaymentStatus(String paymentStatus) {
         this.paymentStatus = paymentStatus;
-    }
-
-    public String getMsisdn() {
-        return msisdn;
     }
 
     public void setMsisdn(String msisdn) {

@@ -25,16 +25,8 @@ public class CheckoutRequest {
         this.collectionMethod = collectionMethod;
     }
 
-    public String getPaymentMethod() {
-        return paymentMethod;
-    }
-
     public void setPaymentMethod(String paymentMethod) {
         this.paymentMethod = paymentMethod;
-    }
-
-    public List<CheckoutItem> getPurchases() {
-        return purchases;
     }
 
     public void setPurchases(List<CheckoutItem> purchases) {
@@ -49,24 +41,12 @@ public class CheckoutRequest {
         this.deliveryInfo = deliveryInfo;
     }
 
-    public String getExternalTransactionId() {
-        return externalTransactionId;
-    }
-
     public void setExternalTransactionId(String externalTransactionId) {
         this.externalTransactionId = externalTransactionId;
     }
 
-    public String getPromoReservationId() {
-        return promoReservationId;
-    }
-
     public void setPromoReservationId(String promoReservationId) {
         this.promoReservationId = promoReservationId;
-    }
-
-    public float getTipAmount() {
-        return tipAmount;
     }
 
     public void setTipAmount(float tipAmount) {

@@ -15,31 +15,15 @@ public class DeliverySupportedArea {
         return deliveryAreaId;
     }
 
-    public void setDeliveryAreaId(String deliveryAreaId) {
-        this.deliveryAreaId = deliveryAreaId;
-    }
-
     public String getState() {
         return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 
     public String getLocality() {
         return locality;
     }
 
-    public void setLocality(String locality) {
-        this.locality = locality;
-    }
-
     public String getDeliveryCharge() {
         return deliveryCharge;
-    }
-
-    public void setDeliveryCharge(String deliveryCharge) {
-        this.deliveryCharge = deliveryCharge;
     }
 }

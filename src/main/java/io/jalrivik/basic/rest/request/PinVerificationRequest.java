@@ -14,16 +14,8 @@ public class PinVerificationRequest {
         this.msisdn = msisdn;
     }
 
-    public String getPin() {
-        return pin;
-    }
-
     public void setPin(String pin) {
         this.pin = pin;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public void setAppId(String appId) {

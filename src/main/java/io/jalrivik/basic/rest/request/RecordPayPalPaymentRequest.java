@@ -7,10 +7,6 @@ public class RecordPayPalPaymentRequest {
 
     private String paymentId;
 
-    public String getPaymentId() {
-        return paymentId;
-    }
-
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
     }

@@ -8,24 +8,12 @@ public class SignInRequest {
     private String password;
     private ConsumerNotificationChannel consumerNotificationChannel;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public ConsumerNotificationChannel getConsumerNotificationChannel() {
-        return consumerNotificationChannel;
     }
 
     public void setConsumerNotificationChannel(ConsumerNotificationChannel consumerNotificationChannel) {

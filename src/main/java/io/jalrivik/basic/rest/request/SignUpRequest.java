@@ -12,32 +12,16 @@ public class SignUpRequest {
     private String msisdn;
     private List<ConsumerNotificationChannel> consumerNotificationChannels;
 
-    public String getFirstName() {
-        return firstName;
-    }
-
     public void setFirstName(String firstName) {
         this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
@@ -50,10 +34,6 @@ public class SignUpRequest {
 
     public void setMsisdn(String msisdn) {
         this.msisdn = msisdn;
-    }
-
-    public List<ConsumerNotificationChannel> getConsumerNotificationChannels() {
-        return consumerNotificationChannels;
     }
 
     public void setConsumerNotificationChannels(List<ConsumerNotificationChannel> consumerNotificationChannels) {

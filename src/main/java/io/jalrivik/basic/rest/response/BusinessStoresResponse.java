@@ -15,23 +15,11 @@ public class BusinessStoresResponse {
         return businessSummary;
     }
 
-    public void setBusinessSummary(BusinessInfoResponse businessSummary) {
-        this.businessSummary = businessSummary;
-    }
-
     public List<BusinessInfoResponse> getStoredSummaries() {
         return storedSummaries;
     }
 
-    public void setStoredSummaries(List<BusinessInfoResponse> storedSummaries) {
-        this.storedSummaries = storedSummaries;
-    }
-
     public BusinessInfoResponse getPreferredBusiness() {
         return preferredBusiness;
-    }
-
-    public void setPreferredBusiness(BusinessInfoResponse preferredBusiness) {
-        this.preferredBusiness = preferredBusiness;
     }
 }

@@ -22,72 +22,36 @@ public class CartQuoteResponse {
         return totalAmount;
     }
 
-    public void setTotalAmount(double totalAmount) {
-        this.totalAmount = totalAmount;
-    }
-
     public double getSubTotalAmount() {
         return subTotalAmount;
-    }
-
-    public void setSubTotalAmount(double subTotalAmount) {
-        this.subTotalAmount = subTotalAmount;
     }
 
     public List<PurchaseOrderItem> getPurchaseEntries() {
         return purchaseEntries;
     }
 
-    public void setPurchaseEntries(List<PurchaseOrderItem> purchaseEntries) {
-        this.purchaseEntries = purchaseEntries;
-    }
-
     public Charge getServiceCharge() {
         return serviceCharge;
-    }
-
-    public void setServiceCharge(Charge serviceCharge) {
-        this.serviceCharge = serviceCharge;
     }
 
     public Charge getDiscount() {
         return discount;
     }
 
-    public void setDiscount(Charge discount) {
-        this.discount = discount;
-    }
-
     public Charge getTaxInfo() {
         return taxInfo;
-    }
-
-    public void setTaxInfo(Charge taxInfo) {
-        this.taxInfo = taxInfo;
     }
 
     public Charge getDeliveryCharge() {
         return deliveryCharge;
     }
 
-    public void setDeliveryCharge(Charge deliveryCharge) {
-        this.deliveryCharge = deliveryCharge;
-    }
-
     public Charge getPromo() {
         return promo;
     }
 
-    public void setPromo(Charge promo) {
-        this.promo = promo;
-    }
-
     public Charge getTip() {
         return tip;
-    }
-
-    public void setTip(Charge tip) {
-        this.tip = tip;
     }
 
     public static class Charge {
@@ -96,10 +60,6 @@ public class CartQuoteResponse {
 
         public double getAmount() {
             return amount;
-        }
-
-        public void setAmount(double amount) {
-            this.amount = amount;
         }
     }
 }

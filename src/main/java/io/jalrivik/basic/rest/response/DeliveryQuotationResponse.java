@@ -10,8 +10,4 @@ public class DeliveryQuotationResponse {
     public List<DeliveryChargesQuotation> getDeliveryChargesQuotations() {
         return deliveryChargesQuotations;
     }
-
-    public void setDeliveryChargesQuotations(List<DeliveryChargesQuotation> deliveryChargesQuotations) {
-        this.deliveryChargesQuotations = deliveryChargesQuotations;
-    }
 }

@@ -13,16 +13,8 @@ public class ErrorMessage {
         return type;
     }
 
-    public void setType(ErrorMessageType type) {
-        this.type = type;
-    }
-
     public String getCorrelationId() {
         return correlationId;
-    }
-
-    public void setCorrelationId(String correlationId) {
-        this.correlationId = correlationId;
     }
 
     public enum ErrorMessageType {

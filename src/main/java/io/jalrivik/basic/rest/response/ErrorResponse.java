@@ -41,15 +41,7 @@ public class ErrorResponse {
         return additionalErrorDetails;
     }
 
-    public void setAdditionalErrorDetails(String additionalErrorDetails) {
-        this.additionalErrorDetails = additionalErrorDetails;
-    }
-
     public List<ErrorMessage> getErrorMessages() {
         return errorMessages;
-    }
-
-    public void setErrorMessages(List<ErrorMessage> errorMessages) {
-        this.errorMessages = errorMessages;
     }
 }

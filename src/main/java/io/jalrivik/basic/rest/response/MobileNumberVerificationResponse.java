@@ -7,8 +7,4 @@ public class MobileNumberVerificationResponse {
     public int getRemainingVerifyMsisdnRequestCount() {
         return remainingVerifyMsisdnRequestCount;
     }
-
-    public void setRemainingVerifyMsisdnRequestCount(int remainingVerifyMsisdnRequestCount) {
-        this.remainingVerifyMsisdnRequestCount = remainingVerifyMsisdnRequestCount;
-    }
 }

@@ -18,40 +18,20 @@ public class ProductDetailResponse {
         return productId;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public List<String> getImages() {
         return images;
     }
 
-    public void setImages(List<String> images) {
-        this.images = images;
-    }
-
     public Variants getVariants() {
         return variants;
-    }
-
-    public void setVariants(Variants variants) {
-        this.variants = variants;
     }
 
     public static class Variants {
@@ -63,16 +43,8 @@ public class ProductDetailResponse {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public List<ProductVariantType> getTypes() {
             return types;
-        }
-
-        public void setTypes(List<ProductVariantType> types) {
-            this.types = types;
         }
     }
 }

@@ -12,15 +12,7 @@ public class PromoCodeReserveResponse {
         return transactionId;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
-    }
-
     public String getReductionPercentage() {
         return reductionPercentage;
-    }
-
-    public void setReductionPercentage(String reductionPercentage) {
-        this.reductionPercentage = reductionPercentage;
     }
 }

@@ -13,24 +13,12 @@ public class RecordPayPalPaymentResponse {
         return transactionId;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
-    }
-
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public Payment getPayment() {
         return payment;
-    }
-
-    public void setPayment(Payment payment) {
-        this.payment = payment;
     }
 
     public static class Payment {
@@ -39,10 +27,6 @@ public class RecordPayPalPaymentResponse {
 
         public String getPayerId() {
             return payerId;
-        }
-
-        public void setPayerId(String payerId) {
-            this.payerId = payerId;
         }
     }
 }

@@ -9,16 +9,8 @@ public class ReserveStampResponse {
         return reserveId;
     }
 
-    public void setReserveId(String reserveId) {
-        this.reserveId = reserveId;
-    }
-
     public ReservedCampaign getCampaign() {
         return campaign;
-    }
-
-    public void setCampaign(ReservedCampaign campaign) {
-        this.campaign = campaign;
     }
 
     public static class ReservedCampaign {
@@ -30,16 +22,8 @@ public class ReserveStampResponse {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getBannerImageUrl() {
             return bannerImageUrl;
-        }
-
-        public void setBannerImageUrl(String bannerImageUrl) {
-            this.bannerImageUrl = bannerImageUrl;
         }
     }
 }

@@ -14,16 +14,8 @@ public class RewardsResponse {
         return campaigns;
     }
 
-    public void setCampaigns(List<Campaign> campaigns) {
-        this.campaigns = campaigns;
-    }
-
     public StampCards getStampCards() {
         return stampCards;
-    }
-
-    public void setStampCards(StampCards stampCards) {
-        this.stampCards = stampCards;
     }
 
     public static class StampCards {
@@ -35,16 +27,8 @@ public class RewardsResponse {
             return onGoingCards;
         }
 
-        public void setOnGoingCards(ArrayList<CommonStampCard> onGoingCards) {
-            this.onGoingCards = onGoingCards;
-        }
-
         public ArrayList<CommonStampCard> getRedeemableCards() {
             return redeemableCards;
-        }
-
-        public void setRedeemableCards(ArrayList<CommonStampCard> redeemableCards) {
-            this.redeemableCards = redeemableCards;
         }
     }
 }

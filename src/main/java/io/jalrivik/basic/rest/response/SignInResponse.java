@@ -11,15 +11,7 @@ public class SignInResponse {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public SessionAccount getAccount() {
         return account;
-    }
-
-    public void setAccount(SessionAccount account) {
-        this.account = account;
     }
 }

@@ -13,23 +13,11 @@ public class TopicsResponse {
         return systemUserId;
     }
 
-    public void setSystemUserId(String systemUserId) {
-        this.systemUserId = systemUserId;
-    }
-
     public List<Topic> getTopics() {
         return topics;
     }
 
-    public void setTopics(List<Topic> topics) {
-        this.topics = topics;
-    }
-
     public List<Topic> getSubscribeTopics() {
         return subscribeTopics;
-    }
-
-    public void setSubscribeTopics(List<Topic> subscribeTopics) {
-        this.subscribeTopics = subscribeTopics;
     }
 }

@@ -10,8 +10,4 @@ public class UserNotificationResponse {
     public List<UserNotification> getConsumerInboxEntries() {
         return consumerInboxEntries;
     }
-
-    public void setConsumerInboxEntries(List<UserNotification> consumerInboxEntries) {
-        this.consumerInboxEntries = consumerInboxEntries;
-    }
 }

@@ -20,31 +20,15 @@ public class ZipCodeResponse {
         return postCode;
     }
 
-    public void setPostCode(String postCode) {
-        this.postCode = postCode;
-    }
-
     public String getCountry() {
         return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
     }
 
     public String getCountryAbbreviation() {
         return countryAbbreviation;
     }
 
-    public void setCountryAbbreviation(String countryAbbreviation) {
-        this.countryAbbreviation = countryAbbreviation;
-    }
-
     public List<ZipCodePlace> getZipCodePlaces() {
         return zipCodePlaces;
-    }
-
-    public void setZipCodePlaces(List<ZipCodePlace> zipCodePlaces) {
-        this.zipCodePlaces = zipCodePlaces;
     }
 }
