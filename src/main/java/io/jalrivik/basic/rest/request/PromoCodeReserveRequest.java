@@ -10,19 +10,7 @@ public class PromoCodeReserveRequest {
         this.promoCode = promoCode;
     }
 
-    public double getAmount() {
-        return amount;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
     public String getPromoCode() {
         return promoCode;
-    }
-
-    public void setPromoCode(String promoCode) {
-        this.promoCode = promoCode;
     }
 }
