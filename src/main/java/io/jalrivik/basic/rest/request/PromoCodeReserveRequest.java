@@ -10,6 +10,10 @@ public class PromoCodeReserveRequest {
         this.promoCode = promoCode;
     }
 
+    public double getAmount() {
+        return amount;
+    }
+
     public String getPromoCode() {
         return promoCode;
     }
