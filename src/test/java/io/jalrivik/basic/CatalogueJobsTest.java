@@ -1,6 +1,7 @@
 package io.jalrivik.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,26 +9,33 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +51,7 @@ import io.jalrivik.basic.activity.ImageViewerActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.activity.ProductsActivity;
+import io.jalrivik.basic.fragment.ProductGridTabViewFragment;
 import io.jalrivik.basic.fragment.main.MyCartFragment;
 import io.jalrivik.basic.util.ContextHelper;
 import io.jalrivik.basic.util.ImageLoadHelper;
@@ -158,6 +167,31 @@ public class CatalogueJobsTest {
         assertEquals(Arrays.asList("Coffee"), texts(drinks.findViewById(R.id.subCategoryList), R.id.categoryName));
     }
 
+    /** The home screen opened before any business info is stored: no cart or purchases in the drawer. */
+    @Test
+    public void homeOpensWithNoStoredBusinessInfo() throws Exception {
+        Activity home = host.start(new Intent(Host.app(), MainActivity.class));
+        settle();
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertFalse(drawer.findItem(R.id.nav_my_cart).isVisible());
+        assertTrue(drawer.findItem(R.id.nav_sign_out).isVisible());
+    }
+
+    /** Each home screen counts the cart on its own button, also one that comes back to the front. */
+    @Test
+    public void anEarlierHomeScreenShowsTheCartOnItsOwnButton() throws Exception {
+        home().finish();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.pause().stop();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        CartHelper.addItem(Host.app(), new Gson().fromJson("{'productId':'p-latte','productName':'Latte','quantity':1,"
+                + "'variant':{'price':3.5,'typeSku':'latte-regular'},'addons':[]}", CartItem.class));
+        second.pause().stop();
+        first.restart().resume();
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.cartActionFab).getVisibility());
+        assertEquals("1", text(first.get(), R.id.cartItemCount));
+    }
+
     @Test
     public void j17SearchSuggestsProductsAndAPickOpensIt() throws Exception {
         Activity home = home();
@@ -198,6 +232,22 @@ public class CatalogueJobsTest {
         settle();
         assertTrue(((AppCompatActivity) burgers).getSupportFragmentManager()
                 .findFragmentById(R.id.productGridListContent) instanceof MyCartFragment);
+    }
+
+    /** A category opened (as from a notification) before its products are cached: an empty grid, in either form. */
+    @Test
+    public void aCategoryNotCachedYetShowsAnEmptyGrid() throws Exception {
+        Activity burgers = host.start(new Intent(Host.app(), ProductsActivity.class).putExtra("CATEGORY_ID_INTENT", "cat-burgers"));
+        settle();
+        assertEquals(0, ((GridView) burgers.findViewById(R.id.productsGridView)).getAdapter().getCount());
+
+        Bundle args = new Bundle();
+        args.putString("CATEGORY_ID_INTENT", "cat-burgers");
+        ProductGridTabViewFragment tab = new ProductGridTabViewFragment();
+        tab.setArguments(args);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, tab).commitNow();
+        assertEquals(0, ((GridView) tab.getView().findViewById(R.id.productsGridView)).getAdapter().getCount());
     }
 
     @Test

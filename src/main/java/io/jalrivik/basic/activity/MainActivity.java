@@ -338,13 +338,13 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
         }
 
 
-        if (BusinessHelper.isStampCartEnabledBusiness(MainActivity.this) && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
+        if (businessInfo != null && BusinessHelper.isStampCartEnabledBusiness(MainActivity.this) && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
             myRewardsItem.setVisible(true);
         } else {
             myRewardsItem.setVisible(false);
         }
 
-        if (businessInfo.isPurchasingAllowed() && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
+        if (businessInfo != null && businessInfo.isPurchasingAllowed() && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
             myPurchasesItem.setVisible(true);
         } else {
             myPurchasesItem.setVisible(false);
@@ -356,7 +356,7 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
             appSettingsItem.setVisible(false);
         }
 
-        if (businessInfo.isPurchasingAllowed()) {
+        if (businessInfo != null && businessInfo.isPurchasingAllowed()) {
             myCartItem.setVisible(true);
         } else {
             myCartItem.setVisible(false);
@@ -364,7 +364,7 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
 
         // With automatic consumer accounts, sign-out is hidden. Otherwise it is shown, and guests
         // (empty token) see it labelled as guest logout.
-        if (businessInfo.isAutoConsumerAccountCreationEnabled()) {
+        if (businessInfo != null && businessInfo.isAutoConsumerAccountCreationEnabled()) {
             signOutItem.setVisible(false);
         } else {
             signOutItem.setVisible(true);

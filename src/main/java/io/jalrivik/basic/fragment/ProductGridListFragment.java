@@ -166,7 +166,7 @@ public class ProductGridListFragment extends Fragment {
         // The results are kept in a field so that onDestroyView can remove this listener.
         productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
 
-        if (productFullDetailsCaches != null) {
+        if (productFullDetailsCaches.size() > 0) {
             for (ProductFullDetailsCache productFullDetailsCache : productFullDetailsCaches.get(0).getProductsFullDetails()) {
                 products.add(productFullDetailsCache.getProductSummary());
             }

@@ -99,7 +99,7 @@ public class ProductGridTabViewFragment extends Fragment {
         // object.
         productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
 
-        if (productFullDetailsCaches != null) {
+        if (productFullDetailsCaches.size() > 0) {
             for (ProductFullDetailsCache productFullDetailsCache : productFullDetailsCaches.get(0)
                     .getProductsFullDetails()) {
                 products.add(productFullDetailsCache.getProductSummary());
@@ -119,5 +119,12 @@ public class ProductGridTabViewFragment extends Fragment {
         final GridView productsGridView = (GridView) rootView.findViewById(R.id.productsGridView);
         productsGridView.setAdapter(productGridAdapter);
         productsGridView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        productFullDetailsCaches.removeChangeListener(productUpdateChangeListener);
+        realm.close();
     }
 }

@@ -89,8 +89,8 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     private SimpleCursorAdapter searchAdapter;
 
-    private static FloatingActionButton cartFab;
-    private static TextView itemCountText;
+    private FloatingActionButton cartFab;
+    private TextView itemCountText;
 
     //This is true when category pro view is enabled
     private boolean categoryProViewEnabled;
@@ -283,6 +283,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     }
 
     private void updateView(View view, ArrayList<CategoryCache> categories) {
+        failedLoadingCategoriesView.setVisibility(View.GONE);
         categoryRecyclerView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         categoryGridAdapter.setCategories(categories);
