@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class ContactUsFragment extends Fragment {
 
-    private static FloatingActionButton cartFab ;
-    private  static TextView itemCountText;
+    private FloatingActionButton cartFab ;
+    private TextView itemCountText;
 
     private static String TAG = ContactUsFragment.class.getName();
 

@@ -37,8 +37,8 @@ public class PurchaseHistoryFragment extends Fragment{
     PurchaseHistoryAsyncTask prodPurchaseHistoryAsyncTask;
     LinearLayout error500View, contentView, contentEmptyView, progressView;
 
-    private static FloatingActionButton cartFab;
-    private static TextView itemCountText;
+    private FloatingActionButton cartFab;
+    private TextView itemCountText;
     /**
      * Taken from the arguments and passed through to the list adapter. It stays null when there
      * are no arguments or no such key.
