@@ -254,6 +254,17 @@ public class CartCheckoutTest {
         settle();
         assertEquals("$2.40", text(checkout, R.id.tipAmountTxt));
         assertEquals("$26.81", text(checkout, R.id.grandTotalAmount));
+
+        // 15% picked, the dialog closed unconfirmed; reopened and confirmed as shown: still 10%.
+        checkout.findViewById(R.id.changeTipAmountBtn).performClick();
+        presets = (RecyclerView) dialogView(R.id.predefinedTipAmountRecyclerView);
+        settle();
+        presets.getChildAt(2).performClick();
+        dialogView(R.id.closeDialogBtn).performClick();
+        checkout.findViewById(R.id.changeTipAmountBtn).performClick();
+        dialogView(R.id.confirmButton).performClick();
+        settle();
+        assertEquals("$2.40", text(checkout, R.id.tipAmountTxt));
     }
 
     @Test
@@ -332,6 +343,11 @@ public class CartCheckoutTest {
         assertEquals("PENDING", purchase.get("purchaseStatus").getAsString());
         assertEquals("No onions please", purchase.getAsJsonObject("deliveryInfo").get("additionalComments").getAsString());
         assertTrue(CartHelper.getItems(success).isEmpty());
+
+        // Back leaves the receipt for the main screen.
+        success.onBackPressed();
+        assertTrue(success.isFinishing());
+        assertTrue(settle() instanceof MainActivity);
     }
 
     @Test

@@ -80,11 +80,12 @@ public class CheckoutSuccessActivity extends BaseAppCompactActivity {
         // Offer to save the card shortly after the screen is shown
         Handler handler = new Handler();
         // The Runnable runs on the thread that created the Handler, here the UI thread, 1000 ms
-        // after onCreate. Both flags must be true for the dialog to open.
+        // after onCreate. Both flags must be true, and the screen still open, for the dialog to
+        // open.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isCardOnFileEnabled && duplicateCardDisable) {
+                if (isCardOnFileEnabled && duplicateCardDisable && !isFinishing() && !isDestroyed()) {
                     saveCreditCardAcceptDialog();
                 }
             }
@@ -106,6 +107,7 @@ public class CheckoutSuccessActivity extends BaseAppCompactActivity {
 
     public void startMainActivity() {
         Intent mainIntent = new Intent(this, MainActivity.class);
+        finish();
         startActivity(mainIntent);
     }
 

@@ -330,6 +330,8 @@ public class OrderSummaryFragment extends Fragment {
 
                 subtotalAmountText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(subTotalAmount))));
                 // The dialog opens showing the last confirmed tip, not the pending one.
+                tempTipAmount = tipAmount;
+                tempSelectedTipPosition = selectedTipPosition;
                 customTipAmountEditText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(tipAmount))));
                 // These are tip percentages, and position 0 means no tip. selectedTipPosition
                 // re-highlights the last confirmed choice when the dialog reopens.
