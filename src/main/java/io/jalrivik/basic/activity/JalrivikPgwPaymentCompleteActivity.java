@@ -320,8 +320,9 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-            // WebResourceError.getDescription() is only available from API 23
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // WebResourceError.getDescription() is only available from API 23. Only a failure of the
+            // page itself ends the payment; a failed image, script or icon leaves the page working.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 String errorMessage = error.getDescription().toString();
                 showErrorDialog(errorMessage);
             }

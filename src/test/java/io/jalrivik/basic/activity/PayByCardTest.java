@@ -5,12 +5,19 @@ import static io.jalrivik.basic.activity.Checkout.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
 
 import backend.BackendServer;
 import io.jalrivik.basic.Host;
@@ -42,6 +49,20 @@ public class PayByCardTest {
         CheckoutActivity screen = checkout.placeOrder();
 
         assertTrue(checkout.payWith(R.string.checkout_payment_provider_nmi) instanceof NMIPaymentCompleteActivity);
+        // The page's icon fails to load: the page goes on, with no error dialog.
+        WebView webView = checkout.host.current().findViewById(R.id.webview);
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, icon, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_FILE_NOT_FOUND";
+            }
+        });
+        assertNull(dialogView(R.id.retryBtn));
 
         assertTrue(checkout.redirect() instanceof CheckoutSuccessActivity);
         assertEquals("PENDING", checkout.purchaseStatus(screen.getCheckoutResponse().getTransactionId()));
