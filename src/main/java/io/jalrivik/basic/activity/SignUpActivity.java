@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseActivity
             public void onClick(View v) {
                 if (showPassword == 0)
                 {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type can move the cursor, so it is put back at the end of
                     // the text.
                     password.setSelection(password.getText().length());

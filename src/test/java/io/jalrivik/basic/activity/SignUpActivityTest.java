@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class SignUpActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         fill("demo@jalrivik.test", "+15550177");
+        // The eye shows the password as text, with the text keyboard.
+        s.click(R.id.passwordEditText);
+        s.click(R.id.showPassword);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) signUp.findViewById(R.id.passwordEditText)).getInputType());
         s.click(R.id.registerSubmitBtn);
         assertEquals(signUp.getString(R.string.already_have_account), Screens.toast());
         assertTrue(s.host.current() == signUp && s.shown(R.id.registerSubmitBtn));
