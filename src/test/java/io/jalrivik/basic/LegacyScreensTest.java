@@ -146,6 +146,13 @@ public class LegacyScreensTest {
         assertEquals("7 Elm Road", profile.getAsJsonObject("addresses").get("PrimaryAddress").getAsString());
         // Shown again, the profile reads the saved address.
         assertEquals("7 Elm Road", ((EditText) show(new ProfileFragment()).findViewById(R.id.profileAddressText)).getText().toString());
+
+        // With no number stored, submitting still sends the address.
+        ContextHelper.clearUserNumber(Host.app());
+        ShadowToast.reset();
+        show(new ProfileFragment()).findViewById(R.id.profile_submit).performClick();
+        settle();
+        assertEquals("Successfully Updated the Profile.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

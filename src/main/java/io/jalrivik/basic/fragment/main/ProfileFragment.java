@@ -80,7 +80,7 @@ public class ProfileFragment extends Fragment{
                 addressMap.put("PrimaryAddress",address);
                 UpdateProfileRequest updateProfileRequest = new UpdateProfileRequest();
                 updateProfileRequest.setAppId(getActivity().getString(R.string.internal_app_id));
-                updateProfileRequest.setMsisdn(ContextHelper.retrieveUserNumber(getActivity()).getMobileNumber());
+                updateProfileRequest.setMsisdn(ContextHelper.retrieveUserNumber(getActivity()) != null ? ContextHelper.retrieveUserNumber(getActivity()).getMobileNumber() : null);
                 updateProfileRequest.setAddresses(addressMap);
 
                 // A fresh task is created on each click, because an AsyncTask instance can be
