@@ -17,11 +17,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
@@ -92,6 +103,41 @@ public class NotificationsTest {
         offersSwitch.performClick();
         host.settle();
         assertEquals(3, openInbox(host, main).getCount());
+    }
+
+    /** J34: a topics answer that carries no topic list shows the empty topics view. */
+    @Test
+    public void topicsAnswerWithoutAListShowsNoTopics() throws Exception {
+        Host host = new Host();
+        MainActivity main = new SignedIn().start(host);
+        HttpServer topics = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        topics.createContext("/", exchange -> {
+            byte[] body = "{\"systemUserId\":\"u-demo\"}".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        topics.start();
+        ProxySelector backend = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith("/notifications/v1/topics")
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, topics.getAddress())) : backend.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            openInbox(host, main);
+        } finally {
+            ProxySelector.setDefault(backend);
+            topics.stop(0);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.topicsEmpty).getVisibility());
     }
 
     private static ListView openInbox(Host host, MainActivity main) throws Exception {

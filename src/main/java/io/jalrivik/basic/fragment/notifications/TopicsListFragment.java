@@ -67,7 +67,7 @@ public class TopicsListFragment extends Fragment {
         // content.
         topicsListViewBinding.topicsError500.setVisibility(View.GONE);
 
-        if(result.getTopics().isEmpty()) {
+        if(result.getTopics() == null || result.getTopics().isEmpty()) {
             topicsListViewBinding.topicsContent.setVisibility(View.GONE);
             topicsListViewBinding.topicsEmpty.setVisibility(View.VISIBLE);
         } else {
