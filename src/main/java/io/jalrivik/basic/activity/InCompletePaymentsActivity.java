@@ -146,6 +146,8 @@ public class InCompletePaymentsActivity extends BaseAppCompactActivity {
             } else {
                 // Other online payment types are not supported for retry
                 ContextHelper.displayToast("Other Payments not Supported Yet", this);
+                contentArea.setVisibility(View.VISIBLE);
+                progressArea.setVisibility(View.GONE);
             }
 
         }

@@ -64,9 +64,10 @@ public class SocialUserUpdateActivity extends BaseActivity implements AsyncTaskC
                     ContextHelper.displayToast(getString(R.string.oauth_user_update_validation_error),
                             SocialUserUpdateActivity.this);
                 } else {
-                    // Progress stays visible and the button keeps its busy label until
-                    // onTaskCompleted resets them on failure.
+                    // Progress stays visible and the button stays disabled with its busy label
+                    // until onTaskCompleted resets them on failure.
                     progressCircle.setVisibility(View.VISIBLE);
+                    oauthUserUpdate.setEnabled(false);
                     oauthUserUpdate.setText(getString(R.string.async_task_executing));
                     OauthUserUpdateAsyncTask oauthUserUpdateAsyncTask = new OauthUserUpdateAsyncTask(SocialUserUpdateActivity.this,
                             oauthUserUpdateRequest, SocialUserUpdateActivity.this, token);
@@ -123,6 +124,7 @@ public class SocialUserUpdateActivity extends BaseActivity implements AsyncTaskC
     }
 
     private void showButtonDefaultText() {
+        oauthUserUpdate.setEnabled(true);
         oauthUserUpdate.setText(getString(R.string.oauth_user_update_button));
     }
 }
