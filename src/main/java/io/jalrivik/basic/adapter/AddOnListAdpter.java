@@ -144,7 +144,7 @@ public class AddOnListAdpter extends BaseAdapter {
 
                 currentAddOnName.setText(cartItemAddonLst.get(0).getName());
 
-            } else {
+            } else if (!cartItemAddonLst.isEmpty()) {
 
                 addOnName = addOnName.substring(0, addOnName.length() - 1);
 
