@@ -89,11 +89,11 @@ public class ProductListAdapter extends BaseAdapter {
         itemPrice = (TextView)convertView.findViewById(R.id.itemPrice);
         itemBanner = (KenBurnsView)convertView.findViewById(R.id.itemBanner);
 
-        if (item.getItemPosterUrl() != null) {
+        if (item != null && item.getItemPosterUrl() != null) {
             Log.d("ProductList", "Loading Image for URL [" + item.getItemPosterUrl() + "]");
             ImageLoadHelper.loadImage(item.getItemPosterUrl(), itemBanner);
         } else {
-            Log.d("ProductList", "Invalid Image for URL [" + item.getItemPosterUrl() + "]");
+            Log.d("ProductList", "Invalid Image for URL [null]");
         }
 
         // Each action button is hidden when its feature flag resource is false. The flags are app
