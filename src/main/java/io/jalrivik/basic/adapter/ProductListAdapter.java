@@ -94,6 +94,8 @@ public class ProductListAdapter extends BaseAdapter {
             ImageLoadHelper.loadImage(item.getItemPosterUrl(), itemBanner);
         } else {
             Log.d("ProductList", "Invalid Image for URL [null]");
+            // A null URL cancels the banner's earlier load and shows the placeholder.
+            ImageLoadHelper.loadImage(null, itemBanner);
         }
 
         // Each action button is hidden when its feature flag resource is false. The flags are app
