@@ -90,6 +90,8 @@ public class TopicsListAdapter extends BaseAdapter {
 
             // detach the listener so restoring the state does not trigger a request
             topicSwitch.setOnCheckedChangeListener(null);
+            // The switch's topic, so a late failure reverts it only while it still shows that topic.
+            topicSwitch.setTag(topic);
 
             // The switch shows the locally held selected flag, not the subscribedTopics list.
             topicSwitch.setChecked(topic.isSelected());
@@ -120,7 +122,7 @@ public class TopicsListAdapter extends BaseAdapter {
                                             // server returns.
                                             subscribedTopics = topicsResponse.getSubscribeTopics();
                                             topic.setSelected(true);
-                                        } else {
+                                        } else if (buttonView.getTag() == topic) {
                                             // revert the switch without firing the listener again
                                             buttonView.setOnCheckedChangeListener(null);
                                             // toggle() returns the switch to its previous state.
@@ -150,7 +152,7 @@ public class TopicsListAdapter extends BaseAdapter {
                                             topics.get(position).setSelected(false);
                                             subscribedTopics = topicsResponse.getSubscribeTopics();
                                             topic.setSelected(false);
-                                        } else {
+                                        } else if (buttonView.getTag() == topic) {
                                             // Same silent revert as the subscribe path.
                                             buttonView.setOnCheckedChangeListener(null);
                                             buttonView.toggle();
