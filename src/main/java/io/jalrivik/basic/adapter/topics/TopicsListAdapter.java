@@ -80,11 +80,12 @@ public class TopicsListAdapter extends BaseAdapter {
         topicContent = (TextView) convertView.findViewById(R.id.topicContent);
         topicSwitch = (SwitchCompat) convertView.findViewById(R.id.topicSwitch);
 
-        // A null entry hides the row's content area.
+        // A null entry hides the row's content area; a topic shows it again on a recycled row.
         if (topic == null) {
             topicListArea.setVisibility(View.GONE);
 
         } else {
+            topicListArea.setVisibility(View.VISIBLE);
             topicTitle.setText(topic.getName());
             topicContent.setText(topic.getDescription());
 
