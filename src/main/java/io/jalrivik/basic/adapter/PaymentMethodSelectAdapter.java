@@ -76,6 +76,8 @@ public class PaymentMethodSelectAdapter extends BaseAdapter {
         // handled below.
         if(!paymentTypeValidator(paymentSelectionMethod.getId())){
             paymentView.setVisibility(View.GONE);
+        }else {
+            paymentView.setVisibility(View.VISIBLE);
         }
 
         paymentView.setOnClickListener(new View.OnClickListener() {
