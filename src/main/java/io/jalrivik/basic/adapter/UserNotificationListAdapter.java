@@ -95,10 +95,12 @@ public class UserNotificationListAdapter extends BaseAdapter {
         notificationDate = (TextView) convertView.findViewById(R.id.notificationDate);
         notificationHeader = (TextView) convertView.findViewById(R.id.notificationTitle);
         notificationIcon = (ImageView) convertView.findViewById(R.id.notificationIcon);
-        // A null entry collapses the row area instead of showing empty text.
+        // A null entry collapses the row area instead of showing empty text; a notification shows
+        // it again on a recycled row.
         if (userNotification == null) {
             itemArea.setVisibility(View.GONE);
         } else {
+            itemArea.setVisibility(View.VISIBLE);
             userNotificationMessage.setText(userNotification.getMessage());
             updateNotificationHeader(notificationHeader, notificationIcon, userNotification);
             notificationDate.setText(formatNotificationDate(userNotification.getReceivedDate()));
