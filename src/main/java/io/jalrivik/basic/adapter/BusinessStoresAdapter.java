@@ -98,10 +98,13 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
     }
 
     private void handleBusinessPreferredType(BusinessStoresViewHolder holder, String businessId) {
-        // The tag is shown only when the bound store's id matches the preferred business's id. The
-        // preferred business needs a non-null id here.
+        // The tag is shown only when the bound store's id matches the preferred business's id, and
+        // hidden otherwise, as the holder may have shown it. The preferred business needs a
+        // non-null id here.
         if (preferredBusiness != null && preferredBusiness.getBusinessId().equals(businessId)) {
             holder.lastPreferredTag.setVisibility(holder.lastPreferredTag.VISIBLE);
+        } else {
+            holder.lastPreferredTag.setVisibility(View.GONE);
         }
     }
 
