@@ -61,6 +61,7 @@ public class CheckoutProductListAdapter extends BaseAdapter {
         // other kind of item.
         if (item.isRedeemable()){
             cpn.setText(item.getProductName());
+            cpv.setVisibility(View.GONE);
             cpq.setVisibility(View.GONE);
             cpa.setVisibility(View.GONE);
             cpp.setVisibility(View.GONE);
