@@ -93,7 +93,7 @@ public class CheckoutProductListAdapter extends BaseAdapter {
             cpq.setText(String.format(fullQuantityText, String.valueOf(item.getCount())));
             // The price string is formatted first, then the currency is added to the result.
             cpp.setText(ContextHelper.formatPriceWithCurrency(ctx, ContextHelper.formatPrice(String.valueOf(item.getItemPrice()))));
-            if(item.getAddOns().equals(""))
+            if(item.getAddOns().isEmpty())
                 cpa.setVisibility(View.GONE);
             else {
                 cpa.setVisibility(View.VISIBLE);
