@@ -66,10 +66,12 @@ public class ProductGridAdapter extends BaseAdapter {
         productReviewCount.setText(String.valueOf(product.getComments()));
         productPrice.setText(currencyFormat);
 
-        // Equal highest and lowest prices mean one fixed price, so the upward indicator is hidden.
+        // Equal highest and lowest prices mean one fixed price, so the upward indicator is hidden;
+        // a price range shows it.
         if (product.getPrice().getHighest() == product.getPrice().getLowest()) {
             priceUpwardsIndicator.setVisibility(View.GONE);
         } else {
+            priceUpwardsIndicator.setVisibility(View.VISIBLE);
             // The cell text is already set above, so this suffix reaches only the price summary
             // sent to the detail screen.
             currencyFormat += " " + context.getString(R.string.product_screen_price_upwords);
