@@ -82,6 +82,8 @@ public class ProductGridAdapter extends BaseAdapter {
             ImageLoadHelper.loadImage(product.getThumbImage(), productImage);
         } else {
             Log.d("CategoryList", "Invalid Image for URL [" +product.getThumbImage() + "]");
+            // A null URL cancels the cell's earlier load and shows the placeholder.
+            ImageLoadHelper.loadImage(null, productImage);
         }
 
         // A final copy lets the click listener see the summary as it was built for this position.
