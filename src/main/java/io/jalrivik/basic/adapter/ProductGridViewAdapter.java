@@ -112,6 +112,7 @@ public class ProductGridViewAdapter extends RecyclerView.Adapter<ProductGridView
             if (product.getPrice().getHighest() == product.getPrice().getLowest()) {
                 holder.priceUpwardsIndicator.setVisibility(View.GONE);
             } else {
+                holder.priceUpwardsIndicator.setVisibility(View.VISIBLE);
                 // Only the summary sent to the detail screen carries this suffix, and that summary
                 // always holds the non-promotional price.
                 priceSummary += " & Upwards";
