@@ -39,9 +39,12 @@ public class CartStockItemAdapter extends RecyclerView.Adapter<CartStockItemAdap
     public void onBindViewHolder(CartStockItemHolder holder, int position) {
         CartStockItem cartStockItem = stockItems.get(position);
         String image = cartStockItem.getImageUrl();
-        // A null or empty URL skips image loading.
+        // A null or empty URL skips image loading; the loader then only cancels the row's earlier
+        // load and shows its placeholder.
         if(image!=null && !image.equals("")){
             ImageLoadHelper.loadImage(image,holder.productImage);
+        }else {
+            ImageLoadHelper.loadImage(null,holder.productImage);
         }
         holder.productName.setText(cartStockItem.getProductName());
         // The price is shown as supplied, with no currency formatting here.
