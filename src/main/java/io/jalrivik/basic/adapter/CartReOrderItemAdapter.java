@@ -82,6 +82,9 @@ public class CartReOrderItemAdapter extends RecyclerView.Adapter<CartReOrderItem
 
         if (image != null && !image.equals("")) {
             ImageLoadHelper.loadImage(image, holder.productImage);
+        } else {
+            // A null URL cancels the holder's earlier load and shows the placeholder.
+            ImageLoadHelper.loadImage(null, holder.productImage);
         }
 
         final String cartMessage = getCartMessage(cartReOrderItem);
