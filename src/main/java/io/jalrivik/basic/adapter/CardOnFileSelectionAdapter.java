@@ -78,9 +78,11 @@ public class CardOnFileSelectionAdapter extends BaseAdapter {
         TextView maskNumber = (TextView) convertView.findViewById(R.id.cardMaskNumber);
         TextView cardName = (TextView) convertView.findViewById(R.id.cardName);
         ImageLoadHelper.loadImage(cardOnFileItem.getProcessorLogoUrl(), logo);
-        // The expiry text is written only when an expiration date is present.
+        // The expiry text is written only when an expiration date is present, else cleared.
         if(cardOnFileItem.getExpirationDate()!=null) {
             expireDate.setText("Expires On " + cardOnFileItem.getExpirationDate());
+        } else {
+            expireDate.setText("");
         }
         maskNumber.setText(convertMaskNumber(cardOnFileItem.getMaskedCardNumber()));
         cardName.setText(cardOnFileItem.getProcessor());
