@@ -63,6 +63,8 @@ public class DeliveryAddressBookAdapter extends BaseAdapter {
         // from here.
         if (deliveryLocations.size() == 1) {
             deleteBtn.setVisibility(View.GONE);
+        } else {
+            deleteBtn.setVisibility(View.VISIBLE);
         }
 
         deleteBtn.setOnClickListener(new View.OnClickListener() {
