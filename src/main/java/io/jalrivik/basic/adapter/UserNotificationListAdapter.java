@@ -193,13 +193,12 @@ public class UserNotificationListAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds "MMM" plus "dd HH:mm a", e.g. "Mar 05 14:30 PM". The hour is 24-hour even though a
-     * marker follows it. The month name uses the default locale. If parsing fails, only the
-     * joining space " " is returned.
+     * Builds "MMM" plus "dd hh:mm a", e.g. "Mar 05 02:30 PM". The month name uses the default
+     * locale. If parsing fails, only the joining space " " is returned.
      */
     private String formatNotificationDate(String date) {
         SimpleDateFormat poDateFormat = new SimpleDateFormat(Property.PO_DATE_TIME_FORMAT);
-        SimpleDateFormat outPutFormat = new SimpleDateFormat("dd HH:mm a");
+        SimpleDateFormat outPutFormat = new SimpleDateFormat("dd hh:mm a");
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
         String dateAsString = "";
         String monthName = "";
