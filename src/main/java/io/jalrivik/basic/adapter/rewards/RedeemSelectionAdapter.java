@@ -87,7 +87,8 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
                     public void onProductSelected(RewardCartItem rewardCartItem) {
                         holder.rewardSelectedIndicator.setVisibility(View.VISIBLE);
                         holder.selectRewardText.setText(rewardCartItem.getCartItem().getProductName() + " selected");
-                        selectedRewardCartItems.add(rewardCartItem);
+                        // A new pick for this row replaces its earlier one.
+                        new RewardsHelper((Activity) context).updateSelectedRewardCartItem(rewardCartItem, selectedRewardCartItems);
                         // The callback gets the whole gathered list, not just this pick.
                         flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(selectedRewardCartItems);
                     }
