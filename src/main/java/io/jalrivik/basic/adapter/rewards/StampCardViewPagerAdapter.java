@@ -569,7 +569,7 @@ class StampCardViewPagerAdapter extends PagerAdapter {
             for (RewardCartItem rewardCartItem : selectedRewardCartItems) {
 
                 // When a Reward for this group was already made in this loop, the new item is
-                // appended to rewardReserveItems instead of creating a second Reward for the
+                // appended to that Reward's items instead of creating a second Reward for the
                 // group.
                 reward = getRewardIfRewardAlreadyAddedToList(rewards, rewardCartItem.getGroupId());
                 if (reward != null) {
@@ -578,6 +578,7 @@ class StampCardViewPagerAdapter extends PagerAdapter {
                     rewardReserveItem.setAddOnSubTypeIds(new ArrayList<>());
                     rewardReserveItem.setQuantity(1);
                     rewardReserveItem.setVariantId(rewardCartItem.getCartItem().getVariant().getTypeSku());
+                    rewardReserveItems = reward.getItems();
                     rewardReserveItems.add(rewardReserveItem);
                     reward.setItems(rewardReserveItems);
                     updateExistingReward(reward, rewards);

@@ -15,6 +15,10 @@ public class Reward {
         this.groupId = groupId;
     }
 
+    public ArrayList<RewardReserveItem> getItems() {
+        return items;
+    }
+
     public void setItems(ArrayList<RewardReserveItem> items) {
         this.items = items;
     }
