@@ -24,6 +24,7 @@ import io.jalrivik.basic.util.helper.dao.CartItemVariant;
 import io.jalrivik.basic.util.helper.dao.rewards.RewardItemForFlatMap;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * One row per reward item. Tapping a row lets the user pick the product, and its variant, to
@@ -179,9 +180,14 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
             dialogView.add2CartDialogClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Closing the product dialog sends an empty list to the callback and puts the
-                    // row back in the unselected state.
-                    flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(new ArrayList<RewardCartItem>());
+                    // Closing the product dialog drops this row's pick, sends the picks left to the
+                    // callback and puts the row back in the unselected state.
+                    for (Iterator<RewardCartItem> iterator = selectedRewardCartItems.iterator(); iterator.hasNext(); ) {
+                        if (iterator.next().getRewardItemId().equalsIgnoreCase(rewardItemId)) {
+                            iterator.remove();
+                        }
+                    }
+                    flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(selectedRewardCartItems);
                     holder.selectRewardText.setText("No rewards Selected");
                     holder.rewardSelectedIndicator.setVisibility(View.GONE);
                     productSelectionDialog.dismiss();
