@@ -178,9 +178,8 @@ public class RewardsHelper {
             if (redeemableStampCard.getCampaignId().equalsIgnoreCase(campaign.getId())) {
                 StampCardView stampCardView = generateCommonStampCardViewFromCampaign(campaign);
                 stampCardView.setMilestone(redeemableStampCard.getMilestone());
-                // Unlike the ongoing path, completed stamps here are the number of events, not the
-                // sum of their counts.
-                stampCardView.setCompletedStamps(redeemableStampCard.getCompletedEvents().size());
+                // As on the ongoing path, completed stamps are the sum of the events' counts.
+                stampCardView.setCompletedStamps(getStampCount(redeemableStampCard.getCompletedEvents()));
                 stampCardView.setStampCardId(redeemableStampCard.getId());
                 if (redeemableStampCard.getStatus() == CommonStampCard.Status.RESERVE) {
                     stampCardView.setStatus(StampCardView.Status.RESERVE);
