@@ -75,10 +75,16 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
         final RewardItemForFlatMap rewardItemForFlatMap = rewardItemsForFlatMap.get(position);
         holder.captionTxt.setText("Select " + rewardItemForFlatMap.getCaption());
 
-        // Every bind starts the row in the unselected state. The shown selection is set only by
-        // the click listeners below.
+        // Every bind starts the row in the unselected state, then shows the row's pick if the
+        // gathered list holds one. The click listeners below update it on a new pick.
         holder.selectRewardText.setText("No rewards Selected");
         holder.rewardSelectedIndicator.setVisibility(View.GONE);
+        for (RewardCartItem selected : selectedRewardCartItems) {
+            if (selected.getRewardItemId().equalsIgnoreCase(rewardItemForFlatMap.getRewardItemId())) {
+                holder.rewardSelectedIndicator.setVisibility(View.VISIBLE);
+                holder.selectRewardText.setText(selected.getCartItem().getProductName() + " selected");
+            }
+        }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
