@@ -39,6 +39,10 @@ public class RedeemSelectionProductsAdapter extends RecyclerView.Adapter<RedeemS
      * It is null until the first pick.
      */
     RedeemSelectionProductViewHolder previouslySelectedViewHolder;
+    /**
+     * The product picked last, so the row that shows it again after a rebind shows the indicator.
+     */
+    ProductDetailResponse selectedProduct;
     private int groupId;
     private String rewardItemId;
     private String businessCurrency;
@@ -115,13 +119,18 @@ public class RedeemSelectionProductsAdapter extends RecyclerView.Adapter<RedeemS
                         }
                         holder.selectionIndicator.setVisibility(View.VISIBLE);
                         previouslySelectedViewHolder = holder;
+                        selectedProduct = productDetailResponse;
                     }
                 });
             }
         });
         // The indicator is hidden on every bind so a recycled holder does not carry another
-        // product's selection.
+        // product's selection, and shown again on the holder now showing the picked product.
         holder.selectionIndicator.setVisibility(View.GONE);
+        if (productDetailResponse == selectedProduct) {
+            holder.selectionIndicator.setVisibility(View.VISIBLE);
+            previouslySelectedViewHolder = holder;
+        }
     }
 
     @Override
