@@ -66,11 +66,13 @@ public class RewardsViewPagerListAdapter extends RecyclerView.Adapter<RewardsVie
         holder.rewardCardViewPager.setPageTransformer(true, new DepthPageTransformer());
 
         holder.rewardCardViewPager.setAdapter(adapter);
-        // The indicator is wired only when there is more than one card, so a single card shows no
-        // dots.
+        // The indicator is wired only when there is more than one card, and unwired otherwise, so a
+        // single card shows no dots, also on a recycled row.
         if (adapter.getCount() > 1) {
             holder.indicator.setupWithViewPager(holder.rewardCardViewPager, true);
 
+        } else {
+            holder.indicator.setupWithViewPager(null);
         }
         // The page is restored after setAdapter, because a page index means nothing until the
         // adapter is set. A position never recycled starts at page 0.
