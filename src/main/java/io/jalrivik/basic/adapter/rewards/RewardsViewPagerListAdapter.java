@@ -42,7 +42,7 @@ public class RewardsViewPagerListAdapter extends RecyclerView.Adapter<RewardsVie
 
     @Override
     public RewardsViewPagerListAdapter.RewardsViewPagerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_rewards_list_view_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_rewards_list_view_item, parent, false);
         return new RewardsViewPagerViewHolder(view);
     }
 
