@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import io.jalrivik.basic.Host;
 import io.jalrivik.basic.R;
+import io.jalrivik.basic.rest.RestClient;
+import io.jalrivik.basic.rest.response.BusinessInfoResponse;
+import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 
 /** J27: pay by card through the business's gateways: init, the gateway's page, completion. */
@@ -93,5 +99,22 @@ public class PayByCardTest {
 
         assertTrue(checkout.click(dialogView(R.id.payCorpPaymentCancelVerification)) instanceof MainActivity);
         assertNull(checkout.backend.purchase(transactionId));
+    }
+
+    /** A provider the app does not know is hidden; the row view it leaves shows the next, known one. */
+    @Test
+    public void aRowRecycledFromAnUnknownProviderShowsTheKnownOne() throws Exception {
+        Checkout checkout = new Checkout();
+        checkout.backend.store(Checkout.STORE).getAsJsonArray("paymentProviders").set(0, new JsonPrimitive("paypal"));
+        BusinessHelper.saveBusinessInfo(Host.app(), (BusinessInfoResponse) new RestClient(Host.app())
+                .getObject("/business/" + Checkout.STORE + "/details", BusinessInfoResponse.class));
+        checkout.placeOrder();
+
+        ListView list = (ListView) dialogView(R.id.paymentMethodList);
+        View unknown = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, unknown.findViewById(R.id.paymentType).getVisibility());
+        View nmi = list.getAdapter().getView(1, unknown, list);
+        assertEquals(Host.app().getString(R.string.checkout_payment_provider_nmi), Checkout.text(nmi, R.id.paymentName));
+        assertEquals(View.VISIBLE, nmi.findViewById(R.id.paymentType).getVisibility());
     }
 }
