@@ -94,6 +94,27 @@ public class NotificationsTest {
         assertEquals(3, openInbox(host, main).getCount());
     }
 
+    /** J34: a subscribe that fails after its row view went to another topic leaves that topic's switch off. */
+    @Test
+    public void aFailedSubscribeLeavesTheTopicItsRowViewNowShows() throws Exception {
+        Host host = new Host();
+        MainActivity main = new SignedIn().start(host);
+        openInbox(host, main);
+        ListView topics = (ListView) main.findViewById(R.id.topicsListOrder);
+        View row = topics.getAdapter().getView(0, null, topics);
+        SwitchCompat rowSwitch = (SwitchCompat) row.findViewById(R.id.topicSwitch);
+        Host.backend().stop();
+        try {
+            rowSwitch.performClick();
+            topics.getAdapter().getView(1, row, topics);
+            host.settle();
+        } finally {
+            Host.backend();
+        }
+        assertEquals("Events", text(row, R.id.topicTitle));
+        assertFalse(rowSwitch.isChecked());
+    }
+
     private static ListView openInbox(Host host, MainActivity main) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_notification, 0);
         host.settle();
