@@ -75,6 +75,21 @@ public class BusinessStoresActivityTest {
         assertEquals("store-2", s.server.account("demo@jalrivik.test").get("preferredStore").getAsString());
     }
 
+    /** A row view recycled from the last-visited store to another store drops the tag. */
+    @Test
+    public void theLastVisitedTagLeavesARowRecycledForAnotherStore() throws Exception {
+        s.launch();
+        s.signIn("demo@jalrivik.test", "demo1234");
+        storeMenu(pick(0));
+        View row = row(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lastAccessTag).getVisibility());
+
+        RecyclerView list = (RecyclerView) s.host.current().findViewById(R.id.businessStoresList);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("Jalrivik Demo Kitchen - Riverside", ((TextView) row.findViewById(R.id.storeName)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.lastAccessTag).getVisibility());
+    }
+
     @Test
     public void storeListTheServerRefusesOffersTheOfflineLogin() throws Exception {
         s.launch();
