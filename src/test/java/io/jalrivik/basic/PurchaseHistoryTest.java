@@ -27,7 +27,10 @@ import io.jalrivik.basic.util.helper.dao.CartItem;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryTest {
 
-    /** J30, SLIPS 13: an order that redeemed a reward, its dialog opened twice, then re-ordered. */
+    /**
+     * J30, SLIPS 13: an order that redeemed a reward, its dialog opened twice, then re-ordered; the
+     * reward's line on the latte line's row view shows no variant.
+     */
     @Test
     public void orderDialogShowsTotalsAndQrCodeAndReOrderPutsTheLinesBack() throws Exception {
         Host host = new Host();
@@ -56,7 +59,12 @@ public class PurchaseHistoryTest {
         assertEquals("+ $0.50", text(content, R.id.serviceChargeAmount));
         assertEquals("$11.30", text(content, R.id.grandTotalAmount));
         assertEquals("#" + trx.substring(0, 8), text(content, R.id.orderTrxId));
-        assertEquals(2, ((ListView) content.findViewById(R.id.orderItems)).getCount()); // the latte line and the reward
+        ListView items = (ListView) content.findViewById(R.id.orderItems);
+        assertEquals(2, items.getCount()); // the latte line and the reward
+        View line = items.getAdapter().getView(0, null, items);
+        assertEquals("Large", text(line, R.id.checkoutProductVariant));
+        View reward = items.getAdapter().getView(1, line, items); // the latte's row view, recycled
+        assertEquals(View.GONE, reward.findViewById(R.id.checkoutProductVariant).getVisibility());
         ImageView qr = (ImageView) content.findViewById(R.id.orderQRCode);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         qr.performClick();
