@@ -18,6 +18,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +199,17 @@ public class CatalogueJobsTest {
         settle();
         assertTrue(((AppCompatActivity) burgers).getSupportFragmentManager()
                 .findFragmentById(R.id.productGridListContent) instanceof MyCartFragment);
+    }
+
+    /** J18: the cell view of a fixed-price product, recycled for a price range, shows the upward indicator. */
+    @Test
+    public void j18ARecycledCellShowsTheUpwardIndicatorOfAPriceRange() throws Exception {
+        GridView grid = burgers().findViewById(R.id.productsGridView);
+        View veggie = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.GONE, veggie.findViewById(R.id.priceUpwardsIndicator).getVisibility());
+        View classic = grid.getAdapter().getView(0, veggie, grid);
+        assertEquals(Arrays.asList("Classic Burger"), texts(classic, R.id.productName));
+        assertEquals(View.VISIBLE, classic.findViewById(R.id.priceUpwardsIndicator).getVisibility());
     }
 
     @Test
