@@ -121,7 +121,8 @@ public class FavouriteListAdapter extends BaseAdapter {
 
     private void startProductDetailActivity(FavouriteProduct favouriteProduct) {
         // A favourite whose summary is null or deleted, or whose details are gone from the cache,
-        // shows a toast instead of opening. If the summary lookup returns null, the tap does nothing.
+        // shows a toast instead of opening. If the summary lookup returns null, the tap does
+        // nothing.
         if (favouriteProduct.getProductSummaryCache() != null && favouriteProduct.getProductSummaryCache().isValid()
                 && businessCacheHelper.getProductDetails(favouriteProduct.getProductSummaryCache().getProductId()) != null) {
             ProductSummaryCache selectedProduct = businessCacheHelper.getProductSummaryCacheByProductId(favouriteProduct.getProductSummaryCache().getProductId());

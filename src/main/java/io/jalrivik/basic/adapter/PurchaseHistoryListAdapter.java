@@ -146,7 +146,8 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                 public void onClick(View item) {
                     // Clicks are disabled while the dialog is open so a quick second tap cannot
                     // open a second dialog; onDismiss at the dialog turns clicking back on. The
-                    // tapped row's area is put in itemArea first, as itemArea holds the row bound last.
+                    // tapped row's area goes into itemArea first, as itemArea holds the row bound
+                    // last.
                     itemArea = (LinearLayout) item;
                     itemArea.setClickable(false);
                     initOrderDetailDialogBox(purchase);
