@@ -33,7 +33,6 @@ import io.jalrivik.basic.rest.domain.rewards.RewardItem;
 import io.jalrivik.basic.rest.domain.rewards.RewardReserveItem;
 import io.jalrivik.basic.rest.request.CancelReserveStampRequest;
 import io.jalrivik.basic.rest.request.ReserveStampRequest;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.ProductDetailResponse;
 import io.jalrivik.basic.rest.response.ReserveStampResponse;
 import io.jalrivik.basic.util.ColorHandler;
@@ -271,8 +270,8 @@ class StampCardViewPagerAdapter extends PagerAdapter {
                                     });
 
 
-                                } else if (response instanceof ErrorResponse) {
-
+                                } else {
+                                    // On error or no answer the redeem button comes back so the user can retry.
 
                                     holder.progressCircleArea.setVisibility(View.GONE);
                                     holder.redeemButton.setVisibility(View.VISIBLE);
