@@ -69,6 +69,22 @@ public class MyRewardsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.cancelRedeemBtn).getVisibility());
     }
 
+    /** A redeem that gets no answer brings the redeem button back instead of redeeming on forever. */
+    @Test
+    public void redeemWithoutAnAnswerOffersRedeemAgain() throws Exception {
+        Host host = new Host();
+        MainActivity main = new SignedIn().start(host);
+        View card = openRedeemableCard(host, main);
+        Host.backend().stop();
+        try {
+            redeemEspresso(host, card);
+        } finally {
+            Host.backend();
+        }
+        assertTrue(CartHelper.getItems(main).isEmpty());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.redeemButton).getVisibility());
+    }
+
     private static View openRedeemableCard(Host host, MainActivity main) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_rewards, 0);
         host.settle();
