@@ -250,6 +250,17 @@ public class CatalogueJobsTest {
         assertEquals(0, ((GridView) tab.getView().findViewById(R.id.productsGridView)).getAdapter().getCount());
     }
 
+    /** J18: the cell view of a fixed-price product, recycled for a price range, shows the upward indicator. */
+    @Test
+    public void j18ARecycledCellShowsTheUpwardIndicatorOfAPriceRange() throws Exception {
+        GridView grid = burgers().findViewById(R.id.productsGridView);
+        View veggie = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.GONE, veggie.findViewById(R.id.priceUpwardsIndicator).getVisibility());
+        View classic = grid.getAdapter().getView(0, veggie, grid);
+        assertEquals(Arrays.asList("Classic Burger"), texts(classic, R.id.productName));
+        assertEquals(View.VISIBLE, classic.findViewById(R.id.priceUpwardsIndicator).getVisibility());
+    }
+
     @Test
     public void j19DetailsAddTheChosenVariantAddOnsAndQuantityToTheCart() throws Exception {
         Activity detail = tap(burgers(), R.id.productsGridView, "Classic Burger");

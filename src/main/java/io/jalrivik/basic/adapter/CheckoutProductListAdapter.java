@@ -61,6 +61,7 @@ public class CheckoutProductListAdapter extends BaseAdapter {
         // other kind of item.
         if (item.isRedeemable()){
             cpn.setText(item.getProductName());
+            cpv.setVisibility(View.GONE);
             cpq.setVisibility(View.GONE);
             cpa.setVisibility(View.GONE);
             cpp.setVisibility(View.GONE);
@@ -92,7 +93,7 @@ public class CheckoutProductListAdapter extends BaseAdapter {
             cpq.setText(String.format(fullQuantityText, String.valueOf(item.getCount())));
             // The price string is formatted first, then the currency is added to the result.
             cpp.setText(ContextHelper.formatPriceWithCurrency(ctx, ContextHelper.formatPrice(String.valueOf(item.getItemPrice()))));
-            if(item.getAddOns().equals(""))
+            if(item.getAddOns().isEmpty())
                 cpa.setVisibility(View.GONE);
             else {
                 cpa.setVisibility(View.VISIBLE);

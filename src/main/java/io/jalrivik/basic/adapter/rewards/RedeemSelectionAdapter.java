@@ -24,6 +24,7 @@ import io.jalrivik.basic.util.helper.dao.CartItemVariant;
 import io.jalrivik.basic.util.helper.dao.rewards.RewardItemForFlatMap;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * One row per reward item. Tapping a row lets the user pick the product, and its variant, to
@@ -74,10 +75,16 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
         final RewardItemForFlatMap rewardItemForFlatMap = rewardItemsForFlatMap.get(position);
         holder.captionTxt.setText("Select " + rewardItemForFlatMap.getCaption());
 
-        // Every bind starts the row in the unselected state. The shown selection is set only by
-        // the click listeners below.
+        // Every bind starts the row in the unselected state, then shows the row's pick if the
+        // gathered list holds one. The click listeners below update it on a new pick.
         holder.selectRewardText.setText("No rewards Selected");
         holder.rewardSelectedIndicator.setVisibility(View.GONE);
+        for (RewardCartItem selected : selectedRewardCartItems) {
+            if (selected.getRewardItemId().equalsIgnoreCase(rewardItemForFlatMap.getRewardItemId())) {
+                holder.rewardSelectedIndicator.setVisibility(View.VISIBLE);
+                holder.selectRewardText.setText(selected.getCartItem().getProductName() + " selected");
+            }
+        }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +94,8 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
                     public void onProductSelected(RewardCartItem rewardCartItem) {
                         holder.rewardSelectedIndicator.setVisibility(View.VISIBLE);
                         holder.selectRewardText.setText(rewardCartItem.getCartItem().getProductName() + " selected");
-                        selectedRewardCartItems.add(rewardCartItem);
+                        // A new pick for this row replaces its earlier one.
+                        new RewardsHelper((Activity) context).updateSelectedRewardCartItem(rewardCartItem, selectedRewardCartItems);
                         // The callback gets the whole gathered list, not just this pick.
                         flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(selectedRewardCartItems);
                     }
@@ -178,9 +186,14 @@ public class RedeemSelectionAdapter extends RecyclerView.Adapter<RedeemSelection
             dialogView.add2CartDialogClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Closing the product dialog sends an empty list to the callback and puts the
-                    // row back in the unselected state.
-                    flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(new ArrayList<RewardCartItem>());
+                    // Closing the product dialog drops this row's pick, sends the picks left to the
+                    // callback and puts the row back in the unselected state.
+                    for (Iterator<RewardCartItem> iterator = selectedRewardCartItems.iterator(); iterator.hasNext(); ) {
+                        if (iterator.next().getRewardItemId().equalsIgnoreCase(rewardItemId)) {
+                            iterator.remove();
+                        }
+                    }
+                    flatMapRedeemableProductSelectionCallback.onRedeemableProductSelected(selectedRewardCartItems);
                     holder.selectRewardText.setText("No rewards Selected");
                     holder.rewardSelectedIndicator.setVisibility(View.GONE);
                     productSelectionDialog.dismiss();

@@ -33,7 +33,6 @@ import io.jalrivik.basic.rest.domain.rewards.RewardItem;
 import io.jalrivik.basic.rest.domain.rewards.RewardReserveItem;
 import io.jalrivik.basic.rest.request.CancelReserveStampRequest;
 import io.jalrivik.basic.rest.request.ReserveStampRequest;
-import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.ProductDetailResponse;
 import io.jalrivik.basic.rest.response.ReserveStampResponse;
 import io.jalrivik.basic.util.ColorHandler;
@@ -271,8 +270,8 @@ class StampCardViewPagerAdapter extends PagerAdapter {
                                     });
 
 
-                                } else if (response instanceof ErrorResponse) {
-
+                                } else {
+                                    // On error or no answer the redeem button comes back so the user can retry.
 
                                     holder.progressCircleArea.setVisibility(View.GONE);
                                     holder.redeemButton.setVisibility(View.VISIBLE);
@@ -569,7 +568,7 @@ class StampCardViewPagerAdapter extends PagerAdapter {
             for (RewardCartItem rewardCartItem : selectedRewardCartItems) {
 
                 // When a Reward for this group was already made in this loop, the new item is
-                // appended to rewardReserveItems instead of creating a second Reward for the
+                // appended to that Reward's items instead of creating a second Reward for the
                 // group.
                 reward = getRewardIfRewardAlreadyAddedToList(rewards, rewardCartItem.getGroupId());
                 if (reward != null) {
@@ -578,6 +577,7 @@ class StampCardViewPagerAdapter extends PagerAdapter {
                     rewardReserveItem.setAddOnSubTypeIds(new ArrayList<>());
                     rewardReserveItem.setQuantity(1);
                     rewardReserveItem.setVariantId(rewardCartItem.getCartItem().getVariant().getTypeSku());
+                    rewardReserveItems = reward.getItems();
                     rewardReserveItems.add(rewardReserveItem);
                     reward.setItems(rewardReserveItems);
                     updateExistingReward(reward, rewards);

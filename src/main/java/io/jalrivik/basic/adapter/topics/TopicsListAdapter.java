@@ -80,16 +80,19 @@ public class TopicsListAdapter extends BaseAdapter {
         topicContent = (TextView) convertView.findViewById(R.id.topicContent);
         topicSwitch = (SwitchCompat) convertView.findViewById(R.id.topicSwitch);
 
-        // A null entry hides the row's content area.
+        // A null entry hides the row's content area; a topic shows it again on a recycled row.
         if (topic == null) {
             topicListArea.setVisibility(View.GONE);
 
         } else {
+            topicListArea.setVisibility(View.VISIBLE);
             topicTitle.setText(topic.getName());
             topicContent.setText(topic.getDescription());
 
             // detach the listener so restoring the state does not trigger a request
             topicSwitch.setOnCheckedChangeListener(null);
+            // The switch's topic, so a late failure reverts it only while it still shows that topic.
+            topicSwitch.setTag(topic);
 
             // The switch shows the locally held selected flag, not the subscribedTopics list.
             topicSwitch.setChecked(topic.isSelected());
@@ -120,7 +123,7 @@ public class TopicsListAdapter extends BaseAdapter {
                                             // server returns.
                                             subscribedTopics = topicsResponse.getSubscribeTopics();
                                             topic.setSelected(true);
-                                        } else {
+                                        } else if (buttonView.getTag() == topic) {
                                             // revert the switch without firing the listener again
                                             buttonView.setOnCheckedChangeListener(null);
                                             // toggle() returns the switch to its previous state.
@@ -150,7 +153,7 @@ public class TopicsListAdapter extends BaseAdapter {
                                             topics.get(position).setSelected(false);
                                             subscribedTopics = topicsResponse.getSubscribeTopics();
                                             topic.setSelected(false);
-                                        } else {
+                                        } else if (buttonView.getTag() == topic) {
                                             // Same silent revert as the subscribe path.
                                             buttonView.setOnCheckedChangeListener(null);
                                             buttonView.toggle();
