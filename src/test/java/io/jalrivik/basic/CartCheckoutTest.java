@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,8 @@ import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.adapter.EditCartAddOnItem;
+import io.jalrivik.basic.rest.domain.cache.ProductCache;
+import io.jalrivik.basic.util.cache.RealmDbConfiguration;
 import io.jalrivik.basic.util.helper.CheckoutSelectionDateFormat;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.CartItem;
@@ -50,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.BackendServer;
+import io.realm.Realm;
 
 /** J22-J26: cart, checkout details, bill, delivery address, placing an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +181,23 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void aQuantityOfLinesIsComparedAtItsOwnPrices() throws Exception {
+        Activity main = mainScreen(true);
+        fillCart(String.format(BURGER, 2, CHEESE).replace("11.0", "10.0"), LATTE);
+        Activity cart = openCart(main);
+        cart.findViewById(R.id.checkoutBtnArea).performClick();
+        settle();
+        RecyclerView listed = (RecyclerView) dialogView(R.id.cartReorderItems);
+        assertEquals("The price of Classic Burger went up from $22.00 to $24.00.",
+                ((TextView) listed.getChildAt(0).findViewById(R.id.cartChangedMessage)).getText().toString());
+        dialogView(R.id.cancelButton).performClick();
+
+        fillCart(String.format(BURGER, 2, "").replace("Classic Burger", "Burger"));
+        cart.findViewById(R.id.checkoutBtnArea).performClick();
+        assertTrue(settle() instanceof CheckoutActivity);
+    }
+
+    @Test
     public void resetKeepsOnlyRewardLines() throws Exception {
         Activity main = mainScreen(false);
         fillCart(LATTE, REWARD);
@@ -221,6 +243,52 @@ public class CartCheckoutTest {
         seats.getChildAt(0).findViewById(R.id.dineInMaximumSize).performClick();
         dialogView(R.id.selectDineArea).performClick();
         assertEquals("Balcony for 1 People", text(checkout, R.id.chooseDineInArea));
+    }
+
+    @Test
+    public void everydayHoursHoldOnEachDayOfTheWeek() throws Exception {
+        JsonObject store = backend.store("store-1");
+        store.add("openHours", new Gson().fromJson("[{'dayOfWeek':'EVERYDAY','from':'09:00','to':'17:00'}]", JsonElement.class));
+        store.getAsJsonObject("deliverySettings").add("deliveryHours", store.get("openHours"));
+        CheckoutActivity checkout = checkout(LATTE);
+        pickTime(checkout, 1, 12, 0);
+        assertTrue(text(checkout, R.id.orderReadyTime).endsWith("12:00 PM"));
+
+        checkout.findViewById(R.id.collectionMethodDelivery).performClick();
+        settle();
+        pickTime(checkout, 1, 12, 0);
+        assertTrue(text(checkout, R.id.orderReadyTime).endsWith("12:00 PM"));
+    }
+
+    @Test
+    public void equalOpeningAndClosingTimesAreOpenAllDay() throws Exception {
+        for (JsonElement day : backend.store("store-1").getAsJsonArray("openHours")) {
+            day.getAsJsonObject().addProperty("from", "09:00");
+            day.getAsJsonObject().addProperty("to", "09:00");
+        }
+        CheckoutActivity checkout = checkout(LATTE);
+        pickTime(checkout, 1, 9, 30);
+        assertTrue(text(checkout, R.id.orderReadyTime).endsWith(" 9:30 AM"));
+    }
+
+    @Test
+    public void dayNamesMatchTheHoursWhateverTheDeviceLanguage() throws Exception {
+        CheckoutActivity checkout = checkout(LATTE);
+        // The device's language, as when the app's process comes back in checkout without the
+        // starter, which sets English.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Dialog picker = openTimePicker(checkout);
+            RecyclerView dates = picker.findViewById(R.id.orderAvailableDates);
+            dates.getChildAt(1).performClick();
+            dates.getChildAt(0).performClick();
+            assertEquals(View.VISIBLE, picker.findViewById(R.id.preparationTimeNote).getVisibility());
+            chooseTime(picker, 1, 12, 0);
+            picker.findViewById(R.id.setOrderReadyTimeBtn).performClick();
+            assertTrue(text(checkout, R.id.orderReadyTime).endsWith("12:00 PM"));
+        } finally {
+            Locale.setDefault(Locale.ENGLISH);
+        }
     }
 
     @Test
@@ -291,6 +359,7 @@ public class CartCheckoutTest {
         checkout.findViewById(R.id.deliveryAddressText).performClick();
         dialogView(R.id.currentLocationBtn).performClick();
         settle();
+        assertTrue(shadowOf((LocationManager) checkout.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
         assertEquals("Springfield", ((TextView) dialogView(R.id.deliveryCity)).getText().toString());
         dialogView(R.id.confirmDeliveryAddressBtn).performClick();
         settle();
@@ -348,6 +417,25 @@ public class CartCheckoutTest {
         JsonObject purchase = backend.purchase(success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
         assertEquals(1, purchase.getAsJsonArray("purchaseEntries").size());
         assertEquals("p-latte", purchase.getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("productId").getAsString());
+    }
+
+    @Test
+    public void outOfStockLineNoLongerCachedLeavesTheCart() throws Exception {
+        CheckoutActivity checkout = checkout(String.format(BURGER, 2, CHEESE), LATTE);
+        pickTime(checkout, 1, 12, 0);
+        Realm realm = RealmDbConfiguration.getRealm(checkout);
+        realm.beginTransaction();
+        realm.where(ProductCache.class).equalTo("productId", "p-burger").findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        backend.setStock("p-burger", "burger-double", 1);
+        checkout.findViewById(R.id.confirmCheckoutButton).performClick();
+        dialogView(R.id.payOnCollectionButton).performClick();
+        settle();
+        assertEquals(1, ((RecyclerView) dialogView(R.id.cartReorderItems)).getAdapter().getItemCount());
+        dialogView(R.id.proceedButton).performClick();
+        Activity success = settle();
+        JsonObject purchase = backend.purchase(success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
+        assertEquals(1, purchase.getAsJsonArray("purchaseEntries").size());
     }
 
     private void pickTime(Activity checkout, int day, int hour, int minute) throws Exception {

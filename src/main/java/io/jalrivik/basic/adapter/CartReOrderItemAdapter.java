@@ -177,15 +177,15 @@ public class CartReOrderItemAdapter extends RecyclerView.Adapter<CartReOrderItem
     }
 
     /**
-     * Compares the stored line total with the helper's new full price. For example, quantity 2 at
-     * 4.50 gives 9.0; a new total of 10.0 reports an increase. Equal totals return an empty
-     * message.
+     * Compares the stored line total with the helper's new full price times the quantity. For
+     * example, quantity 2 at 4.50 gives 9.0; a new price of 5.00 gives 10.0 and reports an
+     * increase. Equal totals return an empty message.
      */
     private String basicPriceChangeMessage(CartReOrderItem cartReOrderItem) {
         String message = "";
         CartItem selectedCartItem = CartReOrderHelper.getCartItem(cartReOrderItem, ctx);
         double subTotal = selectedCartItem.getQuantity() * CartReOrderHelper.getItemUnitPrice(selectedCartItem);
-        double newTotal = CartReOrderHelper.getNewFullPrice(cartReOrderItem);
+        double newTotal = selectedCartItem.getQuantity() * CartReOrderHelper.getNewFullPrice(cartReOrderItem);
 
         // String.valueOf turns 9.0 into "9.0", which formatPrice normalises before the currency is
         // added.

@@ -50,6 +50,8 @@ public class GpsLocationListener implements LocationListener {
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
                 }
+                // Only the last known location is read, so the updates are not kept.
+                locationManager.removeUpdates(this);
             } catch (SecurityException ex) {
             }
         }

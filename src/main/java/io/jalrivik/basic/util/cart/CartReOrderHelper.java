@@ -79,15 +79,16 @@ public class CartReOrderHelper {
 
 
     /**
-     * Returns false only when quantity × unit price of the cart line exactly equals the new full
-     * price. Expects a matching non-redeemed cart line, since getCartItem returns null otherwise.
+     * Returns false only when quantity × unit price of the cart line exactly equals quantity × the
+     * new full price. Expects a matching non-redeemed cart line, since getCartItem returns null
+     * otherwise.
      */
     public static boolean isProductChangesButPriceNotChanged(CartReOrderItem validate, Context taskActivity) {
 
         boolean isValidCartReOrderItem = true;
         CartItem cartReOrderTaskItem = getCartItem(validate,taskActivity);
         double subTotal = cartReOrderTaskItem.getQuantity() * getItemUnitPrice(cartReOrderTaskItem);
-        double newTotal = getNewFullPrice(validate);
+        double newTotal = cartReOrderTaskItem.getQuantity() * getNewFullPrice(validate);
         if (subTotal == newTotal) {
             isValidCartReOrderItem = false;
         }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -53,13 +54,12 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
 
 
     private void convertToCurrentZone(List<BusinessOpenHours> deliveryHourses) {
+        String daysOfWeek[] =  new String[]{ DayOfWeek.SUNDAY.name(), DayOfWeek.MONDAY.name(), DayOfWeek.TUESDAY.name(), DayOfWeek.WEDNESDAY.name(), DayOfWeek.THURSDAY.name(), DayOfWeek.FRIDAY.name(), DayOfWeek.SATURDAY.name()};
         // An empty delivery-hours list means open all day: each weekday gets a single 00:00–24:00
         // range.
         if(deliveryHourses.isEmpty()){
 
             Log.d(LOG_ACTIVITY,"Business Delivery Open Hours Empty");
-
-           String daysOfWeek[] =  new String[]{ DayOfWeek.SUNDAY.name(), DayOfWeek.MONDAY.name(), DayOfWeek.TUESDAY.name(), DayOfWeek.WEDNESDAY.name(), DayOfWeek.THURSDAY.name(), DayOfWeek.FRIDAY.name(), DayOfWeek.SATURDAY.name()};
 
             for (String day : daysOfWeek) {
                 List<BusinessOpenHours> openHoursList = new ArrayList<>();
@@ -84,13 +84,17 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
                 }
 
                 // Keys are the raw getDayOfWeek strings and a day may hold several ranges in input
-                // order. Lookups match only an identical string.
-                if (businessHourMap.containsKey(businessHours.getDayOfWeek())) {
-                    businessHourMap.get(businessHours.getDayOfWeek()).add(businessHours);
-                } else {
-                    List<BusinessOpenHours> openHoursList = new ArrayList<>();
-                    openHoursList.add(businessHours);
-                    businessHourMap.put(businessHours.getDayOfWeek(), openHoursList);
+                // order. Lookups match only an identical string. An EVERYDAY range is kept under
+                // each day of the week.
+                String days[] = DayOfWeek.EVERYDAY.name().equals(businessHours.getDayOfWeek()) ? daysOfWeek : new String[]{ businessHours.getDayOfWeek()};
+                for (String day : days) {
+                    if (businessHourMap.containsKey(day)) {
+                        businessHourMap.get(day).add(businessHours);
+                    } else {
+                        List<BusinessOpenHours> openHoursList = new ArrayList<>();
+                        openHoursList.add(businessHours);
+                        businessHourMap.put(day, openHoursList);
+                    }
                 }
             }
 
@@ -248,14 +252,13 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
 
     /**
      * Checks whether now falls within today's delivery hours. The day name comes from "EEEE" in
-     * the default locale, uppercased, so it matches keys only when that locale gives names like
-     * "MONDAY".
+     * English, uppercased, so it matches keys like "MONDAY".
      */
     @Override
     public boolean isCurrentDayBetweenStartAndEndDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
         Calendar c = Calendar.getInstance();
-        String currentDayCalender = simpleDateFormat.format(c.getTime()).toUpperCase();
+        String currentDayCalender = simpleDateFormat.format(c.getTime()).toUpperCase(Locale.ENGLISH);
 
         int currentHour = c.get(Calendar.HOUR_OF_DAY);
         int currentMinute = c.get(Calendar.MINUTE);
@@ -278,10 +281,10 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
     @Override
     public boolean isCurrentTimeBetweenStartAndEndTime(int maxPreparationTime) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE,maxPreparationTime);
-        String currentDayCalender = simpleDateFormat.format(c.getTime()).toUpperCase();
+        String currentDayCalender = simpleDateFormat.format(c.getTime()).toUpperCase(Locale.ENGLISH);
 
         int currentHour = c.get(Calendar.HOUR_OF_DAY);
         int currentMinute = c.get(Calendar.MINUTE);

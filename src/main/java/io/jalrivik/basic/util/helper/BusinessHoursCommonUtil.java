@@ -8,6 +8,7 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class BusinessHoursCommonUtil {
     private BusinessInfo businessInfo;
@@ -123,7 +124,8 @@ public class BusinessHoursCommonUtil {
 
             if (endHour == hourOfDay && startHour == hourOfDay) {
 
-                if (minutes >= startMinute && minutes <= endMinute) {
+                // Equal start and end times mean open all day, in their own hour too.
+                if ((minutes >= startMinute && minutes <= endMinute) || startMinute == endMinute) {
 
                 } else {
                     cond = false;
@@ -164,7 +166,7 @@ public class BusinessHoursCommonUtil {
 
     /**
      * month is zero-based as in Calendar (0 is January). Other fields keep the current time. The
-     * day name is upper-cased to compare with DayOfWeek names used as map keys.
+     * English day name is upper-cased to compare with DayOfWeek names used as map keys.
      */
     public String getDayOfWeek(int dayOfMonth, int month, int year) {
         String dayOfTheWeek = "";
@@ -172,8 +174,8 @@ public class BusinessHoursCommonUtil {
         cal1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         cal1.set(Calendar.MONTH, month);
         cal1.set(Calendar.YEAR, year);
-        SimpleDateFormat sdf = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
-        dayOfTheWeek = sdf.format(cal1.getTime()).toUpperCase();
+        SimpleDateFormat sdf = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
+        dayOfTheWeek = sdf.format(cal1.getTime()).toUpperCase(Locale.ENGLISH);
 
         return dayOfTheWeek;
     }

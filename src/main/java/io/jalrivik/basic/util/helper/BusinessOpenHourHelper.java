@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -54,17 +55,17 @@ public class BusinessOpenHourHelper implements BusinessHoursManagementService {
      * Fills businessHourMap keyed by day name. No time-zone conversion takes place here.
      */
     private void convertToCurrentZone(List<BusinessOpenHours> businessOpenHourses) {
+        String[] enumDayOfweek = {
+                DayOfWeek.SUNDAY.name(),
+                DayOfWeek.MONDAY.name(),
+                DayOfWeek.TUESDAY.name(),
+                DayOfWeek.WEDNESDAY.name(),
+                DayOfWeek.THURSDAY.name(),
+                DayOfWeek.FRIDAY.name(),
+                DayOfWeek.SATURDAY.name()
+        };
         if (businessOpenHourses.isEmpty()) {
             Log.d(LOG_ACTIVITY, "Business Delivery Open Hours Empty");
-            String[] enumDayOfweek = {
-                    DayOfWeek.SUNDAY.name(),
-                    DayOfWeek.MONDAY.name(),
-                    DayOfWeek.TUESDAY.name(),
-                    DayOfWeek.WEDNESDAY.name(),
-                    DayOfWeek.THURSDAY.name(),
-                    DayOfWeek.FRIDAY.name(),
-                    DayOfWeek.SATURDAY.name()
-            };
 
             // no open hours configured: open all day on every day
             for (String day : enumDayOfweek) {
@@ -89,13 +90,16 @@ public class BusinessOpenHourHelper implements BusinessHoursManagementService {
 
                 // A day can hold several ranges, kept in list order. Keys are used exactly as
                 // stored, so lookups only match entries whose day name equals what getDayOfWeek
-                // returns.
-                if (businessHourMap.containsKey(bh.getDayOfWeek())) {
-                    businessHourMap.get(bh.getDayOfWeek()).add(bh);
-                } else {
-                    List<BusinessOpenHours> bhList = new ArrayList<BusinessOpenHours>();
-                    bhList.add(bh);
-                    businessHourMap.put(bh.getDayOfWeek(), bhList);
+                // returns. An EVERYDAY range is kept under each day of the week.
+                String[] days = DayOfWeek.EVERYDAY.name().equals(bh.getDayOfWeek()) ? enumDayOfweek : new String[]{bh.getDayOfWeek()};
+                for (String day : days) {
+                    if (businessHourMap.containsKey(day)) {
+                        businessHourMap.get(day).add(bh);
+                    } else {
+                        List<BusinessOpenHours> bhList = new ArrayList<BusinessOpenHours>();
+                        bhList.add(bh);
+                        businessHourMap.put(day, bhList);
+                    }
                 }
             }
             Log.d(LOG_ACTIVITY, "Business Delivery Enabled Days  +" + businessHourMap.keySet().size());
@@ -261,9 +265,9 @@ public class BusinessOpenHourHelper implements BusinessHoursManagementService {
     public boolean isCurrentDayBetweenStartAndEndDate() {
 
         // Uses the device clock and default time zone. A day without entries gives false.
-        SimpleDateFormat sdf = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
         Calendar cal1 = Calendar.getInstance();
-        String dayOfTheWeek = sdf.format(cal1.getTime()).toUpperCase();
+        String dayOfTheWeek = sdf.format(cal1.getTime()).toUpperCase(Locale.ENGLISH);
         int hour = cal1.get(Calendar.HOUR_OF_DAY);
         int minute = cal1.get(Calendar.MINUTE);
 
