@@ -1,6 +1,7 @@
 package io.jalrivik.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -307,6 +309,21 @@ public class CatalogueJobsTest {
         assertEquals(2, cart.size());
         assertEquals("p-burger", cart.get(0).getProductId());
         assertEquals(3, cart.get(0).getQuantity());
+        assertEquals(1, cart.get(1).getQuantity());
+    }
+
+    @Test
+    public void theSameChoiceBoughtStaysApartFromARedeemedReward() throws Exception {
+        Activity burgers = burgers();
+        CartHelper.addItem(Host.app(), new Gson().fromJson("{'productId':'p-veggie','productName':'Veggie Burger','quantity':1,"
+                + "'redeemedItem':true,'variant':{'price':0.0,'label':'Size','typeName':'[base-keep]','typeSku':'veggie-base'},'addons':[]}", CartItem.class));
+        tap(burgers, R.id.productsGridView, "Veggie Burger").findViewById(R.id.add2CartBtn).performClick();
+
+        List<CartItem> cart = CartHelper.getItems(Host.app());
+        assertEquals(2, cart.size());
+        assertTrue(cart.get(0).isRedeemedItem());
+        assertEquals(1, cart.get(0).getQuantity());
+        assertFalse(cart.get(1).isRedeemedItem());
         assertEquals(1, cart.get(1).getQuantity());
     }
 

@@ -289,8 +289,8 @@ public class CartHelper {
 
     /**
      * Builds a key list: first "productId-variantSku", then the addon SKUs. Two items match only
-     * when the lists are equal. Unlike the id-based overload, redeemed entries take part, and the
-     * first match wins.
+     * when the lists are equal. As in the id-based overload, redeemed entries never match; unlike
+     * it, the first match wins.
      */
     private static int getEqualProductIndex(Context context, CartItem newCartItem,List<CartItem> cartItems) {
         int equalProductIndex = -1;
@@ -310,7 +310,7 @@ public class CartHelper {
                 oldItemSkus.add(oldAddon.getAddonSku());
             }
             Collections.sort(oldItemSkus.subList(1, oldItemSkus.size()));
-            if(oldItemSkus.toString().equals(newItemSkus.toString())) {
+            if(!cartItems.get(i).isRedeemedItem() && oldItemSkus.toString().equals(newItemSkus.toString())) {
                 equalProductIndex = i;
                 break;
             }
