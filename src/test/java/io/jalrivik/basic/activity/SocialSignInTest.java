@@ -37,12 +37,16 @@ public class SocialSignInTest {
 
     /** The Google button: the sign-in screen asked for, and its result delivered back. */
     private Activity google() throws Exception {
+        return google("ann@gmail.test", "g-token-1");
+    }
+
+    private Activity google(String email, String accessToken) throws Exception {
         Activity starter = s.host.current();
         s.click(R.id.googleSignIn);
         ShadowActivity.IntentForResult asked = shadowOf(starter).getNextStartedActivityForResult();
         assertEquals(1991, asked.requestCode);
-        Intent account = new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, "ann@gmail.test").putExtra(GoogleSignIn.EXTRA_ID, "g-1")
-                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Ann").putExtra(GoogleSignIn.EXTRA_ACCESS_TOKEN, "g-token-1");
+        Intent account = new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_ID, "g-1")
+                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Ann").putExtra(GoogleSignIn.EXTRA_ACCESS_TOKEN, accessToken);
         shadowOf(starter).receiveResult(asked.intent, Activity.RESULT_OK, account);
         return s.host.settle(600, 20000);
     }
@@ -71,6 +75,16 @@ public class SocialSignInTest {
         Activity main = google();
         assertTrue(main instanceof MainActivity);
         assertFalse(ContextHelper.getUserToken(main).isEmpty());
+    }
+
+    @Test
+    public void googleSignInWithoutAnAccessTokenGivesTheButtonsBack() throws Exception {
+        s.launch();
+        Activity starter = google("bea@gmail.test", null);
+        assertTrue(starter instanceof StarterActivity);
+        assertEquals(starter.getString(R.string.internal_error), Screens.toast());
+        assertTrue(s.shown(R.id.buttonSet));
+        assertFalse(s.shown(R.id.socialLoadingView));
     }
 
     @Test

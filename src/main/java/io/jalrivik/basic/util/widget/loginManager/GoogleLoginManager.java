@@ -137,6 +137,13 @@ public class GoogleLoginManager implements AsyncTaskCallBack {
                 // Throws ApiException when sign-in fails or is cancelled; that path restores the
                 // buttons and shows the default error.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
+                // A failed token fetch ends as a failed task: buttons back and the error shown.
+                final Runnable tokenFailed = new Runnable() {
+                    @Override
+                    public void run() {
+                        onTaskCompleted(null);
+                    }
+                };
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -167,8 +174,10 @@ public class GoogleLoginManager implements AsyncTaskCallBack {
                             oauthUserLoginAsyncTask.execute("");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(tokenFailed);
                         } catch (GoogleAuthException e) {
                             e.printStackTrace();
+                            activity.runOnUiThread(tokenFailed);
                         }
                     }
                 };
