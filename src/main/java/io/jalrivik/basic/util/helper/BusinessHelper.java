@@ -76,11 +76,14 @@ public class BusinessHelper {
 
         boolean status = false;
         BusinessInfo businessInfo = getBusinessInfo(context);
-        // Plugin ids are compared case-insensitively, and the first match ends the search.
-        for (PluginSummary p : businessInfo.getPluginSummary()) {
-            if (p.getId().equalsIgnoreCase(BUSINESS_TIPPING_PLUGIN)) {
-                status = true;
-                break;
+        // Plugin ids are compared case-insensitively, and the first match ends the search. With
+        // no business info stored yet the result is false.
+        if (businessInfo != null) {
+            for (PluginSummary p : businessInfo.getPluginSummary()) {
+                if (p.getId().equalsIgnoreCase(BUSINESS_TIPPING_PLUGIN)) {
+                    status = true;
+                    break;
+                }
             }
         }
         return status;
@@ -90,10 +93,12 @@ public class BusinessHelper {
 
         boolean status = false;
         BusinessInfo businessInfo = getBusinessInfo(context);
-        for (PluginSummary p : businessInfo.getPluginSummary()) {
-            if (p.getId().equalsIgnoreCase(BUSINESS_STAMP_CARD_PLUGIN)) {
-                status = true;
-                break;
+        if (businessInfo != null) {
+            for (PluginSummary p : businessInfo.getPluginSummary()) {
+                if (p.getId().equalsIgnoreCase(BUSINESS_STAMP_CARD_PLUGIN)) {
+                    status = true;
+                    break;
+                }
             }
         }
         return status;
