@@ -44,10 +44,10 @@ public class BusinessDeliveryLocationHelper {
     }
 
     /**
-     * Appends into localityItems without clearing it. The constructor already runs this once, so
-     * each further call adds every area to its state's list again.
+     * Rebuilds localityItems from the areas, so a further call gives the same map.
      */
     public Map<String, List<DeliverySupportedArea>> categorizeDeliveryAreas() {
+        localityItems.clear();
         for(DeliverySupportedArea deliverySupportedArea : deliverySupportedAreas) {
             if(localityItems.containsKey(deliverySupportedArea.getState())){
                 List<DeliverySupportedArea> getList = localityItems.get(deliverySupportedArea.getState());

@@ -19,6 +19,7 @@ public class UlTagHandler implements Html.TagHandler {
      */
     private int orderNumber = 0;
     private int unOrderedNumber = 0;
+    private int scriptStart = 0;
     @Override
     public void handleTag(final boolean opening, final String tag,
                           final Editable output, final XMLReader xmlReader) {
@@ -33,14 +34,18 @@ public class UlTagHandler implements Html.TagHandler {
             output.append("\n");
         }
 
-        // Any a or script tag, opening or closing, clears all text converted so far, not just that
-        // tag's contents.
+        // Html handles a tags itself, so they never reach this handler. A script's contents are
+        // dropped; the text converted before it stays.
         if(tag.equals("a")){
             output.clear();
         }
 
         if(tag.equals("script")){
-            output.clear();
+            if (opening) {
+                scriptStart = output.length();
+            } else {
+                output.delete(scriptStart, output.length());
+            }
         }
 
         if (isOrderedList && tag.equals("li") && opening) {
