@@ -372,6 +372,21 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void theSameChoiceBoughtStaysApartFromARedeemedReward() throws Exception {
+        Activity burgers = burgers();
+        CartHelper.addItem(Host.app(), new Gson().fromJson("{'productId':'p-veggie','productName':'Veggie Burger','quantity':1,"
+                + "'redeemedItem':true,'variant':{'price':0.0,'label':'Size','typeName':'[base-keep]','typeSku':'veggie-base'},'addons':[]}", CartItem.class));
+        tap(burgers, R.id.productsGridView, "Veggie Burger").findViewById(R.id.add2CartBtn).performClick();
+
+        List<CartItem> cart = CartHelper.getItems(Host.app());
+        assertEquals(2, cart.size());
+        assertTrue(cart.get(0).isRedeemedItem());
+        assertEquals(1, cart.get(0).getQuantity());
+        assertFalse(cart.get(1).isRedeemedItem());
+        assertEquals(1, cart.get(1).getQuantity());
+    }
+
+    @Test
     public void aFavouriteSurvivesACatalogueRefresh() throws Exception {
         tap(burgers(), R.id.productsGridView, "Veggie Burger").findViewById(R.id.productFavouriteBtn).performClick();
         // The starter refreshes the catalogue on every resume.
