@@ -57,27 +57,29 @@ public class CartStockHelper {
         CartStockItem cartStockItem = new CartStockItem();
         cartStockItem.setProductId(productId);
         cartStockItem.setVariantId(variantId);
-        // The image, price and name are read only when the product is cached and still valid;
-        // otherwise the item carries only its ids.
+        // The image is read only when the cached product is valid. A product missing from the
+        // cache, or no longer valid, gives an item with its ids only.
         if (productDetails != null && productDetails.isValid()) {
             if (productDetails.getImages().size() > 0)
                 cartStockItem.setImageUrl(((RealmString) productDetails.getImages().get(0)).getVal());
-            double amount = 0.00;
-            for(ProductVariantTypeCache productVariantTypeCache : productDetails.getVariants().getTypes())
-            {
-                if (productVariantTypeCache.getSku().equals(variantId)) {
-                    if (productVariantTypeCache.getPromotionalPrice() != null && CommonHelper.validatePromoPeriod(productVariantTypeCache.getPromotionalPrice())) {
-                        amount = productVariantTypeCache.getPromotionalPrice().getAmount();
-                    } else {
-                        amount = productVariantTypeCache.getPrice().getAmount();
-                    }
+        } else {
+            return cartStockItem;
+        }
+        double amount = 0.00;
+        for(ProductVariantTypeCache productVariantTypeCache : productDetails.getVariants().getTypes())
+        {
+            if (productVariantTypeCache.getSku().equals(variantId)) {
+                if (productVariantTypeCache.getPromotionalPrice() != null && CommonHelper.validatePromoPeriod(productVariantTypeCache.getPromotionalPrice())) {
+                    amount = productVariantTypeCache.getPromotionalPrice().getAmount();
+                } else {
+                    amount = productVariantTypeCache.getPrice().getAmount();
                 }
             }
-            double taxIncludedPrice = getTaxIncludedPrice(productDetails, amount,ctx);
-            String price = ContextHelper.formatPrice(String.valueOf(taxIncludedPrice));
-            cartStockItem.setPrice(ContextHelper.formatPriceWithCurrency(ctx, price));
-            cartStockItem.setProductName(productDetails.getName());
         }
+        double taxIncludedPrice = getTaxIncludedPrice(productDetails, amount,ctx);
+        String price = ContextHelper.formatPrice(String.valueOf(taxIncludedPrice));
+        cartStockItem.setPrice(ContextHelper.formatPriceWithCurrency(ctx, price));
+        cartStockItem.setProductName(productDetails.getName());
         return cartStockItem;
     }
     /**
