@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -105,14 +106,24 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
                 String responseAsString = responseAsMap.get(statusCode);
                 if (statusCode >= 200 && statusCode <= 299) {
                     AprivaCompleteResponse checkPaymentStatusResponse = new Gson().fromJson(responseAsString, AprivaCompleteResponse.class);
-                    onPaymentSuccess(checkPaymentStatusResponse);
+                    onPaymentSuccess(checkPaymentStatusResponse != null ? checkPaymentStatusResponse : new AprivaCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    ErrorResponse errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse errorResponse;
+                    try {
+                        errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        errorResponse = null;
+                    }
                     onPaymentFailure(errorResponse);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     paymentRetryDialogBoxShow();
                 } else {
-                    ErrorResponse errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse errorResponse;
+                    try {
+                        errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        errorResponse = null;
+                    }
                     onPaymentFailure(errorResponse);
                 }
             }
@@ -185,8 +196,8 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
 
     @Override
     public void onPaymentSuccess(Object response) {
-        // Gson gives null for an empty body. In that case the screen stays as it is, with only the
-        // progress bar hidden.
+        // onPostExecute passes an empty response for an empty 2xx body, so it also opens the
+        // success screen.
         AprivaCompleteResponse paymentStatusResponse = (AprivaCompleteResponse) response;
         if (paymentStatusResponse != null) {
             Intent intent = new Intent(taskActivity, CheckoutSuccessActivity.class);
@@ -224,6 +235,7 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                retryDialog.dismiss();
                 startMainActivity();
             }
         });
@@ -247,7 +259,9 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
         // retry button.
         removeExsistingRetryPayment();
         String errorReason;
-        if(errorResponse.getCode().equals("E6021")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = taskActivity.getString(R.string.internal_error);
+        } else if(errorResponse.getCode().equals("E6021")) {
            errorReason = taskActivity.getString(R.string.checkout_payment_apriva_not_supported);
         } else if (errorResponse.getCode().equals("E6022")) {
            errorReason = taskActivity.getString(R.string.checkout_payment_apriva_validation_error);

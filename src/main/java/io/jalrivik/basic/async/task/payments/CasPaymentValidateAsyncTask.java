@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -92,9 +93,14 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
                 String responseAsString = responseAsMap.get(key);
                 if(key >= 200 && key <= 299) {
                     CasPaymentResponse response = new Gson().fromJson(responseAsString, CasPaymentResponse.class);
-                    onPaymentSuccess(response);
+                    onPaymentSuccess(response != null ? response : new CasPaymentResponse());
                 } else if(key >= 400 && key <= 499) {
-                    ErrorResponse response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 } else if(key >= 500 && key <= 599) {
                     // A 5xx response shows the failure dialog with no retry and no network-error
@@ -102,7 +108,12 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
                     paymentRetryDialogBoxShow();
                 }
                 else {
-                    ErrorResponse response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 }
 
@@ -136,7 +147,7 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
         removeExsistingRetryPayment();
         String errorReason;
         // "ET2001" gets its own message; every other code shows the generic internal error.
-        if(errorResponse.getCode().equals("ET2001")) {
+        if(errorResponse != null && "ET2001".equals(errorResponse.getCode())) {
             errorReason = activity.getString(R.string.checkout_payment_apriva_not_supported);
         } else {
             errorReason = activity.getString(R.string.internal_error);
@@ -233,6 +244,7 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                retryDialog.dismiss();
                 startMainActivity();
             }
         });

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -90,9 +91,14 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
                 String responseAsString = integerStringMap.get(key);
                 if(key >= 200 && key <= 299) {
                     IpgPaymentResponse response = new Gson().fromJson(responseAsString, IpgPaymentResponse.class);
-                    onPaymentSuccess(response);
+                    onPaymentSuccess(response != null ? response : new IpgPaymentResponse());
                 } else if(key >= 400 && key <= 499) {
-                    ErrorResponse response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 } else if(key >= 500 && key <= 599) {
                     // A 5xx response only shows the failure dialog. It neither retries nor stores
@@ -100,7 +106,12 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
                     paymentRetryDialogBoxShow();
                 }
                 else {
-                    ErrorResponse response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    ErrorResponse response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 }
 
@@ -133,7 +144,9 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
         String errorReason;
         // "EDTP2101" puts the server's additional details into the formatted message; "EDTP2102"
         // has a fixed message; all other codes show the generic error.
-        if(errorResponse.getCode().equals("EDTP2101")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = activity.getString(R.string.internal_error);
+        } else if(errorResponse.getCode().equals("EDTP2101")) {
             errorReason = String.format(activity.getString(R.string.checkout_payment_ipg_payment_error), errorResponse.getAdditionalErrorDetails());
         } else if (errorResponse.getCode().equals("EDTP2102")){
             errorReason = activity.getString(R.string.checkout_payment_ipg_nbl_error);

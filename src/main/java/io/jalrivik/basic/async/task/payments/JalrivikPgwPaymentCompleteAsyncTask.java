@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -104,9 +105,13 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
                 if (statusCode >= 200 && statusCode <= 299) {
                     response = new Gson().fromJson(responseAsString, AprivaCompleteResponse.class);
 
-                    onPaymentSuccess(response);
+                    onPaymentSuccess(response != null ? response : new AprivaCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // A 5xx body is never parsed.
@@ -114,7 +119,11 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
 
                 } else {
                     // Codes outside the three ranges, such as 302, are also read as ErrorResponse.
-                    response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 }
 
@@ -202,8 +211,8 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
     @Override
     public void onPaymentSuccess(Object response) {
         AprivaCompleteResponse aprivaCompleteResponse = (AprivaCompleteResponse) response;
-        // When the body parses to null there is no navigation, and only the hidden progress bar
-        // shows that anything happened.
+        // onPostExecute passes an empty response for an empty 2xx body, so it also opens the
+        // success screen.
         if (aprivaCompleteResponse != null) {
             Intent intent = new Intent(taskActivity, CheckoutSuccessActivity.class);
             intent.putExtra("ORDER_TRX_ID_INTENT", transactionId);
@@ -249,6 +258,7 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                retryDialog.dismiss();
                 startMainActivity();
 
             }
@@ -279,7 +289,9 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
 
         String errorReason;
 
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = taskActivity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("E6021")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_apriva_not_supported);
 
         } else if (errorResponse.getCode().equals("E6022")) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -103,15 +104,25 @@ public class NMIPaymentCompleteAsyncTask extends AsyncTask<String, Activity, Map
                 // 302 falls to the last branch as a failure.
                 if (statusCode >= 200 && statusCode <= 299) {
                     Object response = new Gson().fromJson(responseAsString, PayCorpPaymentCompleteResponse.class);
-                    onPaymentSuccess(response);
+                    onPaymentSuccess(response != null ? response : new PayCorpPaymentCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    Object response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    Object response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // A 5xx body is not parsed; only the dialog is shown.
                     paymentRetryDialogBoxShow();
                 } else {
-                    Object response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    Object response;
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 }
             }
@@ -177,7 +188,9 @@ public class NMIPaymentCompleteAsyncTask extends AsyncTask<String, Activity, Map
         // Drops the saved retry entry for this transaction so a rejected payment is not replayed.
         removeExsistingRetryPayment();
         String errorReason;
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = taskActivity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("E6021")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_nmi_validation_error);
         } else if (errorResponse.getCode().equals("E6022")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_nmi_complete_error);
@@ -261,6 +274,7 @@ public class NMIPaymentCompleteAsyncTask extends AsyncTask<String, Activity, Map
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                retryDialog.dismiss();
                 startMainActivity();
             }
         });

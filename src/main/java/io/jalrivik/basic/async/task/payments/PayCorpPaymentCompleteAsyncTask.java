@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -103,9 +104,13 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
                 Object response;
                 if (statusCode >= 200 && statusCode <= 299) {
                     response = new Gson().fromJson(responseAsString, PayCorpPaymentCompleteResponse.class);
-                    onPaymentSuccess(response);
+                    onPaymentSuccess(response != null ? response : new PayCorpPaymentCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // The body of a 5xx response is not parsed.
@@ -113,7 +118,11 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
                 } else {
                     // Status codes outside 200-599, such as 3xx, are parsed as ErrorResponse, the
                     // same as 4xx.
-                    response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    try {
+                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        response = null;
+                    }
                     onPaymentFailure(response);
                 }
             }
@@ -168,7 +177,9 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
         // hides its retry button.
         removeExsistingRetryPayment();
         String errorReason;
-        if (errorResponse.getCode().equals("E6012")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = taskActivity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("E6012")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_apriva_not_supported);
         } else if (errorResponse.getCode().equals("E6011")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_apriva_validation_error);
@@ -245,7 +256,8 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Replaces this screen with the main screen without dismissing the dialog first.
+                // Dismisses the dialog, then replaces this screen with the main screen.
+                retryDialog.dismiss();
                 startMainActivity();
             }
         });

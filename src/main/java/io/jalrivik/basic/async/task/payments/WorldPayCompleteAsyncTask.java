@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -107,12 +108,17 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
                     if (statusCode >= 200 && statusCode <= 299) {
                         Log.d(LOG_ACTIVITY, "Payment Complete Success");
                         Object response = new Gson().fromJson(responseAsString, WorldPayCompleteResponse.class);
-                        onPaymentSuccess(response);
+                        onPaymentSuccess(response != null ? response : new WorldPayCompleteResponse());
                     }
                     // Worldpay Payment Complete Failed Scenario
                     else if(statusCode >= 400  && statusCode <= 499) {
                         Log.d(LOG_ACTIVITY, "Payment Complete Failed");
-                        Object response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                        Object response;
+                        try {
+                            response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            response = null;
+                        }
                         onPaymentFailure(response);
                     }
                     // Worldpay Payment Complete Failed From Payment Gateway Server
@@ -121,7 +127,12 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
                                     taskActivity, transactionId, PaymentType.CREDIT_CALL
                             );
                     } else {
-                        Object response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                        Object response;
+                        try {
+                            response = new Gson().fromJson(responseAsString, ErrorResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            response = null;
+                        }
                         onPaymentFailure(response);
                         }
 
@@ -135,8 +146,8 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
     @Override
     public void onPaymentSuccess(Object response) {
 
-        // Gson yields null for an empty body, and in that case nothing happens and the user stays
-        // on this screen.
+        // onPostExecute passes an empty response for an empty 2xx body, so it also opens the
+        // success screen.
         WorldPayCompleteResponse aprivaCompleteResponse = (WorldPayCompleteResponse) response;
         if (aprivaCompleteResponse != null) {
             //Moving to Checkout Success Activity and Highlight success order
@@ -162,8 +173,8 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
     public void onPaymentFailure(Object response) {
 
         String errorReason;
-        // Expects a parsed body with a non-null code; the retry entry is removed whatever the code
-        // is.
+        // A body that is empty, not JSON or without a code gets the internal error text; the retry
+        // entry is removed whatever the code is.
         ErrorResponse errorResponse = (ErrorResponse) response;
         //Remove exsisting item if added
         paymentRetryHandlerHelper.removeExsistingRetryPayment(
@@ -171,7 +182,9 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
         );
         // E6022 and E6023 show the same message, and any other code falls back to the internal
         // error text.
-        if(errorResponse.getCode().equals("E6021")) {
+        if(errorResponse == null || errorResponse.getCode() == null) {
+            errorReason = taskActivity.getString(R.string.internal_error);
+        }else if(errorResponse.getCode().equals("E6021")) {
             errorReason = taskActivity.getString(R.string.checkout_payment_apriva_not_supported);
         }else if(errorResponse.getCode().equals("E6022")){
             errorReason = taskActivity.getString(R.string.checkout_payment_apriva_validation_error);
@@ -212,6 +225,7 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
             public void onClick(View v) {
                 // Cancel leaves through the helper to the main screen rather than only dismissing
                 // the dialog.
+                retryDialog.dismiss();
                 paymentRetryHandlerHelper.startMainActivity(taskActivity);
             }
         });
