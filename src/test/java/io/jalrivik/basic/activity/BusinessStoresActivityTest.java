@@ -1,6 +1,7 @@
 package io.jalrivik.basic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.jalrivik.basic.Host;
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.util.ContextHelper;
 import io.jalrivik.basic.util.cache.BusinessCacheHelper;
@@ -87,5 +89,32 @@ public class BusinessStoresActivityTest {
         main = s.click(R.id.offlineLogin);
         assertTrue(main instanceof MainActivity);
         assertEquals("store-2", ContextHelper.getBusinessPreferredStore(main));
+    }
+
+    /** A pick whose catalogue does not come leaves the store list to pick from, not the loading view. */
+    @Test
+    public void aPickWhoseCatalogueFailsShowsTheListAgain() throws Exception {
+        s.launch();
+        s.click(R.id.continueButton);
+        s.server.stop();
+        try {
+            assertTrue(pick(1) instanceof BusinessStoresActivity);
+        } finally {
+            Host.backend();
+        }
+        assertTrue(s.shown(R.id.businessStoresContentView));
+        assertFalse(s.shown(R.id.progressCircleArea));
+    }
+
+    /** A preferred store that the server's list no longer holds still leaves every store listed. */
+    @Test
+    public void aPreferredStoreMissingFromTheListKeepsTheList() throws Exception {
+        s.launch();
+        s.signIn("demo@jalrivik.test", "demo1234");
+        Activity main = pick(1);
+        s.server.account("demo@jalrivik.test").addProperty("preferredStore", "jalrivik-demo");
+
+        storeMenu(main);
+        assertEquals(2, ((RecyclerView) s.host.current().findViewById(R.id.businessStoresList)).getAdapter().getItemCount());
     }
 }

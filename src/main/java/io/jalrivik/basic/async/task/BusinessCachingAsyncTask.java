@@ -93,6 +93,12 @@ public class BusinessCachingAsyncTask extends AsyncTask<String, Activity, Object
     @Override
     protected void onPostExecute(Object response) {
         super.onPostExecute(response);
+        // The progress UI from onPreExecute is undone first, so a failed fetch or insert leaves
+        // the screen usable again.
+        if (isValidProgress()) {
+            asyncFlowHandler.getProgressBar().setVisibility(View.GONE);
+            asyncFlowHandler.getContentView().setVisibility(View.VISIBLE);
+        }
         // Realm instances are bound to the thread that opened them. All Realm writes stay here, on
         // the UI thread, rather than in doInBackground.
         BusinessCacheHelper businessCacheHelper = new BusinessCacheHelper(realm);

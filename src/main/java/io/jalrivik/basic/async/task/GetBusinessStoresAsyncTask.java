@@ -186,6 +186,8 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
                 break;
             }
         }
+        // A preferred store that is not in the list leaves the order as it is.
+        storesAdapter.setBusinessStores(businessStores);
     }
 
     /**
