@@ -68,7 +68,9 @@ public class ContactInfoAsyncTask extends AsyncTask<String, Activity, Object> {
 
     @Override
     protected void onPreExecute() {
-        progressView.setVisibility(View.VISIBLE);
+        if (rootView != null) {
+            progressView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -99,9 +101,11 @@ public class ContactInfoAsyncTask extends AsyncTask<String, Activity, Object> {
 
         // Progress is hidden and content shown before the result is checked; the failure branches
         // below hide the content again.
-        progressView.setVisibility(View.GONE);
-        mobileNumberView.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.VISIBLE);
+        if (rootView != null) {
+            progressView.setVisibility(View.GONE);
+            mobileNumberView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
+        }
 
         if (_response != null) {
             // A non-null result that is not a BusinessInfoResponse is handled the same way as a
@@ -234,10 +238,14 @@ public class ContactInfoAsyncTask extends AsyncTask<String, Activity, Object> {
     }
 
     /**
-     * Opens the URL exactly as the server sent it.
+     * Opens the URL exactly as the server sent it. With no app able to open it, the tap does
+     * nothing.
      */
     private void showWebsite(String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        currentActivity.startActivity(browserIntent);
+        try {
+            currentActivity.startActivity(browserIntent);
+        } catch (ActivityNotFoundException activityNotFound) {
+        }
     }
 }
