@@ -256,6 +256,22 @@ public class CartCheckoutTest {
         assertEquals("$26.81", text(checkout, R.id.grandTotalAmount));
     }
 
+    /** J24: a promo code that gets no answer shows the default error and gives the apply button back. */
+    @Test
+    public void promoCodeWithoutAnAnswerCanBeAppliedAgain() throws Exception {
+        CheckoutActivity checkout = checkout(String.format(BURGER, 1, ""));
+        ((TextView) checkout.findViewById(R.id.promoCode)).setText("welcome10");
+        backend.stop();
+        try {
+            checkout.findViewById(R.id.applyPromoCode).performClick();
+            settle();
+        } finally {
+            backend = Host.backend();
+        }
+        assertEquals(checkout.getString(R.string.checkout_promo_code_default_error), ((TextView) dialogView(R.id.errorMessage)).getText().toString());
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.applyPromoCode).getVisibility());
+    }
+
     @Test
     public void deliveryAddressFromPostalCodeIsBilledAndSaved() throws Exception {
         CheckoutActivity checkout = checkout(LATTE);

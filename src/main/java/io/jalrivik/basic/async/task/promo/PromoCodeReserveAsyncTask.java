@@ -133,6 +133,7 @@ public class PromoCodeReserveAsyncTask extends AsyncTask<String, Activity, Objec
                 showErrorDialog(errorMessage);
             }
         } else {
+            promoCodeApplyBtn.setVisibility(View.VISIBLE);
             String errorMessage = taskActivity.getString(R.string.checkout_promo_code_default_error);
             showErrorDialog(errorMessage);
         }
