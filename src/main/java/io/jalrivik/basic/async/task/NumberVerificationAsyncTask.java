@@ -17,6 +17,8 @@ import io.jalrivik.basic.rest.request.NumberVerificationRequest;
 import io.jalrivik.basic.rest.response.NumberVerificationResponse;
 import io.jalrivik.basic.util.ContextHelper;
 
+import java.net.URLEncoder;
+
 /**
  * Requests a PIN for the entered number and stores that number as pending verification. It then
  * either shows a toast (retry) or opens AccessVerificationActivity.
@@ -50,10 +52,10 @@ public class NumberVerificationAsyncTask extends AsyncTask<String, Activity, Obj
         Object getRequest = null;
 
         try {
-            // The number and appId go into the query string as they are, with no URL encoding.
-            // They must hold only characters valid in a query value.
+            // The number is URL-encoded, so a leading "+" reaches the server as "+". The appId goes
+            // in as it is and must hold only characters valid in a query value.
             String requestUrl = "/jalrivik/user/register/requestPin?msisdn="
-                    + numbVerificationRequest.getMobileNumber() + "&appId=" + ContextHelper.getBusinessPreferredStore(currentActivity);
+                    + URLEncoder.encode(numbVerificationRequest.getMobileNumber(), "UTF-8") + "&appId=" + ContextHelper.getBusinessPreferredStore(currentActivity);
             getRequest = new RestClient(currentActivity).getObject(requestUrl, NumberVerificationResponse.class);
             Log.d(TAG, "Sending Request To [" + getRequest + "]");
         } catch (Exception e) {
