@@ -62,7 +62,7 @@ public class ForgotPasswordAsyncTask extends AsyncTask<String, Activity, Object>
             // The email address is placed into the path as given.
             response = new RestClient(taskActivity).getRecoverObject(String.format("/business/%s/user/recover/channels/email/%s", businessID, emailAddress));
         } catch (Exception e) {
-            Log.e("Failed to get Response", e.getMessage());
+            Log.e("Failed to get Response", String.valueOf(e.getMessage()));
         }
         return response;
     }
