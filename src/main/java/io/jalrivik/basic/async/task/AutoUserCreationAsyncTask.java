@@ -131,6 +131,8 @@ public class AutoUserCreationAsyncTask extends AsyncTask<String, Activity, Objec
                 } else {
                     ContextHelper.displayInternalErrorMsg(_activity);
                 }
+                loadingView.setVisibility(View.GONE);
+                buttonSet.setVisibility(View.VISIBLE);
             }
         } else {
             Log.d(TAG, "Error occurred Auto User Creation Aync Task");

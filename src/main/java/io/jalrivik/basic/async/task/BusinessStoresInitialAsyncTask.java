@@ -267,6 +267,7 @@ public class BusinessStoresInitialAsyncTask extends AsyncTask<String, Activity, 
                 loadingViewText.setText(activity.getString(R.string.standalone_starter_screen_error_500));
                 retryBtn.setVisibility(View.VISIBLE);
             }
+            realm.close();
         }
     }
 

@@ -162,6 +162,7 @@ public class CardOnFileCheckoutAsyncTask extends AsyncTask<String, Activity, Obj
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultDialog.dismiss();
                 startMainActivity();
             }
         });

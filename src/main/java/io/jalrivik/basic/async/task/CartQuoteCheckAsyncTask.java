@@ -49,7 +49,7 @@ public class CartQuoteCheckAsyncTask extends AsyncTask<String, Activity, Object>
                     CartQuoteResponse.class
             );
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage(), ex.fillInStackTrace());
+            Log.d(TAG, ex.getMessage(), ex);
         }
 
         return responseJson;

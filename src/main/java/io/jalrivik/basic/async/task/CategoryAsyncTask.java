@@ -98,10 +98,10 @@ public class CategoryAsyncTask extends AsyncTask<String, Context, Object> {
 
 		} else {
 
-			// A null result means the request threw. The message area is shown without setting its
-			// text here.
+			// A null result means the request threw. The message area shows the internal error text.
 			Log.d(TAG, taskActivity.getString(R.string.internal_error));
 			LinearLayout layoutMessageView = (LinearLayout) rootView.findViewById(R.id.categoryLayoutMessage);
+			((TextView) rootView.findViewById(R.id.categoryLayoutMessageText)).setText(taskActivity.getString(R.string.internal_error));
 			layoutMessageView.setVisibility(View.VISIBLE);
 
 		}

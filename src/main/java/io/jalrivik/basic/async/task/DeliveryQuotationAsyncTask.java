@@ -78,8 +78,8 @@ public class DeliveryQuotationAsyncTask extends AsyncTask<String, Activity, Obje
 
         confirmButton.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
-        // A null result or one of another type gets the same "location not supported" toast as an
-        // empty quotation list.
+        // A null result (the request failed) gets the internal error toast. A result of another
+        // type gets the same "location not supported" toast as an empty quotation list.
         if (response != null && response instanceof DeliveryQuotationResponse) {
             DeliveryQuotationResponse deliveryQuotationResponse = (DeliveryQuotationResponse) response;
 
@@ -91,6 +91,8 @@ public class DeliveryQuotationAsyncTask extends AsyncTask<String, Activity, Obje
                 Toast.makeText(taskActivity, taskActivity.getString(R.string.chekout_delivery_not_supported_location),
                         Toast.LENGTH_SHORT).show();
             }
+        } else if (response == null) {
+            Toast.makeText(taskActivity, taskActivity.getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(taskActivity, taskActivity.getString(R.string.chekout_delivery_not_supported_location),
                     Toast.LENGTH_SHORT).show();

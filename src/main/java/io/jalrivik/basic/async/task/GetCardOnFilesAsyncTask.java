@@ -143,6 +143,7 @@ public class GetCardOnFilesAsyncTask extends AsyncTask<String, Activity, Object>
         useNewCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialogBox.dismiss();
                 startDefaultPaymentFlow(paymentMethod);
             }
         });

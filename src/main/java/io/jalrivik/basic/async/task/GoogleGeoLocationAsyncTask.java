@@ -7,6 +7,8 @@ import android.util.Log;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.response.GeoLocationResponse;
 
+import java.net.URLEncoder;
+
 /**
  * Geocodes a country and postal code through the public Google geocoding endpoint. The response is
  * not passed on anywhere.
@@ -32,11 +34,11 @@ public class GoogleGeoLocationAsyncTask extends AsyncTask<String, Activity, Obje
 		Object responseObject = null;
 		try {
 			// "%%" escapes a literal percent sign in the format. Country "US" and postal code
-			// "94043" give "components=country%3aUS%7Cpostal_code:94043". Both values are inserted
-			// exactly as given.
+			// "94043" give "components=country%3aUS%7Cpostal_code:94043". Both values are
+			// URL-encoded.
 			String requestUrl = String.format("http://maps.google.com/maps/api/geocode/json?components=country%%3a%s%%7Cpostal_code:%s&sensor=false",
-					this.country,
-					this.postalCode);
+					URLEncoder.encode(this.country, "UTF-8"),
+					URLEncoder.encode(this.postalCode, "UTF-8"));
 			Log.d(TAG, requestUrl);
 			responseObject = new RestClient(this.taskActivity).getFromOutsideUrl(requestUrl,
 					GeoLocationResponse.class);

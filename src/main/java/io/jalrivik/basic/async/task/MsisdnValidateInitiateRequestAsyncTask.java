@@ -39,8 +39,7 @@ public class MsisdnValidateInitiateRequestAsyncTask extends AsyncTask<String, Ac
         String token = ContextHelper.getUserToken(taskActivity);
         String requestUrl = String.format("/business/%s/verify/msisdn", appId);
         try {
-            // Any exception leaves o null. onPostExecute then does nothing, and no message is
-            // shown.
+            // Any exception leaves o null. onPostExecute then shows the internal error message.
             o = new RestClient(taskActivity).getObjectWithAuthorization(requestUrl, token, MobileNumberVerificationResponse.class);
         } catch (Exception e) {
             Log.d(TAG, "Failed to get MSISDN Verification Code : " + e.getMessage());
@@ -86,6 +85,8 @@ public class MsisdnValidateInitiateRequestAsyncTask extends AsyncTask<String, Ac
                     Toast.makeText(taskActivity, taskActivity.getString(R.string.mobile_number_retry_verifiy_success), Toast.LENGTH_SHORT).show();
                 }
             }
+        } else {
+            Toast.makeText(taskActivity, taskActivity.getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
         }
     }
 
