@@ -1222,7 +1222,7 @@ public class BackendServer {
         return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
 
-    /** Query values are decoded, but a '+' stays a '+' (the app sends mobile numbers unencoded). */
+    /** Query values are decoded, but a '+' stays a '+' (a mobile number's plus may come unencoded). */
     private static Map<String, String> query(String raw) {
         Map<String, String> values = new HashMap<>();
         if (raw != null) {
