@@ -1222,14 +1222,14 @@ public class BackendServer {
         return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
 
-    /** Query values are decoded, but a '+' stays a '+' (a mobile number's plus may come unencoded). */
+    /** Query values are form-decoded, as servers do: a '+' is a space, a plus comes as %2B. */
     private static Map<String, String> query(String raw) {
         Map<String, String> values = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 String[] parts = pair.split("=", 2);
                 try {
-                    values.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1].replace("+", "%2B"), "UTF-8"));
+                    values.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1], "UTF-8"));
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
