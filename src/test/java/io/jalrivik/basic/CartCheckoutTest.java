@@ -437,28 +437,26 @@ public class CartCheckoutTest {
 
     @Test
     public void outOfStockLinesLeaveTheCart() throws Exception {
-        CheckoutActivity checkout = checkout(String.format(BURGER, 2, CHEESE), LATTE);
-        pickTime(checkout, 1, 12, 0);
-        backend.setStock("p-burger", "burger-double", 1);
-        checkout.findViewById(R.id.confirmCheckoutButton).performClick();
-        dialogView(R.id.payOnCollectionButton).performClick();
-        settle();
-        assertEquals(1, ((RecyclerView) dialogView(R.id.cartReorderItems)).getAdapter().getItemCount());
-        dialogView(R.id.proceedButton).performClick();
-        Activity success = settle();
-        JsonObject purchase = backend.purchase(success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
+        JsonObject purchase = orderWithTheDoubleBurgerOutOfStock(false);
         assertEquals(1, purchase.getAsJsonArray("purchaseEntries").size());
         assertEquals("p-latte", purchase.getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("productId").getAsString());
     }
 
     @Test
     public void outOfStockLineNoLongerCachedLeavesTheCart() throws Exception {
+        assertEquals(1, orderWithTheDoubleBurgerOutOfStock(true).getAsJsonArray("purchaseEntries").size());
+    }
+
+    /** A burger and a latte ordered paid on collection while one double burger is left; answers the purchase. */
+    private JsonObject orderWithTheDoubleBurgerOutOfStock(boolean burgerGoneFromTheCache) throws Exception {
         CheckoutActivity checkout = checkout(String.format(BURGER, 2, CHEESE), LATTE);
         pickTime(checkout, 1, 12, 0);
-        Realm realm = RealmDbConfiguration.getRealm(checkout);
-        realm.beginTransaction();
-        realm.where(ProductCache.class).equalTo("productId", "p-burger").findAll().deleteAllFromRealm();
-        realm.commitTransaction();
+        if (burgerGoneFromTheCache) {
+            Realm realm = RealmDbConfiguration.getRealm(checkout);
+            realm.beginTransaction();
+            realm.where(ProductCache.class).equalTo("productId", "p-burger").findAll().deleteAllFromRealm();
+            realm.commitTransaction();
+        }
         backend.setStock("p-burger", "burger-double", 1);
         checkout.findViewById(R.id.confirmCheckoutButton).performClick();
         dialogView(R.id.payOnCollectionButton).performClick();
@@ -466,8 +464,7 @@ public class CartCheckoutTest {
         assertEquals(1, ((RecyclerView) dialogView(R.id.cartReorderItems)).getAdapter().getItemCount());
         dialogView(R.id.proceedButton).performClick();
         Activity success = settle();
-        JsonObject purchase = backend.purchase(success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
-        assertEquals(1, purchase.getAsJsonArray("purchaseEntries").size());
+        return backend.purchase(success.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
     }
 
     private void pickTime(Activity checkout, int day, int hour, int minute) throws Exception {

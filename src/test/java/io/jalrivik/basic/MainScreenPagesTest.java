@@ -78,15 +78,8 @@ public class MainScreenPagesTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:hello@jalrivik.test", mail.getDataString());
         assertEquals("http://127.0.0.1/facebook", clicked(main, R.id.findUsFacebook).getDataString());
-    }
 
-    /** J36: with no app to open the store's site, visit does nothing and the page stays. */
-    @Test
-    public void contactUsVisitWithNoBrowserStaysOnThePage() throws Exception {
-        Host host = new Host();
-        MainActivity main = new SignedIn().start(host);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact_us, 0);
-        host.settle();
+        // With no app to open the store's site, visit does nothing and the page stays.
         shadowOf(Host.app()).checkActivities(true);
         main.findViewById(R.id.contactUsVisit).performClick();
         assertFalse(main.isFinishing());

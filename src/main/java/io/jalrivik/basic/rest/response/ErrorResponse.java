@@ -1,5 +1,8 @@
 package io.jalrivik.basic.rest.response;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.util.List;
 
 /**
@@ -14,6 +17,15 @@ public class ErrorResponse {
     private List<ErrorMessage> errorMessages;
 
     public ErrorResponse() {
+    }
+
+    /** An error body as the payment completion tasks read it: null when it is empty or not JSON. */
+    public static ErrorResponse fromBody(String body) {
+        try {
+            return new Gson().fromJson(body, ErrorResponse.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public ErrorResponse(String code, String message) {

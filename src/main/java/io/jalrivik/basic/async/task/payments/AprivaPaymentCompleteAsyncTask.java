@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -108,22 +107,12 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
                     AprivaCompleteResponse checkPaymentStatusResponse = new Gson().fromJson(responseAsString, AprivaCompleteResponse.class);
                     onPaymentSuccess(checkPaymentStatusResponse != null ? checkPaymentStatusResponse : new AprivaCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    ErrorResponse errorResponse;
-                    try {
-                        errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        errorResponse = null;
-                    }
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(errorResponse);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     paymentRetryDialogBoxShow();
                 } else {
-                    ErrorResponse errorResponse;
-                    try {
-                        errorResponse = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        errorResponse = null;
-                    }
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(errorResponse);
                 }
             }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -95,12 +94,7 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
                     CasPaymentResponse response = new Gson().fromJson(responseAsString, CasPaymentResponse.class);
                     onPaymentSuccess(response != null ? response : new CasPaymentResponse());
                 } else if(key >= 400 && key <= 499) {
-                    ErrorResponse response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    ErrorResponse response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 } else if(key >= 500 && key <= 599) {
                     // A 5xx response shows the failure dialog with no retry and no network-error
@@ -108,12 +102,7 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
                     paymentRetryDialogBoxShow();
                 }
                 else {
-                    ErrorResponse response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    ErrorResponse response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -93,12 +92,7 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
                     IpgPaymentResponse response = new Gson().fromJson(responseAsString, IpgPaymentResponse.class);
                     onPaymentSuccess(response != null ? response : new IpgPaymentResponse());
                 } else if(key >= 400 && key <= 499) {
-                    ErrorResponse response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    ErrorResponse response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 } else if(key >= 500 && key <= 599) {
                     // A 5xx response only shows the failure dialog. It neither retries nor stores
@@ -106,12 +100,7 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
                     paymentRetryDialogBoxShow();
                 }
                 else {
-                    ErrorResponse response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    ErrorResponse response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -107,11 +106,7 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
 
                     onPaymentSuccess(response != null ? response : new AprivaCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // A 5xx body is never parsed.
@@ -119,11 +114,7 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
 
                 } else {
                     // Codes outside the three ranges, such as 302, are also read as ErrorResponse.
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 }
 

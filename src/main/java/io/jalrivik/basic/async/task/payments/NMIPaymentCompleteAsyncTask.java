@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -106,23 +105,13 @@ public class NMIPaymentCompleteAsyncTask extends AsyncTask<String, Activity, Map
                     Object response = new Gson().fromJson(responseAsString, PayCorpPaymentCompleteResponse.class);
                     onPaymentSuccess(response != null ? response : new PayCorpPaymentCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    Object response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    Object response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // A 5xx body is not parsed; only the dialog is shown.
                     paymentRetryDialogBoxShow();
                 } else {
-                    Object response;
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    Object response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 }
             }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -106,11 +105,7 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
                     response = new Gson().fromJson(responseAsString, PayCorpPaymentCompleteResponse.class);
                     onPaymentSuccess(response != null ? response : new PayCorpPaymentCompleteResponse());
                 } else if (statusCode >= 400 && statusCode <= 499) {
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 } else if (statusCode >= 500 && statusCode <= 599) {
                     // The body of a 5xx response is not parsed.
@@ -118,11 +113,7 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
                 } else {
                     // Status codes outside 200-599, such as 3xx, are parsed as ErrorResponse, the
                     // same as 4xx.
-                    try {
-                        response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                    } catch (JsonSyntaxException e) {
-                        response = null;
-                    }
+                    response = ErrorResponse.fromBody(responseAsString);
                     onPaymentFailure(response);
                 }
             }

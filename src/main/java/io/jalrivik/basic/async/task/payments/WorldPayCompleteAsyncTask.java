@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import io.jalrivik.basic.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
@@ -113,12 +112,7 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
                     // Worldpay Payment Complete Failed Scenario
                     else if(statusCode >= 400  && statusCode <= 499) {
                         Log.d(LOG_ACTIVITY, "Payment Complete Failed");
-                        Object response;
-                        try {
-                            response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                        } catch (JsonSyntaxException e) {
-                            response = null;
-                        }
+                        Object response = ErrorResponse.fromBody(responseAsString);
                         onPaymentFailure(response);
                     }
                     // Worldpay Payment Complete Failed From Payment Gateway Server
@@ -127,12 +121,7 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
                                     taskActivity, transactionId, PaymentType.CREDIT_CALL
                             );
                     } else {
-                        Object response;
-                        try {
-                            response = new Gson().fromJson(responseAsString, ErrorResponse.class);
-                        } catch (JsonSyntaxException e) {
-                            response = null;
-                        }
+                        Object response = ErrorResponse.fromBody(responseAsString);
                         onPaymentFailure(response);
                         }
 
