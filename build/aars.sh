@@ -19,5 +19,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ ${extra:+--extra-packages $extra}
-# the first commit holds io.jalrivik.basic.Manifest; aapt's twin is not wanted
+# the sources hold io.jalrivik.basic.Manifest; aapt's twin is not wanted
 rm -f $T/generated-sources/r/io/jalrivik/basic/Manifest.java
