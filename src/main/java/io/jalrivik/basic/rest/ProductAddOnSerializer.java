@@ -31,13 +31,13 @@ public class ProductAddOnSerializer implements JsonSerializer<RealmList<ProductA
     @Override
     public RealmList<ProductAddOnCache> deserialize(JsonElement json, Type typeOfT,
                                                     JsonDeserializationContext context) throws JsonParseException {
-        RealmList<ProductAddOnCache> productAddOnTypeCaches = new RealmList<>();
+        RealmList<ProductAddOnCache> productAddOnCaches = new RealmList<>();
         // Anything other than a JSON array makes Gson throw here. An empty array yields an empty
         // list not tied to a Realm.
         JsonArray ja = json.getAsJsonArray();
         for (JsonElement je : ja) {
-            productAddOnTypeCaches.add((ProductAddOnCache) context.deserialize(je, ProductAddOnCache.class));
+            productAddOnCaches.add((ProductAddOnCache) context.deserialize(je, ProductAddOnCache.class));
         }
-        return productAddOnTypeCaches;
+        return productAddOnCaches;
     }
 }

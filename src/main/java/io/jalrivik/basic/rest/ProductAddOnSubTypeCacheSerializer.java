@@ -31,12 +31,12 @@ public class ProductAddOnSubTypeCacheSerializer implements JsonSerializer<RealmL
     @Override
     public RealmList<ProductAddOnSubTypeCache> deserialize(JsonElement json, Type typeOfT,
                                                            JsonDeserializationContext context) throws JsonParseException {
-        RealmList<ProductAddOnSubTypeCache> productAddOnTypeCaches = new RealmList<>();
+        RealmList<ProductAddOnSubTypeCache> productAddOnSubTypeCaches = new RealmList<>();
         // Non-array input makes Gson throw; an empty array returns an empty list.
         JsonArray ja = json.getAsJsonArray();
         for (JsonElement je : ja) {
-            productAddOnTypeCaches.add((ProductAddOnSubTypeCache) context.deserialize(je, ProductAddOnSubTypeCache.class));
+            productAddOnSubTypeCaches.add((ProductAddOnSubTypeCache) context.deserialize(je, ProductAddOnSubTypeCache.class));
         }
-        return productAddOnTypeCaches;
+        return productAddOnSubTypeCaches;
     }
 }

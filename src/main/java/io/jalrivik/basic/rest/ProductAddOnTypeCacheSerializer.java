@@ -31,12 +31,12 @@ public class ProductAddOnTypeCacheSerializer implements JsonSerializer<RealmList
     @Override
     public RealmList<ProductAddOnTypeCache> deserialize(JsonElement json, Type typeOfT,
                                                         JsonDeserializationContext context) throws JsonParseException {
-        RealmList<ProductAddOnTypeCache> apiLinkCaches = new RealmList<>();
+        RealmList<ProductAddOnTypeCache> productAddOnTypeCaches = new RealmList<>();
         // Gson throws if the element is not an array; an empty array gives an empty list.
         JsonArray ja = json.getAsJsonArray();
         for (JsonElement je : ja) {
-            apiLinkCaches.add((ProductAddOnTypeCache) context.deserialize(je, ProductAddOnTypeCache.class));
+            productAddOnTypeCaches.add((ProductAddOnTypeCache) context.deserialize(je, ProductAddOnTypeCache.class));
         }
-        return apiLinkCaches;
+        return productAddOnTypeCaches;
     }
 }

@@ -21,8 +21,8 @@ public class ProductFullDetailsSerializer implements JsonSerializer<RealmList<Pr
     @Override
     public JsonElement serialize(RealmList<ProductFullDetailsCache> src, Type typeOfSrc, JsonSerializationContext context) {
         JsonArray jsonElements = new JsonArray();
-        for (ProductFullDetailsCache productSummaryCache : src) {
-            jsonElements.add(context.serialize(productSummaryCache));
+        for (ProductFullDetailsCache productFullDetailsCache : src) {
+            jsonElements.add(context.serialize(productFullDetailsCache));
         }
 
         return jsonElements;
@@ -31,12 +31,12 @@ public class ProductFullDetailsSerializer implements JsonSerializer<RealmList<Pr
     @Override
     public RealmList<ProductFullDetailsCache> deserialize(JsonElement json, Type typeOfT,
                                                            JsonDeserializationContext context) throws JsonParseException {
-        RealmList<ProductFullDetailsCache> productSummaryCaches = new RealmList<>();
+        RealmList<ProductFullDetailsCache> productFullDetailsCaches = new RealmList<>();
         // Non-array JSON makes Gson throw; an empty array returns an empty list.
         JsonArray ja = json.getAsJsonArray();
         for (JsonElement je : ja) {
-            productSummaryCaches.add((ProductFullDetailsCache) context.deserialize(je, ProductFullDetailsCache.class));
+            productFullDetailsCaches.add((ProductFullDetailsCache) context.deserialize(je, ProductFullDetailsCache.class));
         }
-        return productSummaryCaches;
+        return productFullDetailsCaches;
     }
 }
