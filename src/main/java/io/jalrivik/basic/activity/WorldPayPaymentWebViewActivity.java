@@ -100,7 +100,7 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
         );
 
         // A hardware layer is used from API 19 upward and a software layer on older releases.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         else
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
