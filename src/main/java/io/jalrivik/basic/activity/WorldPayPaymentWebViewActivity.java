@@ -211,9 +211,9 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
             );
 
             try {
-                URL completeURl = new URL(url);
+                URL pageUrl = new URL(url);
 
-                String urlPath = completeURl.getPath();
+                String urlPath = pageUrl.getPath();
 
                 // getPath() excludes the query, so ".../creditcall/validate?status=ok" still
                 // matches.
@@ -257,9 +257,9 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
 
 
             try {
-                URL completeURl = new URL(url);
+                URL pageUrl = new URL(url);
 
-                String urlPath = completeURl.getPath();
+                String urlPath = pageUrl.getPath();
 
                 if (urlPath.equals(completeUrlPath)) {
                     progressBar.setVisibility(View.VISIBLE);
