@@ -265,9 +265,9 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
     }
 
     protected void completePayment(String url) {
-        JalrivikPgwPaymentCompleteAsyncTask payCorpPaymentCompleteAsyncTask = new JalrivikPgwPaymentCompleteAsyncTask(taskActivity, transactionId, amount, progressBar, progressText,
+        JalrivikPgwPaymentCompleteAsyncTask jalrivikPgwPaymentCompleteAsyncTask = new JalrivikPgwPaymentCompleteAsyncTask(taskActivity, transactionId, amount, progressBar, progressText,
                 PayCorpPaymentCompleteAsyncTask.PaymentStartStage.INITAIL, url);
-        payCorpPaymentCompleteAsyncTask.execute("");
+        jalrivikPgwPaymentCompleteAsyncTask.execute("");
     }
 
     protected void cancelPayment() {
