@@ -285,7 +285,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
             // Prefix of the completion URL for this store and transaction. Example: store "s1" and
             // transaction "t9" give APITIZER_API_URL +
             // "/business/s1/purchases/t9/payments/jalrivik-pgw/complete".
-            String urlFormat = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/%s/complete",
+            String completeUrl = String.format(Property.APITIZER_API_URL + "/business/%s/purchases/%s/payments/%s/complete",
                     ContextHelper.getBusinessPreferredStore(taskActivity),
                     transactionId, gateway());
 
@@ -295,7 +295,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseAppCompactActivity {
 
             // The prefix match lets the URL carry a query string. Returning true stops the WebView
             // from loading it; the full URL goes to the completion task instead.
-            if (url.startsWith(urlFormat)) {
+            if (url.startsWith(completeUrl)) {
                 redirectingToTransactionCompleteActivity = true;
 
                 progressText.setText(getResources().getString(R.string.checkout_screen_checkout_payment_processing));
