@@ -109,7 +109,7 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
 
         ImageView navigationBackgroundImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_header_image);
 
-        ImageView view = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_app_icon);
+        ImageView navigationAppIcon = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_app_icon);
 
         TextView navigationUserHeaderText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.userNameText);
 
