@@ -390,20 +390,20 @@ public class PreOrderActivity extends AppCompatActivity implements InAppServiceL
 
         @Override
         protected Object doInBackground(String... params) {
-            Object getRequest = null;
+            Object objectResponse = null;
             try {
                 // The app id is sent as a query parameter, without encoding.
                 String requestUrl = "/jalrivik/app/contactInfo?appId=" + getString(R.string.internal_app_id);
                 RestClient restClient = new RestClient(getApplicationContext());
 
-                getRequest = restClient.getObject(requestUrl, ContactInfoResponse.class);
-                Log.d(TAG, "Received Request [" + getRequest + "]");
+                objectResponse = restClient.getObject(requestUrl, ContactInfoResponse.class);
+                Log.d(TAG, "Received Request [" + objectResponse + "]");
             } catch (Exception e) {
                 Log.d(TAG, e.getMessage(), e.fillInStackTrace());
             }
             Log.d("JSON", "JSON object recieved in Async Task "
-                    + " \n >> " + getRequest);
-            return getRequest;
+                    + " \n >> " + objectResponse);
+            return objectResponse;
         }
 
         @Override
