@@ -139,7 +139,6 @@ public class InCompletePaymentsActivity extends BaseAppCompactActivity {
             } else if(paymentRetryItem.getPaymentType().startsWith(PaymentType.CREDIT_CALL.name())) {
                 final String transactionId = paymentRetryItem.getPaymentRetryAdditionalDetails().getTransactionId();
                 String amount = paymentRetryItem.getPaymentRetryAdditionalDetails().getAmount();
-                paymentRetryItem.getUrl();
                 // Unlike the other branches, this one passes USER_RETRY and gives the task no url.
                 WorldPayCompleteAsyncTask worldPayCompleteAsyncTask = new WorldPayCompleteAsyncTask(InCompletePaymentsActivity.this, transactionId, amount, progressArea, progressText, PayCorpPaymentCompleteAsyncTask.PaymentStartStage.USER_RETRY, false);
                 worldPayCompleteAsyncTask.execute("");

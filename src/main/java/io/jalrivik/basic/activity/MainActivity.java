@@ -329,7 +329,6 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
         MenuItem groupOrderingItem = menuNav.findItem(R.id.nav_group_ordering);
         MenuItem contactUsItem = menuNav.findItem(R.id.nav_contact_us);
         MenuItem signOutItem = menuNav.findItem(R.id.nav_sign_out);
-        menuNav.findItem(R.id.action_notification);
 
         if (businessInfo != null && businessInfo.isGroupOrderingEnabled() && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
             groupOrderingItem.setVisible(true);
