@@ -109,7 +109,7 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
 
         ImageView navigationBackgroundImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_header_image);
 
-        ImageView view = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_app_icon);
+        ImageView navigationAppIcon = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.navigation_app_icon);
 
         TextView navigationUserHeaderText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.userNameText);
 
@@ -329,7 +329,6 @@ public class MainActivity extends BaseAppCompactActivity implements Connectivity
         MenuItem groupOrderingItem = menuNav.findItem(R.id.nav_group_ordering);
         MenuItem contactUsItem = menuNav.findItem(R.id.nav_contact_us);
         MenuItem signOutItem = menuNav.findItem(R.id.nav_sign_out);
-        menuNav.findItem(R.id.action_notification);
 
         if (businessInfo != null && businessInfo.isGroupOrderingEnabled() && !ContextHelper.getUserToken(MainActivity.this).isEmpty()) {
             groupOrderingItem.setVisible(true);

@@ -100,7 +100,7 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
         );
 
         // A hardware layer is used from API 19 upward and a software layer on older releases.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         else
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -211,9 +211,9 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
             );
 
             try {
-                URL completeURl = new URL(url);
+                URL pageUrl = new URL(url);
 
-                String urlPath = completeURl.getPath();
+                String urlPath = pageUrl.getPath();
 
                 // getPath() excludes the query, so ".../creditcall/validate?status=ok" still
                 // matches.
@@ -257,9 +257,9 @@ public class WorldPayPaymentWebViewActivity extends BaseAppCompactActivity {
 
 
             try {
-                URL completeURl = new URL(url);
+                URL pageUrl = new URL(url);
 
-                String urlPath = completeURl.getPath();
+                String urlPath = pageUrl.getPath();
 
                 if (urlPath.equals(completeUrlPath)) {
                     progressBar.setVisibility(View.VISIBLE);
