@@ -488,11 +488,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
      * Returning true from the touch listener consumes every touch on the list, so passing true
      * blocks scrolling and taps while the cache is rebuilt, and false lets them through again.
      */
-    private void handleViewScroll(final boolean isScrollEnabled) {
+    private void handleViewScroll(final boolean isScrollBlocked) {
         categoryRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return isScrollEnabled;
+                return isScrollBlocked;
             }
         });
     }
