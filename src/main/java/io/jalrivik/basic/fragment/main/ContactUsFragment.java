@@ -154,17 +154,17 @@ public class ContactUsFragment extends Fragment {
      * Same rule as getFacebookUrl, for the "TWITTER" id.
      */
     private String getTwitterUrl(BusinessInfo businessInfo){
-        String facebookPageUrl = null;
+        String twitterPageUrl = null;
 
         List<SocialMediaLink> links = businessInfo.getSocialMediaLinks();
 
         for(SocialMediaLink socialMediaLink : links){
             if(socialMediaLink.getId().equals("TWITTER")){
-                facebookPageUrl = socialMediaLink.getLink();
+                twitterPageUrl = socialMediaLink.getLink();
             }
         }
 
-        return facebookPageUrl;
+        return twitterPageUrl;
     }
 
     private void showFacebookPage(String facebookBageUrl){
