@@ -41,7 +41,7 @@ public class ProductGridListFragment extends Fragment {
     private Button retryBtn;
     private BusinessCacheHelper businessCacheHelper;
     private RealmChangeListener productUpdateChangeListener;
-    private RealmResults<BusinessCategoryCache> productFullDetailsCaches;
+    private RealmResults<BusinessCategoryCache> categoryCaches;
 
     private Realm realm;
     private Context context;
@@ -162,12 +162,12 @@ public class ProductGridListFragment extends Fragment {
 
         ArrayList<ProductSummaryCache> products = new ArrayList<>();
 
-        productFullDetailsCaches = businessCacheHelper.getProducts(categoryId);
+        categoryCaches = businessCacheHelper.getProducts(categoryId);
         // The results are kept in a field so that onDestroyView can remove this listener.
-        productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
+        categoryCaches.addChangeListener(productUpdateChangeListener);
 
-        if (productFullDetailsCaches.size() > 0) {
-            for (ProductFullDetailsCache productFullDetailsCache : productFullDetailsCaches.get(0).getProductsFullDetails()) {
+        if (categoryCaches.size() > 0) {
+            for (ProductFullDetailsCache productFullDetailsCache : categoryCaches.get(0).getProductsFullDetails()) {
                 products.add(productFullDetailsCache.getProductSummary());
             }
         }
@@ -201,7 +201,7 @@ public class ProductGridListFragment extends Fragment {
         super.onDestroyView();
         // The listener is removed before the realm is closed, because the results belong to that
         // realm.
-        productFullDetailsCaches.removeChangeListener(productUpdateChangeListener);
+        categoryCaches.removeChangeListener(productUpdateChangeListener);
         realm.close();
     }
 }

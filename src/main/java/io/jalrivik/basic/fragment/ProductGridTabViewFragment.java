@@ -36,7 +36,7 @@ public class ProductGridTabViewFragment extends Fragment {
     private Realm realm;
     private RealmChangeListener productUpdateChangeListener;
     private BusinessCacheHelper businessCacheHelper;
-    private RealmResults<BusinessCategoryCache> productFullDetailsCaches;
+    private RealmResults<BusinessCategoryCache> categoryCaches;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -94,13 +94,13 @@ public class ProductGridTabViewFragment extends Fragment {
 
         ArrayList<ProductSummaryCache> products = new ArrayList<>();
 
-        productFullDetailsCaches = businessCacheHelper.getProducts(categoryId);
+        categoryCaches = businessCacheHelper.getProducts(categoryId);
         // The results are kept in a field so that the listener stays attached to a referenced
         // object.
-        productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
+        categoryCaches.addChangeListener(productUpdateChangeListener);
 
-        if (productFullDetailsCaches.size() > 0) {
-            for (ProductFullDetailsCache productFullDetailsCache : productFullDetailsCaches.get(0)
+        if (categoryCaches.size() > 0) {
+            for (ProductFullDetailsCache productFullDetailsCache : categoryCaches.get(0)
                     .getProductsFullDetails()) {
                 products.add(productFullDetailsCache.getProductSummary());
             }
@@ -124,7 +124,7 @@ public class ProductGridTabViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        productFullDetailsCaches.removeChangeListener(productUpdateChangeListener);
+        categoryCaches.removeChangeListener(productUpdateChangeListener);
         realm.close();
     }
 }
