@@ -67,7 +67,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private Realm realm;
     private BusinessCacheHelper businessCacheHelper;
     private RealmResults<BusinessCategoryCache> allBusinessCacheData;
-    private RealmResults<ProductSummaryCache> productFullDetailsCaches;
+    private RealmResults<ProductSummaryCache> productSummaryCaches;
 
     private RealmChangeListener categoryUpdateListner;
     private RealmChangeListener productUpdateChangeListener;
@@ -312,11 +312,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     //getting all the products cached
     private void updateProducts() {
-        productFullDetailsCaches = businessCacheHelper.getAllProducts();
-        productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
-        if (productFullDetailsCaches != null && productFullDetailsCaches.isValid())
-            for (ProductSummaryCache productFullDetailsCache : productFullDetailsCaches) {
-                productSummaryCacheArrayList.add(productFullDetailsCache);
+        productSummaryCaches = businessCacheHelper.getAllProducts();
+        productSummaryCaches.addChangeListener(productUpdateChangeListener);
+        if (productSummaryCaches != null && productSummaryCaches.isValid())
+            for (ProductSummaryCache productSummaryCache : productSummaryCaches) {
+                productSummaryCacheArrayList.add(productSummaryCache);
             }
     }
 
