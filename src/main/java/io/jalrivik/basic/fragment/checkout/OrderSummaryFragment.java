@@ -318,15 +318,15 @@ public class OrderSummaryFragment extends Fragment {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.activity_checkout_tip_amount_dialog_box, null);
                 final double subTotalAmount = CartHelper.getTotal(getContext());
-                RecyclerView checkoutSelectionDates = (RecyclerView) dialogView.findViewById(R.id.predefinedTipAmountRecyclerView);
+                RecyclerView predefinedTipAmountList = (RecyclerView) dialogView.findViewById(R.id.predefinedTipAmountRecyclerView);
                 TextView subtotalAmountText = (TextView) dialogView.findViewById(R.id.subTotalTxt);
                 final EditText customTipAmountEditText = (EditText) dialogView.findViewById(R.id.tipAmountCalculatedEditTxt);
                 Button customTipAmountBtn = (Button) dialogView.findViewById(R.id.customTipAmountBtn);
                 Button confirmBtn = (Button) dialogView.findViewById(R.id.confirmButton);
                 LinearLayout closeBtn = (LinearLayout) dialogView.findViewById(R.id.closeDialogBtn);
 
-                LinearLayoutManager layoutSelectDateManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                checkoutSelectionDates.setLayoutManager(layoutSelectDateManager);
+                LinearLayoutManager tipAmountLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+                predefinedTipAmountList.setLayoutManager(tipAmountLayoutManager);
 
                 subtotalAmountText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(subTotalAmount))));
                 // The dialog opens showing the last confirmed tip, not the pending one.
@@ -346,7 +346,7 @@ public class OrderSummaryFragment extends Fragment {
                         customTipAmountEditText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(tempTipAmount))));
                     }
                 });
-                checkoutSelectionDates.setAdapter(predefinedTipAmountAdapter);
+                predefinedTipAmountList.setAdapter(predefinedTipAmountAdapter);
 
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialogBox = dialogBuilder.create();
