@@ -159,42 +159,42 @@ public class CheckoutAdditionalInfoReservationFragment extends CheckoutAdditiona
 
         dialogBuilder.setView(dialogView);
 
-        final AlertDialog deliverySelectDialogBox = dialogBuilder.create();
+        final AlertDialog dineInAreaSelectDialogBox = dialogBuilder.create();
 
-        ListView deliveryListView = (ListView) dialogView.findViewById(R.id.dineInAreaList);
+        ListView dineInAreaListView = (ListView) dialogView.findViewById(R.id.dineInAreaList);
         ImageView closeButton = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
         TextView dialogBoxHeader = (TextView) dialogView.findViewById(R.id.dialogTitle);
 
         // The adapter gets the first word of the current selection text. For example, "Balcony for
         // 4 People" gives "Balcony", but "3rd Floor for 2 People" gives only "3rd".
-        final DineInAreaSelectionAdapter addOnListAdapter =
+        final DineInAreaSelectionAdapter dineInAreaSelectionAdapter =
                 new DineInAreaSelectionAdapter(getContext(), pickerValues,textView.getText().toString().split(" ",2)[0]);
 
         dialogBoxHeader.setText(title);
-        deliveryListView.setAdapter(addOnListAdapter);
+        dineInAreaListView.setAdapter(dineInAreaSelectionAdapter);
 
-        deliveryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dineInAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // position indexes pickerValues directly, so the adapter must show the items in
                 // list order with no extra rows.
-                CheckoutDineInSizeSelectionFormat selectedDeliveryArea = pickerValues.get(position);
+                CheckoutDineInSizeSelectionFormat selectedDineInArea = pickerValues.get(position);
                 // Dismissed before the details dialog opens, so only one dialog is visible at a
                 // time.
-                deliverySelectDialogBox.dismiss();
-                showDineInAreaFullDetailsDialog(selectedDeliveryArea,textView);
+                dineInAreaSelectDialogBox.dismiss();
+                showDineInAreaFullDetailsDialog(selectedDineInArea,textView);
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deliverySelectDialogBox.dismiss();
+                dineInAreaSelectDialogBox.dismiss();
             }
         });
 
-        deliverySelectDialogBox.show();
+        dineInAreaSelectDialogBox.show();
     }
 
     /**
@@ -217,9 +217,9 @@ public class CheckoutAdditionalInfoReservationFragment extends CheckoutAdditiona
         Button selectButton = (Button) dialogView.findViewById(R.id.selectDineArea);
 
         // Seat counts scroll horizontally in a single row.
-        LinearLayoutManager layoutSelectDateManager =
+        LinearLayoutManager seatsLayoutManager =
                 new LinearLayoutManager(currentActivity.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        dineAreaAvailableSeats.setLayoutManager(layoutSelectDateManager);
+        dineAreaAvailableSeats.setLayoutManager(seatsLayoutManager);
 
         final CheckoutDineInSizeSelectionAdapter checkoutDineInSizeSelectionAdapter = new CheckoutDineInSizeSelectionAdapter(calculateAvailableSeats(checkoutDineInSizeSelectionFormat), getActivity());
 
@@ -264,12 +264,12 @@ public class CheckoutAdditionalInfoReservationFragment extends CheckoutAdditiona
     }
 
     // Seat counts 1..maximum allowed seats of the area
-    private List<String> calculateAvailableSeats(CheckoutDineInSizeSelectionFormat selectedDeliveryArea) {
+    private List<String> calculateAvailableSeats(CheckoutDineInSizeSelectionFormat selectedDineInArea) {
 
         List<String> numberOfSeats = new ArrayList<>();
 
         // A maximum of zero or less gives an empty list. A maximum of 6 gives "1" to "6".
-        for (int a = 1; a <= selectedDeliveryArea.getMaximumAllowedSeats(); a++) {
+        for (int a = 1; a <= selectedDineInArea.getMaximumAllowedSeats(); a++) {
             numberOfSeats.add(String.valueOf(a));
         }
 
