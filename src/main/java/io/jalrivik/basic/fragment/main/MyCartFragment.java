@@ -130,8 +130,8 @@ public class MyCartFragment extends Fragment {
 
     private String[] getCartProductIdList(List<CartItem> newCartItems) {
         String[] products = new String[newCartItems.size()];
-        for(int numOfCartItems = 0 ; numOfCartItems < newCartItems.size(); numOfCartItems++) {
-            products[numOfCartItems] = newCartItems.get(numOfCartItems).getProductId();
+        for(int i = 0 ; i < newCartItems.size(); i++) {
+            products[i] = newCartItems.get(i).getProductId();
         }
         return products;
     }
