@@ -212,11 +212,10 @@ public class CheckoutAdditionalCommonHelper {
                         setOldCalenderTime(customTimePicker, lastSelectedHour, lastSelectedMinute);
                     }
                 } else {
-                    int maxPickupPreparationTime = maxPreparationTime;
                     Calendar calendar = Calendar.getInstance();
                     // A negative preparation time is treated as 0 here, so the preset never lies
                     // before now.
-                    calendar.add(Calendar.MINUTE, (maxPickupPreparationTime > 0 ? maxPickupPreparationTime : 0));
+                    calendar.add(Calendar.MINUTE, (maxPreparationTime > 0 ? maxPreparationTime : 0));
                     int dayOfMonth = checkoutSelectionDateAdapter.getDayOfMonth();
                     if (dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
                         if (Build.VERSION.SDK_INT > 22) {

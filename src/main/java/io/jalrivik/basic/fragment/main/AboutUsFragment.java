@@ -28,7 +28,6 @@ public class AboutUsFragment extends Fragment {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(R.layout.about_us_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.about_us_layout, container, false);
     }
 }
