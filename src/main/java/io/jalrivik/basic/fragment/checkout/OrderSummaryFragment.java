@@ -154,7 +154,7 @@ public class OrderSummaryFragment extends Fragment {
             summaryTabView.taxArea.setVisibility(View.VISIBLE);
         }
 
-        double deliveryAmountTotal = Double.valueOf(response.getDeliveryCharge().getAmount());
+        double deliveryAmountTotal = response.getDeliveryCharge().getAmount();
         summaryTabView.deliveryChargeAmount.setText("+ " + ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(deliveryAmountTotal))));
         if (deliveryAmountTotal == 0) {
             summaryTabView.deliveryChargeArea.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class OrderSummaryFragment extends Fragment {
         }
         // With no promo in the reply, the promo row keeps whatever visibility it already had.
         if (response.getPromo() != null) {
-            double promoDiscountAmount = Double.valueOf(response.getPromo().getAmount());
+            double promoDiscountAmount = response.getPromo().getAmount();
             summaryTabView.promoDiscountAmount.setText("- " + ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(promoDiscountAmount))));
             if (promoDiscountAmount == 0) {
                 summaryTabView.promoDiscountView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class OrderSummaryFragment extends Fragment {
         // button and the amount.
         if (BusinessHelper.isTippingEnabledBusiness(this.getContext())) {
             summaryTabView.tipSelectionView.setVisibility(View.VISIBLE);
-            double tippingAmount = Double.valueOf(response.getTip().getAmount());
+            double tippingAmount = response.getTip().getAmount();
             if (tippingAmount == 0.0) {
                 summaryTabView.addTipAmountBtn.setVisibility(View.VISIBLE);
                 summaryTabView.changeTipAmountBtn.setVisibility(View.GONE);
