@@ -77,7 +77,7 @@ public class ContactUsFragment extends Fragment {
         List<String> addressList = new ArrayList<>();
 
         contactInfoAsyncTask =  new ContactInfoAsyncTask(getActivity(),rootView,addressList);
-        contactInfoAsyncTask.execute(new String[] { "" });
+        contactInfoAsyncTask.execute("");
 
         return rootView;
     }
