@@ -197,7 +197,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
         String[] from = {COLUMN_PRODUCT_NAME, COLUMN_PRODUCT_IMAGE, COLUMN_PRODUCT_ID};
         searchAdapter = new ItemSearchAdapter(getActivity(), R.layout.product_search_item_results, null, from,
-                new int[]{R.id.productName, R.id.productImage}, 2);
+                new int[]{R.id.productName, R.id.productImage}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         return rootView;
     }
