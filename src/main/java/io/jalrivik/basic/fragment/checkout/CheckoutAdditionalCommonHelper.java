@@ -126,7 +126,7 @@ public class CheckoutAdditionalCommonHelper {
                         int hour, min;
                         // Same API 23 split as above, for reading the picked hour (0–23) and
                         // minute.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             hour = customTimePicker.getHour();
                             min = customTimePicker.getMinute();
                         } else {
@@ -206,7 +206,7 @@ public class CheckoutAdditionalCommonHelper {
                     int lastSelectedMinute = Integer.valueOf(getSelectedDate().split(":")[1]);
                     // TimePicker.setHour/setMinute exist only from API 23. Older devices use the
                     // deprecated setCurrentHour/setCurrentMinute.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         selCalenderTime(customTimePicker, lastSelectedHour, lastSelectedMinute);
                     } else {
                         setOldCalenderTime(customTimePicker, lastSelectedHour, lastSelectedMinute);
@@ -218,7 +218,7 @@ public class CheckoutAdditionalCommonHelper {
                     calendar.add(Calendar.MINUTE, (maxPreparationTime > 0 ? maxPreparationTime : 0));
                     int dayOfMonth = checkoutSelectionDateAdapter.getDayOfMonth();
                     if (dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             selCalenderTime(customTimePicker, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                         } else {
                             setOldCalenderTime(customTimePicker, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
