@@ -154,7 +154,7 @@ public class OrderSummaryFragment extends Fragment {
             summaryTabView.taxArea.setVisibility(View.VISIBLE);
         }
 
-        double deliveryAmountTotal = Double.valueOf(response.getDeliveryCharge().getAmount());
+        double deliveryAmountTotal = response.getDeliveryCharge().getAmount();
         summaryTabView.deliveryChargeAmount.setText("+ " + ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(deliveryAmountTotal))));
         if (deliveryAmountTotal == 0) {
             summaryTabView.deliveryChargeArea.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class OrderSummaryFragment extends Fragment {
         }
         // With no promo in the reply, the promo row keeps whatever visibility it already had.
         if (response.getPromo() != null) {
-            double promoDiscountAmount = Double.valueOf(response.getPromo().getAmount());
+            double promoDiscountAmount = response.getPromo().getAmount();
             summaryTabView.promoDiscountAmount.setText("- " + ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(promoDiscountAmount))));
             if (promoDiscountAmount == 0) {
                 summaryTabView.promoDiscountView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class OrderSummaryFragment extends Fragment {
         // button and the amount.
         if (BusinessHelper.isTippingEnabledBusiness(this.getContext())) {
             summaryTabView.tipSelectionView.setVisibility(View.VISIBLE);
-            double tippingAmount = Double.valueOf(response.getTip().getAmount());
+            double tippingAmount = response.getTip().getAmount();
             if (tippingAmount == 0.0) {
                 summaryTabView.addTipAmountBtn.setVisibility(View.VISIBLE);
                 summaryTabView.changeTipAmountBtn.setVisibility(View.GONE);
@@ -318,15 +318,15 @@ public class OrderSummaryFragment extends Fragment {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.activity_checkout_tip_amount_dialog_box, null);
                 final double subTotalAmount = CartHelper.getTotal(getContext());
-                RecyclerView checkoutSelectionDates = (RecyclerView) dialogView.findViewById(R.id.predefinedTipAmountRecyclerView);
+                RecyclerView predefinedTipAmountList = (RecyclerView) dialogView.findViewById(R.id.predefinedTipAmountRecyclerView);
                 TextView subtotalAmountText = (TextView) dialogView.findViewById(R.id.subTotalTxt);
                 final EditText customTipAmountEditText = (EditText) dialogView.findViewById(R.id.tipAmountCalculatedEditTxt);
                 Button customTipAmountBtn = (Button) dialogView.findViewById(R.id.customTipAmountBtn);
                 Button confirmBtn = (Button) dialogView.findViewById(R.id.confirmButton);
                 LinearLayout closeBtn = (LinearLayout) dialogView.findViewById(R.id.closeDialogBtn);
 
-                LinearLayoutManager layoutSelectDateManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                checkoutSelectionDates.setLayoutManager(layoutSelectDateManager);
+                LinearLayoutManager tipAmountLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+                predefinedTipAmountList.setLayoutManager(tipAmountLayoutManager);
 
                 subtotalAmountText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(subTotalAmount))));
                 // The dialog opens showing the last confirmed tip, not the pending one.
@@ -346,7 +346,7 @@ public class OrderSummaryFragment extends Fragment {
                         customTipAmountEditText.setText(ContextHelper.formatPriceWithCurrency(fragmentActivity, ContextHelper.formatPrice(String.valueOf(tempTipAmount))));
                     }
                 });
-                checkoutSelectionDates.setAdapter(predefinedTipAmountAdapter);
+                predefinedTipAmountList.setAdapter(predefinedTipAmountAdapter);
 
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialogBox = dialogBuilder.create();

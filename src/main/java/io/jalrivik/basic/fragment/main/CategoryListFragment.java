@@ -67,7 +67,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
     private Realm realm;
     private BusinessCacheHelper businessCacheHelper;
     private RealmResults<BusinessCategoryCache> allBusinessCacheData;
-    private RealmResults<ProductSummaryCache> productFullDetailsCaches;
+    private RealmResults<ProductSummaryCache> productSummaryCaches;
 
     private RealmChangeListener categoryUpdateListner;
     private RealmChangeListener productUpdateChangeListener;
@@ -197,7 +197,7 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
         String[] from = {COLUMN_PRODUCT_NAME, COLUMN_PRODUCT_IMAGE, COLUMN_PRODUCT_ID};
         searchAdapter = new ItemSearchAdapter(getActivity(), R.layout.product_search_item_results, null, from,
-                new int[]{R.id.productName, R.id.productImage}, 2);
+                new int[]{R.id.productName, R.id.productImage}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         return rootView;
     }
@@ -312,11 +312,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
 
     //getting all the products cached
     private void updateProducts() {
-        productFullDetailsCaches = businessCacheHelper.getAllProducts();
-        productFullDetailsCaches.addChangeListener(productUpdateChangeListener);
-        if (productFullDetailsCaches != null && productFullDetailsCaches.isValid())
-            for (ProductSummaryCache productFullDetailsCache : productFullDetailsCaches) {
-                productSummaryCacheArrayList.add(productFullDetailsCache);
+        productSummaryCaches = businessCacheHelper.getAllProducts();
+        productSummaryCaches.addChangeListener(productUpdateChangeListener);
+        if (productSummaryCaches != null && productSummaryCaches.isValid())
+            for (ProductSummaryCache productSummaryCache : productSummaryCaches) {
+                productSummaryCacheArrayList.add(productSummaryCache);
             }
     }
 
@@ -488,11 +488,11 @@ public class CategoryListFragment extends Fragment implements RealmDbUpdateRecei
      * Returning true from the touch listener consumes every touch on the list, so passing true
      * blocks scrolling and taps while the cache is rebuilt, and false lets them through again.
      */
-    private void handleViewScroll(final boolean isScrollEnabled) {
+    private void handleViewScroll(final boolean isScrollBlocked) {
         categoryRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return isScrollEnabled;
+                return isScrollBlocked;
             }
         });
     }
