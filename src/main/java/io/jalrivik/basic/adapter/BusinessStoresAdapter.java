@@ -136,7 +136,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
             mainView = (LinearLayout) itemView.findViewById(R.id.mainView);
             storeLocation = (TextView) itemView.findViewById(R.id.storeLocation);
             lastPreferredTag = (TextView) itemView.findViewById(R.id.lastAccessTag);
-            sepertor = (View) itemView.findViewById(R.id.sepertor);
+            sepertor = itemView.findViewById(R.id.sepertor);
 
             // A row click makes the tapped store the preferred one. The cart is reset unless
             // isValidForClearCart holds. The store's id, name and currency are saved locally. The

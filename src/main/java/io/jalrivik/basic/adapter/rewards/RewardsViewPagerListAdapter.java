@@ -55,9 +55,7 @@ public class RewardsViewPagerListAdapter extends RecyclerView.Adapter<RewardsVie
 
     @Override
     public void onBindViewHolder(final RewardsViewPagerListAdapter.RewardsViewPagerViewHolder holder, int position) {
-        // Every campaign view is cast to CampaignViewSwiper, so any other type throws
-        // ClassCastException.
-        CampaignViewSwiper campaignViewSwiper = (CampaignViewSwiper) rewardsViewPagerListView.getCampaignViews().get(position);
+        CampaignViewSwiper campaignViewSwiper = rewardsViewPagerListView.getCampaignViews().get(position);
         setupViewPager(campaignViewSwiper, holder, position);
     }
 
