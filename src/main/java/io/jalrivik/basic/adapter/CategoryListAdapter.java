@@ -64,11 +64,11 @@ public class CategoryListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		// используем созданные, но не используемые view
-		View view1 = view;
-		if (view1 == null) {
+		View row = view;
+		if (row == null) {
 			// Inflating against the parent without attaching it keeps the layout params from the
 			// XML root.
-			view1 = lInflater.inflate(R.layout.category_list_item, viewGroup, false);
+			row = lInflater.inflate(R.layout.category_list_item, viewGroup, false);
 		}
 
 		final CategoryCache category = getItem(position);
@@ -77,11 +77,11 @@ public class CategoryListAdapter extends BaseAdapter {
 		KenBurnsView categoryImage;
 		LinearLayout itemCountArea;
 
-		categoryId = (TextView) view1.findViewById(R.id.categoryId);
-		categoryName = (TextView) view1.findViewById(R.id.categoryName);
-		categoryItemCount = (TextView) view1.findViewById(R.id.categoryItemCount);
-		categoryImage = (KenBurnsView) view1.findViewById(R.id.categoryImage);
-		itemCountArea = (LinearLayout) view1.findViewById(R.id.categoryItemCountArea);
+		categoryId = (TextView) row.findViewById(R.id.categoryId);
+		categoryName = (TextView) row.findViewById(R.id.categoryName);
+		categoryItemCount = (TextView) row.findViewById(R.id.categoryItemCount);
+		categoryImage = (KenBurnsView) row.findViewById(R.id.categoryImage);
+		itemCountArea = (LinearLayout) row.findViewById(R.id.categoryItemCountArea);
 
 		if(category.getImage()!=null) {
 			Log.d("CategoryList", "Loading Image for URL [" + category.getImage() + "]");
@@ -103,7 +103,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		}
 		// The listener is replaced on every bind, so a recycled view opens the category now at its
 		// position.
-		view1.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ctx, ProductsActivity.class);
@@ -112,6 +112,6 @@ public class CategoryListAdapter extends BaseAdapter {
 				ctx.startActivity(intent);
 			}
 		});
-		return view1;
+		return row;
 	}
 }
