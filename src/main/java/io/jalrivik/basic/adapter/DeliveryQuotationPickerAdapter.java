@@ -47,7 +47,7 @@ public class DeliveryQuotationPickerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        DeliveryChargesQuotation country = (DeliveryChargesQuotation) getItem(i);
+        DeliveryChargesQuotation quotation = (DeliveryChargesQuotation) getItem(i);
 
         // Rows are recycled, so inflate only when no old row is offered, without attaching.
         if(view == null) {
@@ -56,11 +56,11 @@ public class DeliveryQuotationPickerAdapter extends BaseAdapter {
         TextView quotationName = (TextView) view.findViewById(R.id.quotationName);
         TextView quotationPrice = (TextView) view.findViewById(R.id.quotationPrice);
 
-        quotationName.setText(country.getDisplayName());
+        quotationName.setText(quotation.getDisplayName());
 
         // The amount is turned into text and formatted first. The currency is then added from ctx
         // rather than passed in, as the custom delivery charge rows do.
-        quotationPrice.setText(ContextHelper.formatPriceWithCurrency(ctx, ContextHelper.formatPrice(String.valueOf(country.getAmount()))));
+        quotationPrice.setText(ContextHelper.formatPriceWithCurrency(ctx, ContextHelper.formatPrice(String.valueOf(quotation.getAmount()))));
 
         return view;
     }
