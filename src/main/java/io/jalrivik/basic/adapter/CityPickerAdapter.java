@@ -47,7 +47,7 @@ public class CityPickerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        String state = (String) getItem(i);
+        String city = (String) getItem(i);
 
         // Rows are recycled, so inflate only when no old row is offered. Pass false so the list
         // attaches the row itself.
@@ -58,11 +58,11 @@ public class CityPickerAdapter extends BaseAdapter {
         ImageView selectedBullet = (ImageView) view.findViewById(R.id.stateSelected);
         ImageView unselectedBullet = (ImageView) view.findViewById(R.id.stateUnSelected);
 
-        deliveryAddress.setText(state);
+        deliveryAddress.setText(city);
 
         // Both bullets are set in each branch because a recycled row keeps its last state. A null
         // selectedLocation marks nothing, and a null entry would throw here.
-        if(state.equals(selectedLocation)) {
+        if(city.equals(selectedLocation)) {
             selectedBullet.setVisibility(View.VISIBLE);
             unselectedBullet.setVisibility(View.GONE);
         } else {
