@@ -36,7 +36,7 @@ public class ProductListAdapter extends BaseAdapter {
     /**
      * A list owned by the caller and read live by getCount and getItem.
      */
-    ArrayList<ProductListItem> object;
+    ArrayList<ProductListItem> items;
     Drawable itemBannerResId;
 
     /**
@@ -51,20 +51,20 @@ public class ProductListAdapter extends BaseAdapter {
     TextView itemPrice;
     KenBurnsView itemBanner;
 
-    public ProductListAdapter(Context context, ArrayList<ProductListItem> Object) {
+    public ProductListAdapter(Context context, ArrayList<ProductListItem> items) {
         ctx =  context;
         lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        object = Object;
+        this.items = items;
     }
 
     @Override
     public int getCount() {
-        return object.size();
+        return items.size();
     }
 
     @Override
     public ProductListItem getItem(int position) {
-        return object.get(position);
+        return items.get(position);
     }
 
     @Override
