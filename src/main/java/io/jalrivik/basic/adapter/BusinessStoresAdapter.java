@@ -139,7 +139,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
             sepertor = itemView.findViewById(R.id.sepertor);
 
             // A row click makes the tapped store the preferred one. The cart is reset unless
-            // isValidForClearCart holds. The store's id, name and currency are saved locally. The
+            // isCurrentPreferredStore holds. The store's id, name and currency are saved locally. The
             // store is also sent to the server for a logged-in user, and then the business cache
             // is reloaded.
             View.OnClickListener listener = new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                 public void onClick(View v) {
 
                     BusinessInfoResponse businessInfoResponse = businessStores.get(getAdapterPosition());
-                    if (!isValidForClearCart(businessInfoResponse)) {
+                    if (!isCurrentPreferredStore(businessInfoResponse)) {
                         CartHelper.resetCart(ctx);
                     }
                     ContextHelper.clearPreferredStore(ctx);
@@ -168,7 +168,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                     businessCachingAsyncTask.execute("");
                 }
 
-                private boolean isValidForClearCart(BusinessInfoResponse businessInfoResponse) {
+                private boolean isCurrentPreferredStore(BusinessInfoResponse businessInfoResponse) {
                     return (ContextHelper.getBusinessPreferredStore(ctx) != null && ContextHelper.getBusinessPreferredStore(ctx).equals(businessInfoResponse.getBusinessId()));
                 }
 
