@@ -351,12 +351,12 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
         // example, 2.00 plus 3.50 shows as "- 5.50". Otherwise only the order discount is shown,
         // with its percentage.
         if(purchase.getTotalProductDiscountAmount() > 0.0){
-            double fullValueForValue = purchase.getDiscount().getAmount() + purchase.getTotalProductDiscountAmount();
-            if(fullValueForValue > 0){
+            double totalDiscountAmount = purchase.getDiscount().getAmount() + purchase.getTotalProductDiscountAmount();
+            if(totalDiscountAmount > 0){
                 String disText = ctx.getResources().getString(R.string.checkout_screen_total_product_discount);
                 discountText.setText(disText);
                 discountAmount.setText("- " + ContextHelper.formatPriceWithCurrency(ctx,
-                        ContextHelper.formatPrice(String.valueOf(fullValueForValue))));
+                        ContextHelper.formatPrice(String.valueOf(totalDiscountAmount))));
             }
             else    {
                 discountView.setVisibility(View.GONE);
