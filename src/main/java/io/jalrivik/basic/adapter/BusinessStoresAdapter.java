@@ -83,8 +83,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_business_multistore_item, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        BusinessStoresViewHolder viewHolder = new BusinessStoresViewHolder(view);
-        return viewHolder;
+        return new BusinessStoresViewHolder(view);
     }
 
     @Override

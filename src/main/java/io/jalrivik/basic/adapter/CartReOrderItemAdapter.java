@@ -70,8 +70,7 @@ public class CartReOrderItemAdapter extends RecyclerView.Adapter<CartReOrderItem
     public CartReOrderItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cart_reorder_item, null);
-        CartReOrderItemHolder viewHolder = new CartReOrderItemHolder(view);
-        return viewHolder;
+        return new CartReOrderItemHolder(view);
     }
 
 

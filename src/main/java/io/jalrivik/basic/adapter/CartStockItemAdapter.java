@@ -31,8 +31,7 @@ public class CartStockItemAdapter extends RecyclerView.Adapter<CartStockItemAdap
     public CartStockItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cart_stock_item, null);
-        CartStockItemHolder viewHolder = new CartStockItemHolder(view);
-        return viewHolder;
+        return new CartStockItemHolder(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                 parent.getContext()
         ).inflate(layoutId, null);
 
-        CategoryGridViewHolder viewHolder = new CategoryGridViewHolder(view);
-        return viewHolder;
+        return new CategoryGridViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class CheckoutDineInSizeSelectionAdapter extends RecyclerView.Adapter<Che
     @Override
     public CheckoutDineInSizeViewSelectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_fragment_additional_notes_reservation_size_item,null);
-        CheckoutDineInSizeViewSelectionHolder viewHolder = new CheckoutDineInSizeViewSelectionHolder(view);
-        return viewHolder;
+        return new CheckoutDineInSizeViewSelectionHolder(view);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
     @Override
     public CheckoutSelectionDateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_screen_order_date, null);
-        CheckoutSelectionDateViewHolder viewHolder = new CheckoutSelectionDateViewHolder(view);
-        return viewHolder;
+        return new CheckoutSelectionDateViewHolder(view);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class PredefinedTipAmountAdapter extends RecyclerView.Adapter<PredefinedT
     public PredefinedTipAmountAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         // Inflated with a null parent, so the item root's layout_ attributes are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_screen_tip_amount_item, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class ProductGridViewAdapter extends RecyclerView.Adapter<ProductGridView
     public ProductGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.product_grid_item, null);
-        ProductGridViewHolder viewHolder = new ProductGridViewHolder(view);
-        return viewHolder;
+        return new ProductGridViewHolder(view);
     }
 
     @Override

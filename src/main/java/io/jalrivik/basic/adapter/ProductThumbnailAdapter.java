@@ -46,8 +46,7 @@ public class ProductThumbnailAdapter extends RecyclerView.Adapter<ProductThumbna
     @Override
     public ProductThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_detail_screen_tumbnail_image_view, null);
-        ProductThumbnailViewHolder viewHolder = new ProductThumbnailViewHolder(view);
-        return viewHolder;
+        return new ProductThumbnailViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SubCategoryGridViewAdapter extends RecyclerView.Adapter<SubCategory
     @Override
     public SubCategoryGridViewAdapter.CategoryGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_list_item, null);
-        CategoryGridViewHolder viewHolder = new CategoryGridViewHolder(view);
-        return viewHolder;
+        return new CategoryGridViewHolder(view);
     }
 
     @Override

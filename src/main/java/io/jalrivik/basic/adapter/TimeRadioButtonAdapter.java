@@ -62,8 +62,7 @@ public class TimeRadioButtonAdapter extends RecyclerView.Adapter<TimeRadioButton
     @Override
     public TimeRadioButtonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_screen_order_time_radio_button, null);
-        TimeRadioButtonViewHolder viewHolder = new TimeRadioButtonViewHolder(view);
-        return viewHolder;
+        return new TimeRadioButtonViewHolder(view);
     }
 
     @Override
