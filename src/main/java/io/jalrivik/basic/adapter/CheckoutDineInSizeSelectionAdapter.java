@@ -39,8 +39,7 @@ public class CheckoutDineInSizeSelectionAdapter extends RecyclerView.Adapter<Che
 
     @Override
     public void onBindViewHolder(CheckoutDineInSizeViewSelectionHolder holder, int position) {
-        String checkoutDineInSizeSelectionFormat = sizeSelections.get(position);
-        holder.numberOfSeats.setText(checkoutDineInSizeSelectionFormat);
+        holder.numberOfSeats.setText(sizeSelections.get(position));
         // Both branches set the background because holders are recycled, and a reused row may
         // still carry the selected drawable.
         if(position == mSelectedItem)
