@@ -66,13 +66,13 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
     private TextView storeClosedMessage;
     private Button customDateTimePickerButton;
 
-    public CheckoutSelectionDateAdapter(List<CheckoutSelectionDateFormat> radioButtonLabelList, Activity activity,
+    public CheckoutSelectionDateAdapter(List<CheckoutSelectionDateFormat> checkoutSelectionDateFormats, Activity activity,
                                         BusinessOpenHourHelper businessOpenHourHelper, TextView orderReadyText,
                                         LinearLayout shopClosedLayout, LinearLayout shopOpenLayout,
                                         boolean isDateShowInFirstTime, String collectionMethod,
                                         BusinessDeliveryHourHelper businessDeliveryHourHelper, Button customTimeBtn,
                                         TextView shopOpenTime, TextView prepartionTime,TextView storeClosedMessage) {
-        this.checkoutSelectionDateFormats = radioButtonLabelList;
+        this.checkoutSelectionDateFormats = checkoutSelectionDateFormats;
         this.activity = activity;
         this.businessOpenHourHelper = businessOpenHourHelper;
         this.orderReadyText = orderReadyText;
