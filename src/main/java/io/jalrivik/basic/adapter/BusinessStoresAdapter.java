@@ -83,8 +83,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_business_multistore_item, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        BusinessStoresViewHolder viewHolder = new BusinessStoresViewHolder(view);
-        return viewHolder;
+        return new BusinessStoresViewHolder(view);
     }
 
     @Override
@@ -136,10 +135,10 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
             mainView = (LinearLayout) itemView.findViewById(R.id.mainView);
             storeLocation = (TextView) itemView.findViewById(R.id.storeLocation);
             lastPreferredTag = (TextView) itemView.findViewById(R.id.lastAccessTag);
-            sepertor = (View) itemView.findViewById(R.id.sepertor);
+            sepertor = itemView.findViewById(R.id.sepertor);
 
             // A row click makes the tapped store the preferred one. The cart is reset unless
-            // isValidForClearCart holds. The store's id, name and currency are saved locally. The
+            // isCurrentPreferredStore holds. The store's id, name and currency are saved locally. The
             // store is also sent to the server for a logged-in user, and then the business cache
             // is reloaded.
             View.OnClickListener listener = new View.OnClickListener() {
@@ -147,7 +146,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                 public void onClick(View v) {
 
                     BusinessInfoResponse businessInfoResponse = businessStores.get(getAdapterPosition());
-                    if (!isValidForClearCart(businessInfoResponse)) {
+                    if (!isCurrentPreferredStore(businessInfoResponse)) {
                         CartHelper.resetCart(ctx);
                     }
                     ContextHelper.clearPreferredStore(ctx);
@@ -168,7 +167,7 @@ public class BusinessStoresAdapter extends RecyclerView.Adapter<BusinessStoresAd
                     businessCachingAsyncTask.execute("");
                 }
 
-                private boolean isValidForClearCart(BusinessInfoResponse businessInfoResponse) {
+                private boolean isCurrentPreferredStore(BusinessInfoResponse businessInfoResponse) {
                     return (ContextHelper.getBusinessPreferredStore(ctx) != null && ContextHelper.getBusinessPreferredStore(ctx).equals(businessInfoResponse.getBusinessId()));
                 }
 

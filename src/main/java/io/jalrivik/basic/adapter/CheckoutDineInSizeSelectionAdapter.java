@@ -34,14 +34,12 @@ public class CheckoutDineInSizeSelectionAdapter extends RecyclerView.Adapter<Che
     @Override
     public CheckoutDineInSizeViewSelectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_fragment_additional_notes_reservation_size_item,null);
-        CheckoutDineInSizeViewSelectionHolder viewHolder = new CheckoutDineInSizeViewSelectionHolder(view);
-        return viewHolder;
+        return new CheckoutDineInSizeViewSelectionHolder(view);
     }
 
     @Override
     public void onBindViewHolder(CheckoutDineInSizeViewSelectionHolder holder, int position) {
-        String checkoutDineInSizeSelectionFormat = sizeSelections.get(position);
-        holder.numberOfSeats.setText(checkoutDineInSizeSelectionFormat);
+        holder.numberOfSeats.setText(sizeSelections.get(position));
         // Both branches set the background because holders are recycled, and a reused row may
         // still carry the selected drawable.
         if(position == mSelectedItem)
