@@ -198,7 +198,7 @@ public class BusinessCachingAsyncTask extends AsyncTask<String, Activity, Object
                 for (String key : asyncFlowHandler.getIntentExtraValues().keySet()) {
                     // Each extra value is cast to String. A value of any other type throws
                     // ClassCastException.
-                    mainIntent.putExtra(key, (String) asyncFlowHandler.getIntentExtraValues().get(key));
+                    mainIntent.putExtra(key, asyncFlowHandler.getIntentExtraValues().get(key));
                 }
             }
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -210,7 +210,7 @@ public class BusinessCachingAsyncTask extends AsyncTask<String, Activity, Object
     private void showData(BusinessCacheHelper businessCacheHelper) {
         RealmResults<BusinessCategoryCache> allBusinessCacheData = businessCacheHelper.getAllCategory();
         for (BusinessCategoryCache businessCategoryCache : allBusinessCacheData) {
-            RealmList<ProductFullDetailsCache> productsFullDetails = ((BusinessCategoryCache) businessCacheHelper.getProducts(businessCategoryCache.getCategory().getId()).get(0)).getProductsFullDetails();
+            RealmList<ProductFullDetailsCache> productsFullDetails = businessCacheHelper.getProducts(businessCategoryCache.getCategory().getId()).get(0).getProductsFullDetails();
             for (ProductFullDetailsCache productDetails : productsFullDetails) {
                 businessCacheHelper.getProductDetails(businessCategoryCache.getCategory().getId(), productDetails.getProduct().getProductId());
             }

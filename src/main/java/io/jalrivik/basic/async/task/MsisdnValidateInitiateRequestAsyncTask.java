@@ -79,7 +79,7 @@ public class MsisdnValidateInitiateRequestAsyncTask extends AsyncTask<String, Ac
                 if (errorResponse.getCode().equals("E1105")) {
                     // The business info needs at least one contact number; an empty list throws
                     // here.
-                    String contactPhone = (String) BusinessHelper.getBusinessInfo(taskActivity).getContactNumbers().get(0);
+                    String contactPhone = BusinessHelper.getBusinessInfo(taskActivity).getContactNumbers().get(0);
                     Toast.makeText(taskActivity, String.format(taskActivity.getString(R.string.mobile_number_verification_exceeded), contactPhone), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(taskActivity, taskActivity.getString(R.string.mobile_number_retry_verifiy_success), Toast.LENGTH_SHORT).show();
