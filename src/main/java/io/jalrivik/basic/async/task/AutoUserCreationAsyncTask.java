@@ -54,7 +54,7 @@ public class AutoUserCreationAsyncTask extends AsyncTask<String, Activity, Objec
     }
 
     @Override
-    protected Object doInBackground(String... urlrequestBodycode) {
+    protected Object doInBackground(String... params) {
 
         Object responseJson = null;
 
