@@ -100,8 +100,8 @@ public class AprivaPaymentCompleteAsyncTask extends AsyncTask<String, Activity, 
         if (responseAsMap != null) {
             // The map is keyed by status code, and each entry is handled on its own. An empty map
             // only hides the progress bar and shows nothing.
-            Set<Integer> integers = responseAsMap.keySet();
-            for (Integer statusCode : integers) {
+            Set<Integer> statusCodes = responseAsMap.keySet();
+            for (Integer statusCode : statusCodes) {
                 String responseAsString = responseAsMap.get(statusCode);
                 if (statusCode >= 200 && statusCode <= 299) {
                     AprivaCompleteResponse checkPaymentStatusResponse = new Gson().fromJson(responseAsString, AprivaCompleteResponse.class);

@@ -84,11 +84,11 @@ public class CasPaymentValidateAsyncTask extends AsyncTask <String, Activity, Ma
         super.onPostExecute(responseAsMap);
         progressBar.setVisibility(View.GONE);
         if(responseAsMap != null) {
-            Set<Integer> integers = responseAsMap.keySet();
+            Set<Integer> statusCodes = responseAsMap.keySet();
 
             // Every entry is dispatched, so a map with several codes would show several outcomes.
             // Codes outside 2xx, 4xx and 5xx are parsed as an ErrorResponse, like 4xx.
-            for(Integer key : integers) {
+            for(Integer key : statusCodes) {
                 String responseAsString = responseAsMap.get(key);
                 if(key >= 200 && key <= 299) {
                     CasPaymentResponse response = new Gson().fromJson(responseAsString, CasPaymentResponse.class);

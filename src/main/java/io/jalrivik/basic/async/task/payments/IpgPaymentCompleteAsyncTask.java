@@ -78,16 +78,16 @@ public class IpgPaymentCompleteAsyncTask extends AsyncTask <String, Activity, Ma
     }
 
     @Override
-    protected void onPostExecute(Map<Integer, String> integerStringMap) {
-        super.onPostExecute(integerStringMap);
+    protected void onPostExecute(Map<Integer, String> responseAsMap) {
+        super.onPostExecute(responseAsMap);
         progressBar.setVisibility(View.GONE);
-        if(integerStringMap != null) {
-            Set<Integer> integers = integerStringMap.keySet();
+        if(responseAsMap != null) {
+            Set<Integer> statusCodes = responseAsMap.keySet();
 
             // Every entry is dispatched. Codes outside 2xx, 4xx and 5xx fall through to the same
             // ErrorResponse handling as 4xx.
-            for(Integer key : integers) {
-                String responseAsString = integerStringMap.get(key);
+            for(Integer key : statusCodes) {
+                String responseAsString = responseAsMap.get(key);
                 if(key >= 200 && key <= 299) {
                     IpgPaymentResponse response = new Gson().fromJson(responseAsString, IpgPaymentResponse.class);
                     onPaymentSuccess(response != null ? response : new IpgPaymentResponse());

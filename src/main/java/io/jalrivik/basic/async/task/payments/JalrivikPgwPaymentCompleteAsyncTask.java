@@ -92,13 +92,13 @@ public class JalrivikPgwPaymentCompleteAsyncTask extends AsyncTask<String, Activ
 
 
         if (responseAsMap != null) {
-            Set<Integer> integers = responseAsMap.keySet();
+            Set<Integer> statusCodes = responseAsMap.keySet();
 
             Object response;
             String responseAsString;
             // Each key is a status code mapped to its body. Every entry is handled, so a map with
             // several keys would trigger several outcomes.
-            for (Integer statusCode : integers) {
+            for (Integer statusCode : statusCodes) {
                 responseAsString = responseAsMap.get(statusCode);
                 // The ranges are inclusive: 204 counts as success and 404 as a client error.
                 if (statusCode >= 200 && statusCode <= 299) {

@@ -94,10 +94,10 @@ public class NMIPaymentCompleteAsyncTask extends AsyncTask<String, Activity, Map
 
         progressBar.setVisibility(View.GONE);
         if (responseAsMap != null) {
-            Set<Integer> integers = responseAsMap.keySet();
+            Set<Integer> statusCodes = responseAsMap.keySet();
             // Each status-code entry is dispatched on its own, so a map with several entries would
             // trigger several outcomes.
-            for (Integer statusCode : integers) {
+            for (Integer statusCode : statusCodes) {
                 String responseAsString = responseAsMap.get(statusCode);
                 // Ranges are inclusive: 204 succeeds, 404 fails, 503 shows the retry dialog, and
                 // 302 falls to the last branch as a failure.

@@ -95,10 +95,10 @@ public class PayCorpPaymentCompleteAsyncTask extends AsyncTask<String, Activity,
         super.onPostExecute(responseAsMap);
         progressBar.setVisibility(View.GONE);
         if (responseAsMap != null) {
-            Set<Integer> integers = responseAsMap.keySet();
+            Set<Integer> statusCodes = responseAsMap.keySet();
             // Each entry is dispatched on its own status code, so every entry in the map triggers
             // its own outcome.
-            for (Integer statusCode : integers) {
+            for (Integer statusCode : statusCodes) {
                 String responseAsString = responseAsMap.get(statusCode);
                 Object response;
                 if (statusCode >= 200 && statusCode <= 299) {

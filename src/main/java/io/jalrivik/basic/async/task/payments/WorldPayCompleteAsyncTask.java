@@ -98,10 +98,10 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
         super.onPostExecute(responseAsMap);
         this.progressBar.setVisibility(View.GONE);
         if (responseAsMap != null) {
-            Set<Integer> integers = responseAsMap.keySet();
+            Set<Integer> statusCodes = responseAsMap.keySet();
             // Every status code in the map is handled in turn, so a map with several entries runs
             // several outcomes.
-            for(Integer statusCode : integers){
+            for(Integer statusCode : statusCodes){
                 String responseAsString = responseAsMap.get(statusCode);
                     // Worldpay Payment Complete Success Scenario
                     if (statusCode >= 200 && statusCode <= 299) {
