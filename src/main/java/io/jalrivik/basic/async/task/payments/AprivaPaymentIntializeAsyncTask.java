@@ -89,17 +89,17 @@ public class AprivaPaymentIntializeAsyncTask extends
             // Any result that is not an AprivaInitResponse gets the generic internal error.
             if (response instanceof AprivaInitResponse) {
 
-                AprivaInitResponse payCorpPaymentInitializeResponse =
+                AprivaInitResponse aprivaInitResponse =
                         (AprivaInitResponse) response;
 
                 // A response without a payment URL leaves the user on checkout with a short toast.
-                if (payCorpPaymentInitializeResponse.getPaymentUrl() != null) {
+                if (aprivaInitResponse.getPaymentUrl() != null) {
                     Intent paymentCompleteActivity = new Intent(taskActivity,
                             AprivaPaymentWebViewActivity.class);
                     paymentCompleteActivity.putExtra("ORDER_TRX_ID_INTENT", transactionId);
                     paymentCompleteActivity.putExtra("ORDER_AMOUNT_INTENT", amount);
                     paymentCompleteActivity.putExtra("PAY_CORP_PAYMENT_WINDOW_URL"
-                            , payCorpPaymentInitializeResponse.getPaymentUrl());
+                            , aprivaInitResponse.getPaymentUrl());
                     taskActivity.startActivity(paymentCompleteActivity);
                 } else {
                     Toast.makeText(taskActivity,

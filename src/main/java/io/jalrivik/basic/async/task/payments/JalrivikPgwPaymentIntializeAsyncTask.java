@@ -78,14 +78,14 @@ public class JalrivikPgwPaymentIntializeAsyncTask extends AsyncTask<String, Acti
         viewSubmitButton();
         if (response != null) {
             if (response instanceof AprivaInitResponse) {
-                AprivaInitResponse payCorpPaymentInitializeResponse = (AprivaInitResponse) response;
+                AprivaInitResponse aprivaInitResponse = (AprivaInitResponse) response;
                 // A response without a URL shows a failed-transaction toast, while a null or
                 // unexpected result shows the generic internal error.
-                if (payCorpPaymentInitializeResponse.getPaymentUrl() != null) {
+                if (aprivaInitResponse.getPaymentUrl() != null) {
                     Intent paymentCompleteActivity = new Intent(taskActivity, JalrivikPgwPaymentCompleteActivity.class);
                     paymentCompleteActivity.putExtra("ORDER_TRX_ID_INTENT", transactionId);
                     paymentCompleteActivity.putExtra("ORDER_AMOUNT_INTENT", amount);
-                    paymentCompleteActivity.putExtra("JALRIVIK_PGW_PAYMENT_WINDOW_URL", payCorpPaymentInitializeResponse.getPaymentUrl());
+                    paymentCompleteActivity.putExtra("JALRIVIK_PGW_PAYMENT_WINDOW_URL", aprivaInitResponse.getPaymentUrl());
                     taskActivity.startActivity(paymentCompleteActivity);
                 } else {
                     Toast.makeText(taskActivity, taskActivity.getString(R.string.failed_to_do_transaction), Toast.LENGTH_SHORT).show();
