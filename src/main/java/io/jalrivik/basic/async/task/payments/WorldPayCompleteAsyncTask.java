@@ -137,8 +137,8 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
 
         // onPostExecute passes an empty response for an empty 2xx body, so it also opens the
         // success screen.
-        WorldPayCompleteResponse aprivaCompleteResponse = (WorldPayCompleteResponse) response;
-        if (aprivaCompleteResponse != null) {
+        WorldPayCompleteResponse worldPayCompleteResponse = (WorldPayCompleteResponse) response;
+        if (worldPayCompleteResponse != null) {
             //Moving to Checkout Success Activity and Highlight success order
             Intent intent = new Intent(taskActivity, CheckoutSuccessActivity.class);
             intent.putExtra("ORDER_TRX_ID_INTENT", transactionId);
@@ -190,16 +190,16 @@ public class WorldPayCompleteAsyncTask extends AsyncTask<String, Activity, Map<I
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(taskActivity);
         LayoutInflater inflater = taskActivity.getLayoutInflater();
-        final View retryActivity = inflater.inflate(R.layout.activity_checkout_common_network_error_dialog, null);
-        dialogBuilder.setView(retryActivity);
+        final View dialogView = inflater.inflate(R.layout.activity_checkout_common_network_error_dialog, null);
+        dialogBuilder.setView(dialogView);
 
         final AlertDialog retryDialog = dialogBuilder.create();
         // Touches outside the dialog do not close it; the user has to choose a button.
         retryDialog.setCanceledOnTouchOutside(false);
 
-        Button retryButton = retryActivity.findViewById(R.id.paymentRetryButton);
-        Button cancelRetry = retryActivity.findViewById(R.id.cancelRetry);
-        TextView paymentErrorReason = retryActivity.findViewById(R.id.paymentErrorReason);
+        Button retryButton = dialogView.findViewById(R.id.paymentRetryButton);
+        Button cancelRetry = dialogView.findViewById(R.id.cancelRetry);
+        TextView paymentErrorReason = dialogView.findViewById(R.id.paymentErrorReason);
         paymentErrorReason.setText(message);
 
 
