@@ -113,9 +113,9 @@ public class DeliveryQuotationAsyncTask extends AsyncTask<String, Activity, Obje
         ListView deliveryQuotationListView = (ListView) dialogView.findViewById(R.id.deliveryQuotationList);
         ImageView closeButton = (ImageView) dialogView.findViewById(R.id.dialogCloseBtn);
         TextView dialogBoxHeader = (TextView) dialogView.findViewById(R.id.dialogTitle);
-        DeliveryQuotationPickerAdapter countryPickerAdapter = new DeliveryQuotationPickerAdapter(taskActivity, deliveryChargesQuotations);
+        DeliveryQuotationPickerAdapter deliveryQuotationPickerAdapter = new DeliveryQuotationPickerAdapter(taskActivity, deliveryChargesQuotations);
 
-        deliveryQuotationListView.setAdapter(countryPickerAdapter);
+        deliveryQuotationListView.setAdapter(deliveryQuotationPickerAdapter);
 
         deliveryQuotationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

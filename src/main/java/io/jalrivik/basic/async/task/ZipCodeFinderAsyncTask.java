@@ -152,10 +152,10 @@ public class ZipCodeFinderAsyncTask extends AsyncTask<String, Activity, Object> 
         ImageView closeButton = (ImageView)dialogView.findViewById(R.id.dialogCloseBtn);
         TextView dialogBoxHeader = (TextView)dialogView.findViewById(R.id.dialogTitle);
 
-        DeliveryLocationAdapter addOnListAdapter = new DeliveryLocationAdapter(taskActivity, pickerValues,textView.getText().toString());
+        DeliveryLocationAdapter deliveryLocationAdapter = new DeliveryLocationAdapter(taskActivity, pickerValues,textView.getText().toString());
 
         dialogBoxHeader.setText(headerText);
-        deliveryListView.setAdapter(addOnListAdapter);
+        deliveryListView.setAdapter(deliveryLocationAdapter);
 
         deliveryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
