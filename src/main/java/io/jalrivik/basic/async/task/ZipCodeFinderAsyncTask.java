@@ -74,13 +74,13 @@ public class ZipCodeFinderAsyncTask extends AsyncTask<String, Activity, Object> 
     @Override
     protected void onPostExecute(final Object response) {
         if(response != null && response instanceof ZipCodeResponse) {
-            final ZipCodeResponse geoLocationResponse = (ZipCodeResponse)response;
+            final ZipCodeResponse zipCodeResponse = (ZipCodeResponse)response;
             // The first place in response order becomes the default city. This requires the
             // response to hold at least one place.
-            String cityDefaultValue = getCityList(geoLocationResponse).get(0);
+            String cityDefaultValue = getCityList(zipCodeResponse).get(0);
             wwCityValue.setText(cityDefaultValue);
-            wwStateValue.setText(getStateDefaultValue(cityDefaultValue,geoLocationResponse));
-            ZipCodePlace selectedZipCodePlace = getSelectedZipCodePlace(geoLocationResponse.getZipCodePlaces(),cityDefaultValue);
+            wwStateValue.setText(getStateDefaultValue(cityDefaultValue,zipCodeResponse));
+            ZipCodePlace selectedZipCodePlace = getSelectedZipCodePlace(zipCodeResponse.getZipCodePlaces(),cityDefaultValue);
             // The listener receives the default place at once, so the caller has a selection
             // before the user picks anything.
             zipCodeAsyncResponse.update(selectedZipCodePlace);
@@ -88,16 +88,16 @@ public class ZipCodeFinderAsyncTask extends AsyncTask<String, Activity, Object> 
                 @Override
                 public void onClick(View v) {
                     // The city and state lists are rebuilt from the response on each click.
-                    cityPickerDialog(v,"Select City",wwCityValue,getCityList(geoLocationResponse),"CITY", geoLocationResponse.getZipCodePlaces());
+                    cityPickerDialog(v,"Select City",wwCityValue,getCityList(zipCodeResponse),"CITY", zipCodeResponse.getZipCodePlaces());
                 }
             });
             wwStateValue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cityPickerDialog(v,"Select State",wwStateValue,getStateList(geoLocationResponse),"STATE", geoLocationResponse.getZipCodePlaces());
+                    cityPickerDialog(v,"Select State",wwStateValue,getStateList(zipCodeResponse),"STATE", zipCodeResponse.getZipCodePlaces());
                 }
             });
-            Log.d(TAG, geoLocationResponse.toString());
+            Log.d(TAG, zipCodeResponse.toString());
         }
         else {
             wwCityValue.setText(taskActivity.getResources().getString(R.string.checkout_add_info_screen_instructions_delivery_location_invalid_zipcode));
@@ -109,9 +109,9 @@ public class ZipCodeFinderAsyncTask extends AsyncTask<String, Activity, Object> 
      * When several places share the city name, the last one's state wins. The result is "" when
      * none match.
      */
-    private String getStateDefaultValue(String cityDefaultValue, ZipCodeResponse geoLocationResponse) {
+    private String getStateDefaultValue(String cityDefaultValue, ZipCodeResponse zipCodeResponse) {
         String defaultStateValue = "";
-        for (ZipCodePlace zipCodePlace: geoLocationResponse.getZipCodePlaces()) {
+        for (ZipCodePlace zipCodePlace: zipCodeResponse.getZipCodePlaces()) {
             if(cityDefaultValue.equals(zipCodePlace.getName())) {
                 defaultStateValue = zipCodePlace.getState();
             }
@@ -119,17 +119,17 @@ public class ZipCodeFinderAsyncTask extends AsyncTask<String, Activity, Object> 
         return defaultStateValue;
     }
 
-    private List<String> getCityList(ZipCodeResponse geoLocationResponse) {
+    private List<String> getCityList(ZipCodeResponse zipCodeResponse) {
         List<String> cities = new ArrayList<String>();
-        for (ZipCodePlace zipCodePlace: geoLocationResponse.getZipCodePlaces()) {
+        for (ZipCodePlace zipCodePlace: zipCodeResponse.getZipCodePlaces()) {
             cities.add(zipCodePlace.getName());
         }
         return cities;
     }
 
-    private List<String> getStateList(ZipCodeResponse geoLocationResponse) {
+    private List<String> getStateList(ZipCodeResponse zipCodeResponse) {
         List<String> states = new ArrayList<String>();
-        for (ZipCodePlace zipCodePlace: geoLocationResponse.getZipCodePlaces()) {
+        for (ZipCodePlace zipCodePlace: zipCodeResponse.getZipCodePlaces()) {
             states.add(zipCodePlace.getState());
         }
         // The HashSet drops duplicate states, so the state list is not in response order and need
