@@ -66,7 +66,7 @@ public class UserNotificationsAsyncTask extends AsyncTask<String, Activity, Obje
 
     @Override
     protected Object doInBackground(String... strings) {
-        Object poHistoryRespJson = null;
+        Object responseJson = null;
         try {
             HashMap<String, String> customHeaderAttributes = new HashMap<String, String>();
 
@@ -87,7 +87,7 @@ public class UserNotificationsAsyncTask extends AsyncTask<String, Activity, Obje
             Log.d(TAG, "Sending Request To " + "[" + requestUrl + "]");
             // Any exception below is logged and leaves the result null, which onPostExecute shows
             // as the error500 view.
-            poHistoryRespJson =  new RestClient(taskActivity).postWithCustomHeaderParams(requestUrl,userToken,customHeaderAttributes , new GetTopicsBusiness(taskActivity.getString(R.string.internal_app_id)), UserNotificationResponse.class);
+            responseJson =  new RestClient(taskActivity).postWithCustomHeaderParams(requestUrl,userToken,customHeaderAttributes , new GetTopicsBusiness(taskActivity.getString(R.string.internal_app_id)), UserNotificationResponse.class);
         }
         catch (RestException e){
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
@@ -98,7 +98,7 @@ public class UserNotificationsAsyncTask extends AsyncTask<String, Activity, Obje
         catch (Exception e) {
             Log.d(TAG, e.getMessage(),e.fillInStackTrace());
         }
-        return poHistoryRespJson;
+        return responseJson;
     }
 
     @Override
