@@ -299,10 +299,10 @@ public class CheckoutAsyncTask extends AsyncTask<String, Activity, Object> {
         BusinessCacheHelper businessCacheHelper = new BusinessCacheHelper(realm);
         CartStockHelper cartStockHelper = new CartStockHelper(businessCacheHelper);
 		List<CartStockItem> cartStockItems = cartStockHelper.getCartStockItems(activity, errorMessages);
-		final CartStockItemAdapter cartReOrderItemAdapter = new CartStockItemAdapter(cartStockItems, activity);
+		final CartStockItemAdapter cartStockItemAdapter = new CartStockItemAdapter(cartStockItems, activity);
 		headerTitle.setText(activity.getString(R.string.card_re_order_dialog_stock_title_header));
 		headerTitle.setTextSize(15);
-		reOrderItems.setAdapter(cartReOrderItemAdapter);
+		reOrderItems.setAdapter(cartStockItemAdapter);
 		noteContent.setText(R.string.card_re_order_dialog_stock_note);
 		final AlertDialog dialogBox = dialogBuilder.create();
 		// Counts cart items left after the stock items. Example: 3 in cart, 2 listed gives 1 > 0,
@@ -364,9 +364,9 @@ public class CheckoutAsyncTask extends AsyncTask<String, Activity, Object> {
 	 * Reloads the product list from the cart after removal.
 	 */
 	private void updateCheckoutSummaryList() {
-		CartHelper contextHelper = new CartHelper();
+		CartHelper cartHelper = new CartHelper();
 		ArrayList<CartItem> items = CartHelper.getItems(activity);
-		contextHelper.getProductsList(items);
+		cartHelper.getProductsList(items);
 	}
 
 	private void checkoutRequest() {
