@@ -139,8 +139,8 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
      * adapter gets the list.
      */
     private void handleMultiStoreBusiness(final BusinessStoresResponse businessStoresResponse) {
-        LinearLayoutManager layoutSelectDateManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
-        this.businessStores.setLayoutManager(layoutSelectDateManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
+        this.businessStores.setLayoutManager(layoutManager);
         BusinessStoresAdapter storesAdapter = new BusinessStoresAdapter(this.activity);
         BusinessInfoResponse preferredBusiness = businessStoresResponse.getPreferredBusiness();
         // Names are rewritten in place on the same objects the adapter receives, so this must run
@@ -164,8 +164,8 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
         storesAdapter.notifyDataSetChanged();
     }
 
-    private void updateBusinessStoreName(List<BusinessInfoResponse> preferredBusiness) {
-        for(BusinessInfoResponse businessInfoResponse: preferredBusiness) {
+    private void updateBusinessStoreName(List<BusinessInfoResponse> businessStores) {
+        for(BusinessInfoResponse businessInfoResponse: businessStores) {
             businessInfoResponse.setBusinessName(getConvertedName(businessInfoResponse.getBusinessName()));
         }
     }
