@@ -76,7 +76,7 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
     @Override
     protected Object doInBackground(final String... params) {
         // Any exception leaves this null, which onPostExecute treats as "nothing to show".
-        Object getRequest = null;
+        Object response = null;
         try {
             String requestUrl = String
                 .format("/business/%s/stores/details",
@@ -85,15 +85,15 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
             String token = ContextHelper.getUserToken(this.activity);
             // A null or empty token falls back to an unauthenticated request for the same URL.
             if(isValidToken(token)) {
-                getRequest = new RestClient(this.activity).getObjectWithAuthorization(requestUrl, token, BusinessStoresResponse.class);
+                response = new RestClient(this.activity).getObjectWithAuthorization(requestUrl, token, BusinessStoresResponse.class);
             } else {
-                getRequest = new RestClient(this.activity).getObject(requestUrl,
+                response = new RestClient(this.activity).getObject(requestUrl,
                     BusinessStoresResponse.class);
             }
         } catch (final Exception e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
         }
-        return getRequest;
+        return response;
     }
 
     private boolean isValidToken(String token) {

@@ -49,21 +49,21 @@ public class NumberVerificationAsyncTask extends AsyncTask<String, Activity, Obj
     @Override
     protected Object doInBackground(String... params) {
 
-        Object getRequest = null;
+        Object responseJson = null;
 
         try {
             // The number is URL-encoded, so a leading "+" reaches the server as "+". The appId goes
             // in as it is and must hold only characters valid in a query value.
             String requestUrl = "/jalrivik/user/register/requestPin?msisdn="
                     + URLEncoder.encode(numbVerificationRequest.getMobileNumber(), "UTF-8") + "&appId=" + ContextHelper.getBusinessPreferredStore(currentActivity);
-            getRequest = new RestClient(currentActivity).getObject(requestUrl, NumberVerificationResponse.class);
-            Log.d(TAG, "Sending Request To [" + getRequest + "]");
+            responseJson = new RestClient(currentActivity).getObject(requestUrl, NumberVerificationResponse.class);
+            Log.d(TAG, "Sending Request To [" + responseJson + "]");
         } catch (Exception e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
         }
 
-        Log.d("JSON", "JSON object recieved in Async Task " + "  \n >> " + getRequest);
-        return getRequest;
+        Log.d("JSON", "JSON object recieved in Async Task " + "  \n >> " + responseJson);
+        return responseJson;
     }
 
     @Override
