@@ -48,10 +48,10 @@ public class ProductDetailsAsyncTask extends AsyncTask<String, Context, Object> 
 
     @Override
     protected Object doInBackground(String... params) {
-        Object productSummaryJson = null;
+        Object productDetailJson = null;
         try {
             // All three catches only log, so every failure returns null.
-            productSummaryJson = new RestClient(taskActivity).getObject(String.format("/business/%s/products/%s", ContextHelper.getBusinessPreferredStore(taskActivity), productId), ProductDetailResponse.class);
+            productDetailJson = new RestClient(taskActivity).getObject(String.format("/business/%s/products/%s", ContextHelper.getBusinessPreferredStore(taskActivity), productId), ProductDetailResponse.class);
         } catch (RestException e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
         } catch (ConnectionRefusedException e) {
@@ -60,7 +60,7 @@ public class ProductDetailsAsyncTask extends AsyncTask<String, Context, Object> 
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
         }
 
-        return productSummaryJson;
+        return productDetailJson;
     }
 
     @Override
