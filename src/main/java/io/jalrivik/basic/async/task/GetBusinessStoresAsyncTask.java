@@ -76,7 +76,7 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
     @Override
     protected Object doInBackground(final String... params) {
         // Any exception leaves this null, which onPostExecute treats as "nothing to show".
-        Object getRequest = null;
+        Object response = null;
         try {
             String requestUrl = String
                 .format("/business/%s/stores/details",
@@ -85,15 +85,15 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
             String token = ContextHelper.getUserToken(this.activity);
             // A null or empty token falls back to an unauthenticated request for the same URL.
             if(isValidToken(token)) {
-                getRequest = new RestClient(this.activity).getObjectWithAuthorization(requestUrl, token, BusinessStoresResponse.class);
+                response = new RestClient(this.activity).getObjectWithAuthorization(requestUrl, token, BusinessStoresResponse.class);
             } else {
-                getRequest = new RestClient(this.activity).getObject(requestUrl,
+                response = new RestClient(this.activity).getObject(requestUrl,
                     BusinessStoresResponse.class);
             }
         } catch (final Exception e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
         }
-        return getRequest;
+        return response;
     }
 
     private boolean isValidToken(String token) {
@@ -139,8 +139,8 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
      * adapter gets the list.
      */
     private void handleMultiStoreBusiness(final BusinessStoresResponse businessStoresResponse) {
-        LinearLayoutManager layoutSelectDateManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
-        this.businessStores.setLayoutManager(layoutSelectDateManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
+        this.businessStores.setLayoutManager(layoutManager);
         BusinessStoresAdapter storesAdapter = new BusinessStoresAdapter(this.activity);
         BusinessInfoResponse preferredBusiness = businessStoresResponse.getPreferredBusiness();
         // Names are rewritten in place on the same objects the adapter receives, so this must run
@@ -164,8 +164,8 @@ public class GetBusinessStoresAsyncTask extends AsyncTask<String, Activity, Obje
         storesAdapter.notifyDataSetChanged();
     }
 
-    private void updateBusinessStoreName(List<BusinessInfoResponse> preferredBusiness) {
-        for(BusinessInfoResponse businessInfoResponse: preferredBusiness) {
+    private void updateBusinessStoreName(List<BusinessInfoResponse> businessStores) {
+        for(BusinessInfoResponse businessInfoResponse: businessStores) {
             businessInfoResponse.setBusinessName(getConvertedName(businessInfoResponse.getBusinessName()));
         }
     }
