@@ -234,7 +234,7 @@ public class CheckoutFragmentOrderSummaryTabBinding extends ViewDataBinding {
     }
     @NonNull
     public static CheckoutFragmentOrderSummaryTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (CheckoutFragmentOrderSummaryTabBinding)DataBindingUtil.<CheckoutFragmentOrderSummaryTabBinding>inflate(inflater, io.jalrivik.basic.R.layout.checkout_fragment_order_summary_tab, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CheckoutFragmentOrderSummaryTabBinding>inflate(inflater, io.jalrivik.basic.R.layout.checkout_fragment_order_summary_tab, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static CheckoutFragmentOrderSummaryTabBinding inflate(@NonNull LayoutInflater inflater) {

@@ -132,7 +132,7 @@ public class MyRewardsMainViewBinding extends ViewDataBinding {
     }
     @NonNull
     public static MyRewardsMainViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (MyRewardsMainViewBinding)DataBindingUtil.<MyRewardsMainViewBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_main_view, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<MyRewardsMainViewBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_main_view, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static MyRewardsMainViewBinding inflate(@NonNull LayoutInflater inflater) {

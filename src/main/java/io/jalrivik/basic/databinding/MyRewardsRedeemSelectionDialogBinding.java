@@ -117,7 +117,7 @@ public class MyRewardsRedeemSelectionDialogBinding extends ViewDataBinding {
     }
     @NonNull
     public static MyRewardsRedeemSelectionDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (MyRewardsRedeemSelectionDialogBinding)DataBindingUtil.<MyRewardsRedeemSelectionDialogBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_redeem_selection_dialog, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<MyRewardsRedeemSelectionDialogBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_redeem_selection_dialog, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static MyRewardsRedeemSelectionDialogBinding inflate(@NonNull LayoutInflater inflater) {

@@ -164,7 +164,7 @@ public class MyRewardsStatCardItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static MyRewardsStatCardItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (MyRewardsStatCardItemBinding)DataBindingUtil.<MyRewardsStatCardItemBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_stat_card_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<MyRewardsStatCardItemBinding>inflate(inflater, io.jalrivik.basic.R.layout.my_rewards_stat_card_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static MyRewardsStatCardItemBinding inflate(@NonNull LayoutInflater inflater) {

@@ -116,7 +116,7 @@ public static TemplateConfirmDialogBinding inflate(android.view.LayoutInflater i
     return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
 }
 public static TemplateConfirmDialogBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-    return (TemplateConfirmDialogBinding)android.databinding.DataBindingUtil.<TemplateConfirmDialogBinding>inflate(inflater, io.jalrivik.basic.R.layout.template_confirm_dialog, root, attachToRoot, bindingComponent);
+    return android.databinding.DataBindingUtil.<TemplateConfirmDialogBinding>inflate(inflater, io.jalrivik.basic.R.layout.template_confirm_dialog, root, attachToRoot, bindingComponent);
 }
 public static TemplateConfirmDialogBinding inflate(android.view.LayoutInflater inflater) {
     return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

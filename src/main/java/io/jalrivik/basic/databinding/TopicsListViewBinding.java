@@ -92,7 +92,7 @@ public static TopicsListViewBinding inflate(android.view.LayoutInflater inflater
     return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
 }
 public static TopicsListViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-    return (TopicsListViewBinding)android.databinding.DataBindingUtil.<TopicsListViewBinding>inflate(inflater, io.jalrivik.basic.R.layout.topics_list_view, root, attachToRoot, bindingComponent);
+    return android.databinding.DataBindingUtil.<TopicsListViewBinding>inflate(inflater, io.jalrivik.basic.R.layout.topics_list_view, root, attachToRoot, bindingComponent);
 }
 public static TopicsListViewBinding inflate(android.view.LayoutInflater inflater) {
     return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

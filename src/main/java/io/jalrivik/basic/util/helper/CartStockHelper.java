@@ -4,7 +4,6 @@ import android.content.Context;
 
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
 import io.jalrivik.basic.rest.domain.cache.ProductVariantTypeCache;
-import io.jalrivik.basic.rest.domain.cache.RealmString;
 import io.jalrivik.basic.rest.response.ErrorMessage;
 import io.jalrivik.basic.util.ContextHelper;
 import io.jalrivik.basic.util.cache.BusinessCacheHelper;
@@ -61,7 +60,7 @@ public class CartStockHelper {
         // cache, or no longer valid, gives an item with its ids only.
         if (productDetails != null && productDetails.isValid()) {
             if (productDetails.getImages().size() > 0)
-                cartStockItem.setImageUrl(((RealmString) productDetails.getImages().get(0)).getVal());
+                cartStockItem.setImageUrl(productDetails.getImages().get(0).getVal());
         } else {
             return cartStockItem;
         }

@@ -1,7 +1,6 @@
 package io.jalrivik.basic.util.helper.reorder.flow;
 
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
-import io.jalrivik.basic.rest.domain.cache.RealmString;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.reorder.CartReOrderChangedItem;
@@ -69,7 +68,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
 
         // Only the first image is used. With no images, the image is left unset.
         if (product.getImages().size() > 0) {
-            cartReOrderItem.setImage(((RealmString) product.getImages().get(0)).getVal());
+            cartReOrderItem.setImage(product.getImages().get(0).getVal());
         }
 
         // The cart's product id is kept even when the catalogue id differs.
