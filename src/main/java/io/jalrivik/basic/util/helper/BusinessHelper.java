@@ -34,7 +34,7 @@ public class BusinessHelper {
         BusinessInfo info = saveBusinessInfo(rb);
         String jsonObj = gson.toJson(info);
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(BUSINESS_INFO_PREF, jsonObj);
         // commit writes synchronously and returns a success flag, which is ignored here.
@@ -44,7 +44,7 @@ public class BusinessHelper {
 
     public static BusinessInfo getBusinessInfo(final Context context) {
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         // A missing key yields the empty-string default, and in that case null is returned, so
         // callers must handle null.
         final String businessInfoJSON = settings.getString(BUSINESS_INFO_PREF, "");
@@ -58,7 +58,7 @@ public class BusinessHelper {
     public static boolean isBusinessTaxInclusive(final Context context){
         boolean isTaxInclusive = false;
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         final String businessInfoJSON = settings.getString(BUSINESS_INFO_PREF, "");
         // Parses the stored JSON directly. When nothing is stored, the result is false.
         if (!businessInfoJSON.isEmpty()) {

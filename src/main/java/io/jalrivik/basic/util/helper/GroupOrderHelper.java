@@ -66,7 +66,7 @@ public class GroupOrderHelper {
 
 
     private static void updateGroupOrderInfo(Context context, String jsonObj) {
-        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(GROUP_ORDER_PREF, jsonObj);
         // commit writes synchronously, so a read made right after this call sees the new JSON.
@@ -79,7 +79,7 @@ public class GroupOrderHelper {
      * leave the stored value empty.
      */
     public static GroupOrderInfo getGroupOrderInfo(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         String info = sharedPreferences.getString(GROUP_ORDER_PREF, "");
         if (!info.isEmpty()) {
             Gson gson = new Gson();
@@ -90,7 +90,7 @@ public class GroupOrderHelper {
     }
 
     public static void resetGroupOrder(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stores an empty string instead of removing the key; getGroupOrderInfo treats that as no
         // order.
