@@ -200,8 +200,7 @@ public class BusinessCacheHelper {
         Log.d(LOG_ACTIVITY, "Requested get Product Cache list  for : " + products.length + " Items");
         // distinct collapses repeated ids, so the result can be shorter than products.length and
         // does not follow the input order.
-        RealmResults<ProductCache> query = realm.where(ProductCache.class).in("productId", products).distinct("productId");
-        return query;
+        return realm.where(ProductCache.class).in("productId", products).distinct("productId");
 
     }
 
@@ -256,8 +255,7 @@ public class BusinessCacheHelper {
     public BusinessCategoryCache getBusinessCategoryFromProductId(String productId) {
 
         RealmQuery<BusinessCategoryCache> query = realm.where(BusinessCategoryCache.class).equalTo("productsFullDetails.productSummary.productId", productId);
-        BusinessCategoryCache businessCategoryCache = query.findFirst();
-        return businessCategoryCache;
+        return query.findFirst();
 
     }
 
@@ -291,8 +289,7 @@ public class BusinessCacheHelper {
 
         FavouriteCache favoriteCache = query.findFirst();
         // Any stored favourite for this product and store counts, duplicates included.
-        boolean bfavoriteCache = (favoriteCache != null) ? true : false;
-        return bfavoriteCache;
+        return (favoriteCache != null) ? true : false;
 
     }
 
@@ -315,8 +312,7 @@ public class BusinessCacheHelper {
 
         RealmQuery<PostalCodeCache> realmQuery = realm.where(PostalCodeCache.class)
                 .equalTo("postalCode", postalcode).equalTo("country", country);
-        RealmResults<PostalCodeCache> postalCodeCache = realmQuery.findAll();
-        return postalCodeCache;
+        return realmQuery.findAll();
 
     }
 
@@ -324,8 +320,7 @@ public class BusinessCacheHelper {
 
         RealmQuery<PostalCodeCache> realmQuery = realm.where(PostalCodeCache.class)
                 .equalTo("postalCode", postalcode).equalTo("country", country).equalTo("suburb", suburb);
-        PostalCodeCache postalCodeCache = realmQuery.findFirst();
-        return postalCodeCache;
+        return realmQuery.findFirst();
 
     }
 

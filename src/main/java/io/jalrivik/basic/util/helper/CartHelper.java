@@ -119,9 +119,8 @@ public class CartHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         String items = sharedPreferences.getString(CART_ITEMS_PREF, "[]");
         Gson gson = new Gson();
-        ArrayList<CartItem> itemList = gson.fromJson(items, new TypeToken<ArrayList<CartItem>>() {
+        return gson.fromJson(items, new TypeToken<ArrayList<CartItem>>() {
         }.getType());
-        return itemList;
     }
 
     /**

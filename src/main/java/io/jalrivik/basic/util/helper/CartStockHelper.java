@@ -89,8 +89,7 @@ public class CartStockHelper {
 
         boolean showTaxInclusiveProductPrices = BusinessHelper.isBusinessTaxInclusive(ctx);
 
-        double taxIncludedPrice = CommonHelper.getTaxIncludedPrice(amount, result.getTaxPercentage(),showTaxInclusiveProductPrices);
-        return taxIncludedPrice;
+        return CommonHelper.getTaxIncludedPrice(amount, result.getTaxPercentage(),showTaxInclusiveProductPrices);
 
     }
 

@@ -83,8 +83,7 @@ public class GroupOrderHelper {
         String info = sharedPreferences.getString(GROUP_ORDER_PREF, "");
         if (!info.isEmpty()) {
             Gson gson = new Gson();
-            GroupOrderInfo groupOrderInfo = gson.fromJson(info, GroupOrderInfo.class);
-            return groupOrderInfo;
+            return gson.fromJson(info, GroupOrderInfo.class);
         }
         return null;
     }
