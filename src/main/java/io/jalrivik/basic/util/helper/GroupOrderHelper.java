@@ -36,12 +36,12 @@ public class GroupOrderHelper {
             jsonObj = gson.toJson(groupOrderInfo);
 
         } else {
-            GroupOrderInfo groupOrderInfo1 = new GroupOrderInfo();
+            GroupOrderInfo newGroupOrderInfo = new GroupOrderInfo();
             List<GroupOrderMember> members = new ArrayList<>();
             members.add(new GroupOrderMember(member, true));
-            groupOrderInfo1.setMembers(members);
-            groupOrderInfo1.setActiveMember(member);
-            jsonObj = gson.toJson(groupOrderInfo1);
+            newGroupOrderInfo.setMembers(members);
+            newGroupOrderInfo.setActiveMember(member);
+            jsonObj = gson.toJson(newGroupOrderInfo);
         }
 
         updateGroupOrderInfo(context, jsonObj);
