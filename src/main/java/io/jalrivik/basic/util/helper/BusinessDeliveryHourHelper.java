@@ -138,7 +138,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
     @Override
     public String nextSuggestedTime(int dayOfMonth, int month, int year){
 
-        DateFormat decimalFormat = new SimpleDateFormat("h:mm a");
+        DateFormat timeFormat = new SimpleDateFormat("h:mm a");
         String suggestedTime = "";
         String nextCollectionNextDay = "";
         Calendar maxProcessFutureTime = Calendar.getInstance();
@@ -168,7 +168,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
             Calendar finalCalender = Calendar.getInstance();
             finalCalender.set(Calendar.HOUR_OF_DAY, hr);
             finalCalender.set(Calendar.MINUTE, min);
-            suggestedTime = decimalFormat.format(finalCalender.getTime());
+            suggestedTime = timeFormat.format(finalCalender.getTime());
         }
 
         return nextCollectionNextDay.toLowerCase() + " " + suggestedTime.toLowerCase();
