@@ -35,7 +35,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
      * Builds a fresh item with empty variant and type holders on every validate call. This lets
      * later handlers set fields on them without null checks.
      */
-    private void getCartReOrderItem() {
+    private void createCartReOrderItem() {
         cartReOrderItem = new CartReOrderItem();
         CartVariantReOrderItem cartVariantReOrderItem = new CartVariantReOrderItem();
         CartVariantTypeReOrderItem cartVariantTypeReOrderItem = new CartVariantTypeReOrderItem();
@@ -46,7 +46,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
     @Override
     public CartReOrderItem validate(ProductCache product, CartItem cartItem) {
 
-        getCartReOrderItem();
+        createCartReOrderItem();
 
         handleBasicValidations(product, cartItem);
 
