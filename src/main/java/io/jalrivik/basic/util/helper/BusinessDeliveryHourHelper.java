@@ -48,12 +48,12 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
         // When delivery is not supported the map stays empty, so every day reads as closed and
         // every time as invalid.
         if(businessInfo.isDeliverySupported()){
-            convertToCurrentZone(businessInfo.getDeliverySettings().getDeliveryHours());
+            fillBusinessHourMap(businessInfo.getDeliverySettings().getDeliveryHours());
         }
     }
 
 
-    private void convertToCurrentZone(List<BusinessOpenHours> deliveryHourses) {
+    private void fillBusinessHourMap(List<BusinessOpenHours> deliveryHourses) {
         String daysOfWeek[] =  new String[]{ DayOfWeek.SUNDAY.name(), DayOfWeek.MONDAY.name(), DayOfWeek.TUESDAY.name(), DayOfWeek.WEDNESDAY.name(), DayOfWeek.THURSDAY.name(), DayOfWeek.FRIDAY.name(), DayOfWeek.SATURDAY.name()};
         // An empty delivery-hours list means open all day: each weekday gets a single 00:00–24:00
         // range.

@@ -46,7 +46,7 @@ public class BusinessOpenHourHelper implements BusinessHoursManagementService {
     private void initialOpenHoursLoadData() {
         businessHoursCommonUtil = new BusinessHoursCommonUtil(businessInfo, this.context);
         // getOpenHours must not be null. An empty list produces the all-week default instead.
-        convertToCurrentZone(this.businessInfo.getOpenHours());
+        fillBusinessHourMap(this.businessInfo.getOpenHours());
 
     }
 
@@ -54,7 +54,7 @@ public class BusinessOpenHourHelper implements BusinessHoursManagementService {
     /**
      * Fills businessHourMap keyed by day name. No time-zone conversion takes place here.
      */
-    private void convertToCurrentZone(List<BusinessOpenHours> businessOpenHourses) {
+    private void fillBusinessHourMap(List<BusinessOpenHours> businessOpenHourses) {
         String[] enumDayOfweek = {
                 DayOfWeek.SUNDAY.name(),
                 DayOfWeek.MONDAY.name(),
