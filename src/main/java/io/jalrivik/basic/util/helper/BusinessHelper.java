@@ -31,7 +31,7 @@ public class BusinessHelper {
     public static void saveBusinessInfo(Context context, BusinessInfoResponse rb) {
 
         Gson gson = new Gson();
-        BusinessInfo info = saveBusinessInfo(rb);
+        BusinessInfo info = convertToBusinessInfo(rb);
         String jsonObj = gson.toJson(info);
         SharedPreferences settings = context.getSharedPreferences(
                 ContextHelper.prefName, Context.MODE_PRIVATE);
@@ -105,10 +105,10 @@ public class BusinessHelper {
     }
 
     /**
-     * Despite its name this stores nothing. It only maps the response into a BusinessInfo, and the
-     * Context overload persists the result.
+     * Stores nothing. It only maps the response into a BusinessInfo, and saveBusinessInfo
+     * persists the result.
      */
-    public static BusinessInfo saveBusinessInfo(BusinessInfoResponse rb) {
+    public static BusinessInfo convertToBusinessInfo(BusinessInfoResponse rb) {
         BusinessInfo businessInfo = new BusinessInfo();
         // Percentages arrive as strings. Null or unparsable values become 0, e.g. "12.5" gives
         // 12.5 and "abc" gives 0.0.
