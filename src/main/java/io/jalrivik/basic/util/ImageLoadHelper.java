@@ -252,10 +252,10 @@ public class ImageLoadHelper {
      * @param url
      * @param imageView
      */
-    public static void loadGlideImage(Context context, String url, ImageView imageView, boolean isCenterCrop){
+    public static void loadGlideImage(Context context, String url, ImageView imageView, boolean isCenterInside){
 
         RequestOptions options = requestOptions;
-        if (isCenterCrop) {
+        if (isCenterInside) {
             options = requestOptions.clone().centerInside();
         }
 
