@@ -75,8 +75,8 @@ public class GoogleLoginManager implements AsyncTaskCallBack {
         // name is reused and these options are then ignored.
         if (googleAuthApp == null) {
             boolean hasBeenInitialized = false;
-            List<FirebaseApp> fbsLcl = FirebaseApp.getApps(activity);
-            for (FirebaseApp app : fbsLcl) {
+            List<FirebaseApp> firebaseApps = FirebaseApp.getApps(activity);
+            for (FirebaseApp app : firebaseApps) {
                 if (app.getName().equals("App for google auth")) {
                     hasBeenInitialized = true;
                 }
