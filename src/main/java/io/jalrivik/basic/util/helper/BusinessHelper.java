@@ -158,15 +158,15 @@ public class BusinessHelper {
      * exception message.
      */
     private static double parseToDouble(String s) {
-        double dou = 0;
+        double value = 0;
         try {
             if (s != null) {
-                dou = Double.parseDouble(s);
+                value = Double.parseDouble(s);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-        return dou;
+        return value;
     }
 
 }
