@@ -144,7 +144,7 @@ public class CatalogueJobsTest {
 
         // The service's next tick, its period having passed since its last run.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        ContextHelper.lastServiceRunningTime(Host.app(), format.format(new Date(System.currentTimeMillis() - 1801000)));
+        ContextHelper.saveLastServiceRunningTime(Host.app(), format.format(new Date(System.currentTimeMillis() - 1801000)));
         Host.app().startService(new Intent(Host.app(), BusinessCacheService.class));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -422,7 +422,7 @@ public class ContextHelper {
         return getString(context, LAST_BUSINESS_CACHE_DATE_PREF, "");
     }
 
-    public static void lastServiceRunningTime(Context context, String runningTime) {
+    public static void saveLastServiceRunningTime(Context context, String runningTime) {
         putString(context, LAST_SERVICE_RUNNING_TIME_PREF, runningTime);
     }
 

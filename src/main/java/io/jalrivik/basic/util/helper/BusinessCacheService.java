@@ -105,7 +105,7 @@ public class BusinessCacheService extends Service {
                     // The run time is saved before the task starts, in the same sdf format that
                     // getTimeDelay parses back.
                     String runningTime = sdf.format(new Date());
-                    ContextHelper.lastServiceRunningTime(activity,runningTime);
+                    ContextHelper.saveLastServiceRunningTime(activity,runningTime);
                     BusinessCachingAsyncTask businessCachingAsyncTask = new BusinessCachingAsyncTask(activity, businessCacheDateAccessHelper,realm);
                     businessCachingAsyncTask.execute("");
                 }
