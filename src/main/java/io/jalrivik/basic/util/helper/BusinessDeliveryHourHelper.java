@@ -48,12 +48,12 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
         // When delivery is not supported the map stays empty, so every day reads as closed and
         // every time as invalid.
         if(businessInfo.isDeliverySupported()){
-            convertToCurrentZone(businessInfo.getDeliverySettings().getDeliveryHours());
+            fillBusinessHourMap(businessInfo.getDeliverySettings().getDeliveryHours());
         }
     }
 
 
-    private void convertToCurrentZone(List<BusinessOpenHours> deliveryHourses) {
+    private void fillBusinessHourMap(List<BusinessOpenHours> deliveryHourses) {
         String daysOfWeek[] =  new String[]{ DayOfWeek.SUNDAY.name(), DayOfWeek.MONDAY.name(), DayOfWeek.TUESDAY.name(), DayOfWeek.WEDNESDAY.name(), DayOfWeek.THURSDAY.name(), DayOfWeek.FRIDAY.name(), DayOfWeek.SATURDAY.name()};
         // An empty delivery-hours list means open all day: each weekday gets a single 00:00–24:00
         // range.
@@ -138,7 +138,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
     @Override
     public String nextSuggestedTime(int dayOfMonth, int month, int year){
 
-        DateFormat decimalFormat = new SimpleDateFormat("h:mm a");
+        DateFormat timeFormat = new SimpleDateFormat("h:mm a");
         String suggestedTime = "";
         String nextCollectionNextDay = "";
         Calendar maxProcessFutureTime = Calendar.getInstance();
@@ -168,7 +168,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
             Calendar finalCalender = Calendar.getInstance();
             finalCalender.set(Calendar.HOUR_OF_DAY, hr);
             finalCalender.set(Calendar.MINUTE, min);
-            suggestedTime = decimalFormat.format(finalCalender.getTime());
+            suggestedTime = timeFormat.format(finalCalender.getTime());
         }
 
         return nextCollectionNextDay.toLowerCase() + " " + suggestedTime.toLowerCase();

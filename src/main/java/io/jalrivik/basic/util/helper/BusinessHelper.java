@@ -31,10 +31,10 @@ public class BusinessHelper {
     public static void saveBusinessInfo(Context context, BusinessInfoResponse rb) {
 
         Gson gson = new Gson();
-        BusinessInfo info = saveBusinessInfo(rb);
+        BusinessInfo info = convertToBusinessInfo(rb);
         String jsonObj = gson.toJson(info);
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(BUSINESS_INFO_PREF, jsonObj);
         // commit writes synchronously and returns a success flag, which is ignored here.
@@ -44,7 +44,7 @@ public class BusinessHelper {
 
     public static BusinessInfo getBusinessInfo(final Context context) {
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         // A missing key yields the empty-string default, and in that case null is returned, so
         // callers must handle null.
         final String businessInfoJSON = settings.getString(BUSINESS_INFO_PREF, "");
@@ -58,7 +58,7 @@ public class BusinessHelper {
     public static boolean isBusinessTaxInclusive(final Context context){
         boolean isTaxInclusive = false;
         SharedPreferences settings = context.getSharedPreferences(
-                ContextHelper.prefName, 0);
+                ContextHelper.prefName, Context.MODE_PRIVATE);
         final String businessInfoJSON = settings.getString(BUSINESS_INFO_PREF, "");
         // Parses the stored JSON directly. When nothing is stored, the result is false.
         if (!businessInfoJSON.isEmpty()) {
@@ -105,10 +105,10 @@ public class BusinessHelper {
     }
 
     /**
-     * Despite its name this stores nothing. It only maps the response into a BusinessInfo, and the
-     * Context overload persists the result.
+     * Stores nothing. It only maps the response into a BusinessInfo, and saveBusinessInfo
+     * persists the result.
      */
-    public static BusinessInfo saveBusinessInfo(BusinessInfoResponse rb) {
+    public static BusinessInfo convertToBusinessInfo(BusinessInfoResponse rb) {
         BusinessInfo businessInfo = new BusinessInfo();
         // Percentages arrive as strings. Null or unparsable values become 0, e.g. "12.5" gives
         // 12.5 and "abc" gives 0.0.
@@ -158,15 +158,15 @@ public class BusinessHelper {
      * exception message.
      */
     private static double parseToDouble(String s) {
-        double dou = 0;
+        double value = 0;
         try {
             if (s != null) {
-                dou = Double.parseDouble(s);
+                value = Double.parseDouble(s);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-        return dou;
+        return value;
     }
 
 }

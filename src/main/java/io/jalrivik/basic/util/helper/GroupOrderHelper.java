@@ -36,12 +36,12 @@ public class GroupOrderHelper {
             jsonObj = gson.toJson(groupOrderInfo);
 
         } else {
-            GroupOrderInfo groupOrderInfo1 = new GroupOrderInfo();
+            GroupOrderInfo newGroupOrderInfo = new GroupOrderInfo();
             List<GroupOrderMember> members = new ArrayList<>();
             members.add(new GroupOrderMember(member, true));
-            groupOrderInfo1.setMembers(members);
-            groupOrderInfo1.setActiveMember(member);
-            jsonObj = gson.toJson(groupOrderInfo1);
+            newGroupOrderInfo.setMembers(members);
+            newGroupOrderInfo.setActiveMember(member);
+            jsonObj = gson.toJson(newGroupOrderInfo);
         }
 
         updateGroupOrderInfo(context, jsonObj);
@@ -66,7 +66,7 @@ public class GroupOrderHelper {
 
 
     private static void updateGroupOrderInfo(Context context, String jsonObj) {
-        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(GROUP_ORDER_PREF, jsonObj);
         // commit writes synchronously, so a read made right after this call sees the new JSON.
@@ -79,18 +79,17 @@ public class GroupOrderHelper {
      * leave the stored value empty.
      */
     public static GroupOrderInfo getGroupOrderInfo(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         String info = sharedPreferences.getString(GROUP_ORDER_PREF, "");
         if (!info.isEmpty()) {
             Gson gson = new Gson();
-            GroupOrderInfo groupOrderInfo = gson.fromJson(info, GroupOrderInfo.class);
-            return groupOrderInfo;
+            return gson.fromJson(info, GroupOrderInfo.class);
         }
         return null;
     }
 
     public static void resetGroupOrder(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(ContextHelper.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stores an empty string instead of removing the key; getGroupOrderInfo treats that as no
         // order.

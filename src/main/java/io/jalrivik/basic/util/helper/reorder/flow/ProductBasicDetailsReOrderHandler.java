@@ -1,7 +1,6 @@
 package io.jalrivik.basic.util.helper.reorder.flow;
 
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
-import io.jalrivik.basic.rest.domain.cache.RealmString;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.reorder.CartReOrderChangedItem;
@@ -36,7 +35,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
      * Builds a fresh item with empty variant and type holders on every validate call. This lets
      * later handlers set fields on them without null checks.
      */
-    private void getCartReOrderItem() {
+    private void createCartReOrderItem() {
         cartReOrderItem = new CartReOrderItem();
         CartVariantReOrderItem cartVariantReOrderItem = new CartVariantReOrderItem();
         CartVariantTypeReOrderItem cartVariantTypeReOrderItem = new CartVariantTypeReOrderItem();
@@ -47,7 +46,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
     @Override
     public CartReOrderItem validate(ProductCache product, CartItem cartItem) {
 
-        getCartReOrderItem();
+        createCartReOrderItem();
 
         handleBasicValidations(product, cartItem);
 
@@ -69,7 +68,7 @@ public class ProductBasicDetailsReOrderHandler implements CartReOrderFlowHandler
 
         // Only the first image is used. With no images, the image is left unset.
         if (product.getImages().size() > 0) {
-            cartReOrderItem.setImage(((RealmString) product.getImages().get(0)).getVal());
+            cartReOrderItem.setImage(product.getImages().get(0).getVal());
         }
 
         // The cart's product id is kept even when the catalogue id differs.
